@@ -1,0 +1,20 @@
+package com.dorsania.nongxin.feed;
+
+import android.view.View;
+
+/**
+ * Routes the click to onBackPressed, the same as the system back key.
+ */
+class PublishBackClickListener implements View.OnClickListener{
+
+	final FeedPublishActivity activity;
+
+	PublishBackClickListener(FeedPublishActivity act){
+		this.activity = act;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.onBackPressed();
+	}
+}

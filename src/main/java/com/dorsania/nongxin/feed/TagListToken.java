@@ -1,0 +1,15 @@
+package com.dorsania.nongxin.feed;
+
+import com.google.gson.reflect.TypeToken;
+import com.dorsania.nongxin.entry.TagVO;
+
+import java.util.List;
+
+class TagListToken extends TypeToken<List<TagVO>> {
+
+	TagListToken(final FeedListHandler h) {
+		this.handler = h;
+	}
+
+	final FeedListHandler handler;
+}

@@ -1,0 +1,145 @@
+package com.dorsania.nongxin.found;
+
+import com.google.gson.Gson;
+import com.dorsania.nongxin.common.AppConstants;
+import com.dorsania.nongxin.entry.FeedVO;
+import com.dorsania.nongxin.entry.OrgVO;
+import com.dorsania.nongxin.entry.RegionVO;
+import com.dorsania.nongxin.entry.SourceVO;
+import com.dorsania.nongxin.entry.TagVO;
+import com.dorsania.nongxin.entry.UserVO;
+import com.dorsania.nongxin.utils.CommonUtils;
+import com.dorsania.nongxin.utils.StringUtils;
+import com.dorsania.nongxin.utils.ToastUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses one page of the expert's feeds, attaches the expert as publisher and keeps only status-2
+ * feeds.
+ */
+class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
+    final ExpertInformationActivity activity;
+
+    public void onSuccess(int i, Header headers[], byte abyte0[]) {
+        ExpertInformationActivity expertinformationactivity = activity;
+        // pageNo advances on every success callback, before the status check, even when the server
+        // reports an error.
+        expertinformationactivity.pageNo = expertinformationactivity.pageNo + 1;
+        CommonUtils.dismissProgressDialog();
+        String jsonStr = new String(abyte0);
+
+        try {
+        	String message = "";
+			JSONObject jsonObject = new JSONObject(jsonStr);
+			int status = jsonObject.getInt("status");
+			if(jsonObject.has("message")) {
+				message = jsonObject.getString("message");
+			}
+			
+			if(jsonObject.has("status") && jsonObject.getInt("status") == 200) {
+				JSONArray feedsJsonArray = jsonObject.getJSONArray("data");
+				// Fewer items than pageSize, e.g. 4 of 10, marks the last page and disables
+				// pull-to-load.
+				if(feedsJsonArray.length() < AppConstants.pageSize){
+					activity.feedListView.setPullLoadEnable(false);
+				} else {
+					activity.feedListView.setPullLoadEnable(true);
+				}
+				Gson gson = new Gson();
+				for(int j=0; j<feedsJsonArray.length(); j++) {
+					JSONObject feedJson = feedsJsonArray.getJSONObject(j);
+					FeedVO feed = gson.fromJson(feedJson.toString(), FeedVO.class);
+					// Top-level feeds always get activity.expertUser as publisher, whatever the
+					// JSON carried.
+					feed.setPublisher(activity.expertUser);
+					
+					if(feedJson.has("referenced")) {
+						String refStr = feedJson.getString("referenced");
+						// A present but empty "referenced" value is skipped; otherwise it must be
+						// an object with a "publisher".
+						if(StringUtils.isNotEmpty(refStr)) {
+							// A non-object value throws here and the catch abandons the rest of
+							// the page, including refreshFeedList.
+							JSONObject refJson = feedJson.getJSONObject("referenced");
+							FeedVO refFeed = gson.fromJson(refJson.toString(), FeedVO.class);
+							JSONObject publisherJson = refJson.getJSONObject("publisher");
+							UserVO publisher = gson.fromJson(publisherJson.toString(), UserVO.class);
+							
+							// referenced feed images
+							JSONArray jsonImages = refJson.getJSONArray("images");
+							// refJson must contain an "images" array, or the getJSONArray call
+							// above throws.
+							if(StringUtils.isNotEmpty(jsonImages.toString())){
+								List<SourceVO> refImages = gson.fromJson(jsonImages.toString(), new SourceListTypeToken(this).getType());
+								refFeed.setImages(refImages);
+							}
+							
+							// referenced publisher tags
+							if(publisherJson.has("tags")){
+								JSONArray jsonTags = publisherJson.getJSONArray("tags");
+								if(StringUtils.isNotEmpty(jsonTags.toString())){
+									List<TagVO> tags = gson.fromJson(jsonTags.toString(), new TagListTypeToken2(this).getType());
+									publisher.setTags(tags);
+								}
+							}
+							
+							//org, region
+							JSONObject orgJson = publisherJson.getJSONObject("org");
+							// Both "org" and "region" must be objects on the referenced publisher;
+							// a missing key throws.
+							JSONObject regionJson = publisherJson.getJSONObject("region");
+							
+							if(StringUtils.isNotEmpty(orgJson.toString())) {
+								OrgVO org = gson.fromJson(orgJson.toString(), OrgVO.class);
+								publisher.setOrg(org);
+							}
+							
+							if(StringUtils.isNotEmpty(regionJson.toString())) {
+								RegionVO region = gson.fromJson(regionJson.toString(), RegionVO.class);
+								publisher.setRegion(region);
+							}
+							
+							refFeed.setPublisher(publisher);
+							feed.setReferenced(refFeed);
+						}
+					}
+					// Only status 2 feeds are added, yet dropped ones still count toward the
+					// page-size check above.
+					if(2 == feed.getStatus()) {
+						activity.feedList.add(feed);
+					}
+				}
+				
+				// Runs only after the whole page parsed without an exception.
+				activity.refreshFeedList();
+			} else {
+				// The int status is passed as text, e.g. 500 becomes "500".
+				ToastUtils.showResultMessage(activity, message, status + "");
+			}
+			
+        } catch (Exception e) {
+        	CommonUtils.dismissProgressDialog();
+            e.printStackTrace();
+        } 
+    }
+
+    /**
+     * Failure only stops the refresh and load-more indicators; pageNo and the dialog are left as
+     * they are.
+     */
+    public void onFailure(int i, Header headers[], byte abyte0[], Throwable throwable) {
+    	activity.feedListView.stopRefresh();
+    	activity.feedListView.stopLoadMore();
+    }
+
+    ExpertFeedResponseHandler(ExpertInformationActivity expertinformationactivity) {
+        super();
+        activity = expertinformationactivity;
+    }
+}

@@ -1,0 +1,20 @@
+package com.dorsania.nongxin.found;
+
+import android.view.View;
+
+/**
+ * Each click calls focusUser on the activity; nothing is reloaded here.
+ */
+class ExpertInfoRefreshClickListener implements View.OnClickListener {
+    final ExpertInformationActivity activity;
+
+    @Override
+    public void onClick(View v) {
+        activity.focusUser();
+    }
+
+    ExpertInfoRefreshClickListener(ExpertInformationActivity expertinformationactivity) {
+        super();
+        activity = expertinformationactivity;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorsania.nongxin.found;
+
+import com.google.gson.reflect.TypeToken;
+import com.dorsania.nongxin.entry.Expert;
+
+import java.util.List;
+
+/**
+ * Subclassing TypeToken lets Gson read the List<Expert> element type at runtime.
+ */
+class ExpertListLoadMoreTypeToken extends TypeToken<List<Expert>>{
+	final ExpertListLoadMoreHandler handler;
+
+	ExpertListLoadMoreTypeToken(ExpertListLoadMoreHandler handler) {
+		this.handler = handler;
+	}
+}

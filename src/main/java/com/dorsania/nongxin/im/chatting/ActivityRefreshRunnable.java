@@ -1,0 +1,17 @@
+package com.dorsania.nongxin.im.chatting;
+
+/**
+ * Runnable whose only job is to stop the activity's tone when it runs.
+ */
+class ActivityRefreshRunnable implements Runnable {
+    final ChattingActivity activity;
+
+    ActivityRefreshRunnable(ChattingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.stopTone();
+    }
+}
