@@ -23,7 +23,7 @@ class CollectImageHandler extends BitmapAjaxCallback {
 
 	@Override
 	protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-		System.out.println("callback status->" + status.h());
+		System.out.println("callback status->" + status.getCode());
 		// Makes a copy scaled to the adapter's 60dp thumb size with white rounded corners,
 		// matching the default-image path in fillItem.
 		Bitmap bitmap = Bitmap.createScaledBitmap(bm, collectAdapter.thumbWidth, collectAdapter.thumbHeight, true);

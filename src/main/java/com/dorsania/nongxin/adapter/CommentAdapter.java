@@ -114,7 +114,7 @@ public class CommentAdapter extends BaseAdapter {
         convertView = inflateItemView(convertView, parent, holder);
         convertView.setTag(holder);
 
-        AQuery aq = queryHelper.b(convertView);
+        AQuery aq = queryHelper.recycle(convertView);
         bindView(holder, convertView, parent, position, aq);
 
         return convertView;
@@ -143,8 +143,8 @@ public class CommentAdapter extends BaseAdapter {
         if (comment != null) {
 
             if (StringUtils.isNotEmpty((Object) comment.getUser().getAvatar())) {
-                com.androidquery.a.e cb = new com.androidquery.a.e();
-                cb.i(-2);
+                com.androidquery.callback.BitmapAjaxCallback cb = new com.androidquery.callback.BitmapAjaxCallback();
+                cb.animation(-2);
 
                 MyApplication.getInstance().displayImage(holder.avatar, comment.getUser().getAvatar());
             } else {
@@ -240,7 +240,7 @@ public class CommentAdapter extends BaseAdapter {
                 linearLayoutParams.setMargins(0, gvHelper.dip2px(context, 5.0F), 0, 0);
                 holder.gridView.setLayoutParams(linearLayoutParams);
                 
-                holder.gridView.setAdapter(new NineImagAdater(thumb, url, context, aq));
+                holder.gridView.setAdapter(new ImageGridAdapter(thumb, url, context, aq));
                 
             }
             

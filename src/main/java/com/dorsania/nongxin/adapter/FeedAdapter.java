@@ -189,7 +189,7 @@ public class FeedAdapter extends BaseAdapter {
 			vv = inflateSquareItem(convertView, parent, holder);
 		}
 		vv.setTag(holder);
-		bindItem(holder, vv, parent, position, imageLoader.b(vv));
+		bindItem(holder, vv, parent, position, imageLoader.recycle(vv));
 		return vv;
 	}
 	
@@ -324,7 +324,7 @@ public class FeedAdapter extends BaseAdapter {
 		
 
 
-		new com.androidquery.a.e().i(-2);
+		new com.androidquery.callback.BitmapAjaxCallback().animation(-2);
 		holder.avatarView.setTag(feed.getPublisher().getUid());
 
 		if (feed.getPublisher().getTags() == null || feed.getPublisher().getTags().size() == 0) {
@@ -508,8 +508,8 @@ public class FeedAdapter extends BaseAdapter {
 		}
 		
 		@Override
-		public void handleClick(View view) {
-			super.handleClick(view);
+		public void onViewClick(View view) {
+			super.onViewClick(view);
 		}
 		
 	}

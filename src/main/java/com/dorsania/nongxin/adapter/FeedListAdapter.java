@@ -185,7 +185,7 @@ public class FeedListAdapter extends BaseAdapter {
 			dLayout = createItemView(convertView, parent, holder);
 		}
 		dLayout.setTag(holder);
-		AQuery aq = imageQuery.b(dLayout);
+		AQuery aq = imageQuery.recycle(dLayout);
 		if (mode == MODE_HEAD) {
 			if (position == 0) {
 				// 头像区域，绑定数据
@@ -261,7 +261,7 @@ public class FeedListAdapter extends BaseAdapter {
 		super.notifyDataSetChanged();
 	}
 
-	private void showMorePopup(final String feedId, final String feedUserId,
+	void showMorePopup(final String feedId, final String feedUserId,
 			boolean canDelete) {
 		if (morePopup != null) {
 			morePopup = null;
@@ -295,7 +295,7 @@ public class FeedListAdapter extends BaseAdapter {
 		learn_text.setOnClickListener(new ShareClickListener(
 				FeedListAdapter.this));
 		TextView del_text = (TextView) view.findViewById(R.id.del);
-		del_text.setOnClickListener(new FeedDeleteClickListener(
+		del_text.setOnClickListener(new ReasonClickListener(
 				FeedListAdapter.this, feedId));
 		fav_text.setOnClickListener(new CollectClickListener(
 				FeedListAdapter.this, feedId, feedUserId));
@@ -363,7 +363,7 @@ public class FeedListAdapter extends BaseAdapter {
 					i++;
 				}
 			}
-			holder.backRow.setOnClickListener(new OpenDetailClickListener(FeedListAdapter.this));
+			holder.backRow.setOnClickListener(new CloseActivityClickListener(FeedListAdapter.this));
 			String avatar = user.getAvatar();
 			if (StringUtils.hasValue((Object) avatar)) {
 				MyApplication.getInstance().displayImage(holder.headImage,avatar);
@@ -389,14 +389,14 @@ public class FeedListAdapter extends BaseAdapter {
 
 			// 头像
 			if (StringUtils.hasValue((Object) feedVO.getPublisher().getAvatar())) {
-				new com.androidquery.a.e().i(-2);
+				new com.androidquery.callback.BitmapAjaxCallback().animation(-2);
 				MyApplication.getInstance().displayImage(holder.avatarImage, feedVO.getPublisher().getAvatar());
 			} else {
 				holder.avatarImage.setImageResource(R.drawable.default_avatar);
 			}
 			holder.avatarImage.setTag(feedVO.getPublisher().getUid());
 			holder.avatarImage
-					.setOnClickListener(new AvatarClickListener(
+					.setOnClickListener(new ExpertInfoClickListener(
 							FeedListAdapter.this));
 			if (feedVO.getPublisher().getTags() == null
 					|| feedVO.getPublisher().getTags().size() == 0) {
@@ -561,7 +561,7 @@ public class FeedListAdapter extends BaseAdapter {
 					FeedListAdapter.this, feedVO));
 			holder.topLayout.setOnClickListener(new ContentClickListener2(
 					FeedListAdapter.this, feedVO));
-			holder.dropImage.setOnClickListener(new DropMenuClickListener(
+			holder.dropImage.setOnClickListener(new FeedDeleteClickListener(
 					FeedListAdapter.this, feedVO));
 		}
 	}
@@ -574,7 +574,7 @@ public class FeedListAdapter extends BaseAdapter {
 				params, new DeleteFeedResponseHandler(FeedListAdapter.this));
 	}
 
-	private void doFavorite(final String feedId, final String type) {
+	void doFavorite(final String feedId, final String type) {
 		RequestParams params = new RequestParams();
 		params.add("uid", MyApplication.getInstance().getUser().getUid());
 		params.add("feedId", feedId);
@@ -612,8 +612,8 @@ public class FeedListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onPressed(View widget) {
-			super.onPressed(widget);
+		public void onViewClick(View widget) {
+			super.onViewClick(widget);
 		}
 	}
 

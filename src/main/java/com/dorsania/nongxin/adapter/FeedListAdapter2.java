@@ -136,7 +136,7 @@ public class FeedListAdapter2 extends BaseAdapter
 		View view = inflateFeedItem(convertView, parent, holder);
 
 		view.setTag(holder);
-		bindItem(holder, view, parent, position, imageQuery.b(view));
+		bindItem(holder, view, parent, position, imageQuery.recycle(view));
 
 		return view;
 	}
@@ -222,7 +222,7 @@ public class FeedListAdapter2 extends BaseAdapter
 
 		if (StringUtils.isNotEmpty((Object) item.getPublisher().getAvatar()))
 		{
-			new com.androidquery.a.e().i(-2);
+			new com.androidquery.callback.BitmapAjaxCallback().animation(-2);
 			MyApplication.getInstance().displayImage(holder.avatarView, item.getPublisher().getAvatar());
 			
 		}

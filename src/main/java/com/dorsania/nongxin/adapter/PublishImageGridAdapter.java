@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.androidquery.AQuery;
-import com.androidquery.a.e;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.dorsania.nongxin.R;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class PublishImageGridAdapter extends BaseAdapter {
 	List<String> images;
 	AQuery query;
 	private boolean editable;
-	Boolean deletable;
+	Boolean deletable = false;
 
 	public PublishImageGridAdapter(Context context, List<String> images) {
 		this.context = context;
@@ -91,31 +91,29 @@ public class PublishImageGridAdapter extends BaseAdapter {
 		holder.deleteIcon = (ImageView) convertView
 				.findViewById(R.id.gridview_item_delImg);
 		convertView.setTag(holder);
-		AQuery aq = query.b(convertView);
+		AQuery aq = query.recycle(convertView);
 
 		holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		// The cell one past the last image is the add button and gets no delete icon.
 		if (position == images.size()) {
-			aq.c(holder.image).i(R.drawable.btn_con_addpic);
+			aq.id(holder.image).image(R.drawable.btn_con_addpic);
 			holder.deleteIcon.setVisibility(View.GONE);
 			if (position == 9) {
 				holder.image.setVisibility(View.GONE);
 			}
 
 		} else {
-			// deletable is a Boolean and stays null until set. It must be set before image cells
-			// are drawn, or unboxing throws.
 			if(deletable){
 				holder.deleteIcon.setVisibility(View.VISIBLE);
 			}else{
 				holder.deleteIcon.setVisibility(View.GONE);
 			}
-			 e options = new e();
-			 options.i(-2);
-			 options.j(true);
-			aq.c(holder.image)
-					.a(new File(images.get(position)), true, 100, options);
+			 BitmapAjaxCallback options = new BitmapAjaxCallback();
+			 options.animation(-2);
+			 options.rotate(true);
+			aq.id(holder.image)
+					.image(new File(images.get(position)), true, 100, options);
 			// The listener keeps this cell's position, so any removal must be followed by
 			// notifyDataSetChanged to rebind positions.
 			holder.deleteIcon.setOnClickListener(new DeleteImageClickListener(this, position));

@@ -88,7 +88,7 @@ class FeedCommentsResponseHandler extends AsyncHttpResponseHandler {
 					}
 				}
 				// set adapter data
-				activity.adapter.setData(activity.comments);
+				activity.adapter.setComments(activity.comments);
 				activity.adapter.notifyDataSetChanged();
 			} else {
 				String status = "";

@@ -15,7 +15,7 @@ class PublishImageLongClickListener implements AdapterView.OnItemLongClickListen
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// A long press puts the whole grid in edit mode; returning true stops an item click from
 		// following.
-		activity.picAdapter.setEditMode(true);
+		activity.picAdapter.setDeletable(true);
 		activity.picAdapter.notifyDataSetChanged();
 		return true;
 	}

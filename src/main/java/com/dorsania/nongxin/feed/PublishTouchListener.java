@@ -14,7 +14,7 @@ class PublishTouchListener implements View.OnTouchListener{
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Any touch leaves image edit mode; returning false lets the view still handle the touch.
-		activity.picAdapter.setEditMode(false);
+		activity.picAdapter.setDeletable(false);
 		activity.picAdapter.notifyDataSetChanged();
 		return false;
 	}

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.entry.UserVO;
 import com.dorsania.nongxin.entry.common.JsonResult;
 import com.dorsania.nongxin.utils.CommonUtils;

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.common.AppConstants;
-import com.dorsania.nongxin.adapter.ForumSquareAdapter;
+import com.dorsania.nongxin.adapter.FeedAdapter;
 import com.dorsania.nongxin.entry.FeedVO;
 import com.dorsania.nongxin.entry.OrgVO;
 import com.dorsania.nongxin.entry.RegionVO;
@@ -55,7 +55,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 	private LinearLayout publish;
 	XListView forumListView;
 	public EditText edtSearch;
-	private ForumSquareAdapter forumSquareAdapter;
+	private FeedAdapter forumSquareAdapter;
 	public List<FeedVO> feeds = new ArrayList<FeedVO>();
 
 	@Override
@@ -242,7 +242,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 		edtSearch=(EditText) view.findViewById(R.id.edt_search);
 		publish.setOnClickListener(this);
 		forumListView = (XListView) view.findViewById(R.id.forum_listview);
-		forumSquareAdapter=new ForumSquareAdapter(getActivity(), 0,topView);
+		forumSquareAdapter=new FeedAdapter(getActivity(), 0,topView);
 		forumListView.setAdapter(forumSquareAdapter);
 		forumListView.setOnTouchListener(this);
         forumListView.setPullLoadEnable(false);

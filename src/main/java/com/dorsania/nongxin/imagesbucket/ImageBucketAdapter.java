@@ -65,11 +65,11 @@ public class ImageBucketAdapter extends BaseAdapter {
         } else {
             holder = (BucketViewHolder) convertView.getTag();
         }
-        AQuery imgQuery = aq.b(convertView);
+        AQuery imgQuery = aq.recycle(convertView);
 
         // Row 0 never reads buckets, so it works with an empty or null list.
         if (position == 0) {
-            imgQuery.c(R.id.bucket_image).i(R.drawable.btn_con_takephoto);
+            imgQuery.id(R.id.bucket_image).image(R.drawable.btn_con_takephoto);
             holder.count.setText("");
             holder.name.setText("拍摄照片");
         } else {
@@ -81,14 +81,14 @@ public class ImageBucketAdapter extends BaseAdapter {
                 String thumbPath = bucket.images.get(0).path;
                 holder.image.setTag(thumbPath);
                 // The bucket index is passed here, not the row index.
-                if (imgQuery.a(position - 1, convertView, parent, "")) {
-                    imgQuery.c(holder.image).i(R.drawable.nx_morentu);
+                if (imgQuery.shouldDelay(position - 1, convertView, parent, "")) {
+                    imgQuery.id(holder.image).image(R.drawable.nx_morentu);
                 } else {
-                    com.androidquery.a.e listener = new com.androidquery.a.e();
-                    listener.i(Color.WHITE);
-                    listener.j(true);
+                    com.androidquery.callback.BitmapAjaxCallback listener = new com.androidquery.callback.BitmapAjaxCallback();
+                    listener.animation(Color.WHITE);
+                    listener.rotate(true);
 
-                    imgQuery.c(holder.image).a(new File(thumbPath), false, 256, listener);
+                    imgQuery.id(holder.image).image(new File(thumbPath), false, 256, listener);
                 }
             } else {
                 // Clears the cover so a recycled row does not keep a previous album's image.

@@ -106,17 +106,17 @@ public class ImageGridAdapter extends BaseAdapter {
         }
         holder.position = position;
         final ImageItem item = images.get(position);
-        AQuery imgQuery = aq.b(convertView);
+        AQuery imgQuery = aq.recycle(convertView);
         String thumbPath = item.path;
         holder.image.setTag(thumbPath);
-        if (imgQuery.a(position, convertView, parent, "")) {
-            imgQuery.c(holder.image).i(R.drawable.nx_morentu);
+        if (imgQuery.shouldDelay(position, convertView, parent, "")) {
+            imgQuery.id(holder.image).image(R.drawable.nx_morentu);
         } else {
-            com.androidquery.a.e listener = new com.androidquery.a.e();
-            listener.i(Color.WHITE);
-            listener.j(true);
+            com.androidquery.callback.BitmapAjaxCallback listener = new com.androidquery.callback.BitmapAjaxCallback();
+            listener.animation(Color.WHITE);
+            listener.rotate(true);
 
-            imgQuery.c(holder.image).a(new File(thumbPath), false, 256, listener);
+            imgQuery.id(holder.image).image(new File(thumbPath), false, 256, listener);
         }
 
 

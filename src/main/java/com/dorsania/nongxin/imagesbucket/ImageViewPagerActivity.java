@@ -244,8 +244,8 @@ public class ImageViewPagerActivity extends Activity {
             attacher.setOnMatrixChangeListener(new TouchInterceptListener(viewPager));
             PhotoTapBackListener photoTapBackListener = new PhotoTapBackListener(this, attacher);
             attacher.setOnViewTapListener(photoTapBackListener);
-            com.androidquery.a.e loader = new ImageLoadUpdater(this, attacher);
-            loader.j(true);
+            com.androidquery.callback.BitmapAjaxCallback loader = new ImageLoadUpdater(this, attacher);
+            loader.rotate(true);
 
             //获取指定位置图片的全路径
             currentPath = selectedImages.get(position);
@@ -263,14 +263,14 @@ public class ImageViewPagerActivity extends Activity {
             // after the preset entry at the same index is handed to loader.
             if (imgFile.exists()) {
 
-                AQuery imgScanQuery = query.c(imageView);
-                imgScanQuery.a(loadingImg).a(imgFile, true, 600, loader);
+                AQuery imgScanQuery = query.id(imageView);
+                imgScanQuery.progress(loadingImg).image(imgFile, true, 600, loader);
 
             } else {
                 try {
-                    loader.a(query.e(presetImages.get(position)));
-                    AQuery imgUrlQuery = query.c(imageView);
-                    imgUrlQuery.a(loadingImg).a(selectedImages.get(position), true, true, 600, 0, loader);
+                    loader.preset(query.getCachedImage(presetImages.get(position)));
+                    AQuery imgUrlQuery = query.id(imageView);
+                    imgUrlQuery.progress(loadingImg).image(selectedImages.get(position), true, true, 600, 0, loader);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

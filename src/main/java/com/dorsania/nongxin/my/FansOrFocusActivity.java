@@ -154,7 +154,7 @@ public class FansOrFocusActivity extends WriteInfoActivityFourth implements
 				}
 				if (tmp.size() > 0) {
 					showDataPager(fl_expert_list, xlv);
-					adapter.setItems(tmp);
+					adapter.setExperts(tmp);
 					adapter.notifyDataSetChanged();
 				} else {
 					showNotFoundPager(fl_expert_list);
@@ -162,7 +162,7 @@ public class FansOrFocusActivity extends WriteInfoActivityFourth implements
 			}
 		} else {
 			showDataPager(fl_expert_list, xlv);
-			adapter.setItems(data);
+			adapter.setExperts(data);
 			adapter.notifyDataSetChanged();
 		}
 	}

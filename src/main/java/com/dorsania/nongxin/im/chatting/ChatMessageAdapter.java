@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.b.a.b.d_2;
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.im.chatting.holder.RowViewHolder;
 import com.dorsania.nongxin.im.chatting.util.TimeFormatter;
@@ -23,6 +22,7 @@ import com.dorsania.nongxin.im.chatting.model.row.RowType;
 import com.dorsania.nongxin.im.chatting.model.row.TextRow;
 import com.dorsania.nongxin.im.chatting.model.row.VideoRow;
 import com.dorsania.nongxin.im.chatting.model.row.VoiceRow;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 
@@ -263,7 +263,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             this.messages.clear();
             this.messages = null;
         }
-        d_2.a().d();
+        ImageLoader.getInstance().clearMemoryCache();
         if (this.readMsgIds != null) {
             this.readMsgIds.clear();
             this.readMsgIds = null;

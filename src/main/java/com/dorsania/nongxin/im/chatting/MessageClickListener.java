@@ -42,7 +42,7 @@ public class MessageClickListener
             case 2: //语音播放
                 if (ecMessage != null) {
                     VoicePlayer voicePlayer = VoicePlayer.getInstance();
-                    ChatMessageAdapter adapter = activity.getChatAdapter();
+                    ChatMessageAdapter adapter = activity.getAdapter();
                     // Any playing clip stops first, so at most one voice plays at a time.
                     if (voicePlayer.isPlaying())
                         voicePlayer.stop();

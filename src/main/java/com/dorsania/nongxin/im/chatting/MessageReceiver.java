@@ -26,9 +26,9 @@ class MessageReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         MessageVO messageVO = (MessageVO) intent.getExtras().get("message");
-        ECMessage message = ChattingHelper.toECMessage(messageVO);
         // Broadcasts for other sessions are ignored.
         if(messageVO != null && activity.sessionId.equals(messageVO.getcId())){
+            ECMessage message = ChattingHelper.toECMessage(messageVO);
             if(AppConstants.ACTION_RECEIVE_MESSAGE.equals(intent.getAction())){
                 // An empty list is reloaded whole from storage rather than appended to.
                 if(activity.messages.isEmpty()){

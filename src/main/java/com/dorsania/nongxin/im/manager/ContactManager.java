@@ -65,7 +65,7 @@ public class ContactManager {
 			ContactVO oldContact = getContactByFriendId(contact
 					.getFriendId());
 			if (oldContact != null
-					&& StringUtils.isEmpty((Object) oldContact.getId())) {
+					&& StringUtils.isNotEmpty((Object) oldContact.getId())) {
 				deleteContact(oldContact);
 				contact.setId(oldContact.getId());
 			} else {
@@ -77,6 +77,8 @@ public class ContactManager {
 			contact.setUid(MyApplication.getInstance().getUser()
 					.getUid());
 			MyApplication.db.c(contact);
+			// Like the lookups, the friend is filled in from userMap (null when unknown).
+			contact.setfUser(AppConstants.userMap.get(contact.getFriendId()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			contact = null;

@@ -37,7 +37,7 @@ public class ViewImageInfo implements Parcelable {
 	 * Fields must be read in exactly the order writeToParcel writes them. Changing one side alone
 	 * shifts every later field.
 	 */
-	private ViewImageInfo(Parcel in) {
+	ViewImageInfo(Parcel in) {
 		this.index = in.readInt();
 		this.localPath = in.readString();
 		this.url = in.readString();

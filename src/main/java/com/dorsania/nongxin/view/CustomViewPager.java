@@ -1,0 +1,27 @@
+package com.dorsania.nongxin.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 可关闭滑动拦截的ViewPager：图片放大拖动时不拦截，让图片自己平移
+ */
+public class CustomViewPager extends ViewPager {
+
+	private boolean mTouchIntercept = true;
+
+	public CustomViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setTouchIntercept(boolean intercept) {
+		mTouchIntercept = intercept;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return mTouchIntercept && super.onInterceptTouchEvent(ev);
+	}
+}
