@@ -23,7 +23,8 @@ import com.sun.net.httpserver.HttpServer;
  * the static accessors below.
  */
 public final class StubServer {
-	public static final String HOST = "127.0.0.1";
+	/** Loopback address to listen on; -Dstubserver.host lets parallel runs use their own (with a hosts file to match). */
+	public static final String HOST = System.getProperty("stubserver.host", "127.0.0.1");
 	public static final int PORT = 8080;
 
 	private static final Object LOCK = new Object();

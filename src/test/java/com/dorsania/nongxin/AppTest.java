@@ -10,6 +10,7 @@ import com.dorsania.nongxin.entry.common.JsonResult;
 import com.dorsania.nongxin.utils.JsonHttpUtils;
 import com.dorsania.nongxin.utils.JsonParser;
 import com.dorsania.nongxin.utils.MyApplication;
+import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECRelay;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ public abstract class AppTest {
 	public void startBackend() {
 		StubServer.start();
 		StubServer.reset();
+		ECDevice.logout(null);
 		ECRelay.reset();
 	}
 

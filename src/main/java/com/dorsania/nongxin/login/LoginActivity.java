@@ -10,14 +10,12 @@ import com.dorsania.nongxin.MainActivity;
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.entry.UserVO;
 import com.dorsania.nongxin.entry.common.JsonResult;
-import com.dorsania.nongxin.im.manager.ChattingHelper;
 import com.dorsania.nongxin.utils.CommonUtils;
 import com.dorsania.nongxin.utils.JsonParser;
 import com.dorsania.nongxin.utils.MyApplication;
 import com.dorsania.nongxin.utils.ToastUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.yuntongxun.ecsdk.ECDevice;
 
 import org.apache.http.Header;
 
@@ -34,7 +32,7 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		UserVO user = MyApplication.getInstance().getUser();
 		if (user != null) {
-			enter(user);
+			enter();
 			return;
 		}
 		setContentView(R.layout.login_activity_login);
@@ -62,7 +60,7 @@ public class LoginActivity extends Activity {
 							JsonResult<UserVO> result = JsonParser.parse(new String(response), UserVO.class);
 							if (result.getStatus() == 200) {
 								MyApplication.getInstance().saveUser(result.getData());
-								enter(result.getData());
+								enter();
 							} else {
 								ToastUtils.show(LoginActivity.this, result.getMessage(), result.getStatus() + "");
 							}
@@ -93,10 +91,9 @@ public class LoginActivity extends Activity {
 	}
 
 	/**
-	 * 登录即时通讯，进入主界面
+	 * 进入主界面
 	 */
-	private void enter(UserVO user) {
-		ECDevice.login(this, user.getUid(), ChattingHelper.getInstance());
+	private void enter() {
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}

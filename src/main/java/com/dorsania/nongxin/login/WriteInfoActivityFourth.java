@@ -116,6 +116,7 @@ public class WriteInfoActivityFourth extends FoundBaseActivity implements XListV
 		super.onResume();
 		if(NetworkUtils.isConnected(this)){
 			data.clear();
+			pageNo = 1;
 			startBackground("doLoadDatas");
 		}
 	}

@@ -12,6 +12,7 @@ import com.a.a.a;
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.common.AppConstants;
 import com.dorsania.nongxin.entry.UserVO;
+import com.dorsania.nongxin.im.manager.ChattingHelper;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -107,24 +108,25 @@ public class MyApplication extends Application {
 		if (user == null) {
 			String json = new PreferencesHelper(this).getString(AppConstants.USER_PREF_KEY, null);
 			if (json != null) {
-				user = new Gson().fromJson(json, UserVO.class);
+				setUser(new Gson().fromJson(json, UserVO.class));
 			}
 		}
 		return user;
 	}
 
 	/**
-	 * 只在内存里设置用户（注册过程中）
+	 * 只在内存里设置用户（注册过程中），并以他登录即时通讯
 	 */
 	public void setUser(UserVO user) {
 		this.user = user;
+		ECDevice.login(this, user.getUid(), ChattingHelper.getInstance());
 	}
 
 	/**
 	 * 设置用户并存到 preferences
 	 */
 	public void saveUser(UserVO user) {
-		this.user = user;
+		setUser(user);
 		PreferencesHelper prefs = new PreferencesHelper(this);
 		prefs.beginEdit();
 		prefs.putString(AppConstants.USER_PREF_KEY, JsonSerializer.toJson(user, false));
