@@ -25,7 +25,7 @@ class FocusToggleHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
         String res = new String(arg2);
-        Expert expert = this.adapter.experts.get(position);
+        Expert expert = (Expert) this.adapter.getItem(position);
 
         try {
             JSONObject json = new JSONObject(res);

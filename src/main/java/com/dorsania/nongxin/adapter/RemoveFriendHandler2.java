@@ -35,7 +35,7 @@ class RemoveFriendHandler2 extends AsyncHttpResponseHandler
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 	{
 		String result = new String(responseBody);
-		Expert expert = (Expert) adapter.experts.get(position);
+		Expert expert = (Expert) adapter.getItem(position);
 
 		try
 		{

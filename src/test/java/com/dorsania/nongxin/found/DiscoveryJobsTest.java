@@ -1,0 +1,498 @@
+package com.dorsania.nongxin.found;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorsania.nongxin.AppTest;
+import com.dorsania.nongxin.MainActivity;
+import com.dorsania.nongxin.R;
+import com.dorsania.nongxin.common.AppConstants;
+import com.dorsania.nongxin.feed.SearchViewActivity;
+import com.dorsania.nongxin.im.manager.ChattingHelper;
+import com.dorsania.nongxin.im.manager.ContactManager;
+import com.dorsania.nongxin.my.FansOrFocusActivity;
+import com.dorsania.nongxin.utils.JsonHttpUtils;
+import com.dorsania.nongxin.view.xlistview.XListView;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.ECRelay;
+import com.yuntongxun.ecsdk.OnChatReceiveListener;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** Discovery (jobs 17-24): experts, new farmers, profiles, follows and friends, from the screens a user opens. */
+public class DiscoveryJobsTest extends AppTest {
+
+	@After
+	public void pageSizeBack() {
+		pageSize(10);
+	}
+
+	@Test
+	public void discoverShowsCategoriesAndExpertsAndOpensTheirScreens() {
+		loginAs("13800000004");
+		FindNewFarmer found = open(FindNewFarmer.class, "查找新农人");
+		ListView categories = (ListView) found.findViewById(R.id.lv_category_find_newfarmer);
+		View grid = found.findViewById(R.id.gv_find_newfarmer);
+		waitFor(() -> categories.getCount() == 4 && texts(grid).containsAll(asList("王建国", "关注1", "李秀英", "关注0")));
+		assertTrue(texts(categories.getAdapter().getView(1, null, categories)).contains("养殖"));
+
+		clickRow(categories, "养殖");
+		Intent assort = shadowOf(found).getNextStartedActivity();
+		assertEquals(AssortExpertList.class.getName(), assort.getComponent().getClassName());
+		assertEquals("养殖", assort.getStringExtra("Expertise"));
+		assertEquals("2", assort.getStringExtra("spId"));
+		tap(grid, "李秀英");
+		assertEquals("10003", started(found, ExpertInformationActivity.class).getStringExtra("DORSANIA_NX_EXPERTINFO_UID"));
+		tap(found.getWindow().getDecorView(), "全部专家 >");
+		started(found, ExpertList.class);
+		found.findViewById(R.id.edt_search).requestFocus();
+		assertEquals("0", started(found, ExpertListSearch.class).getStringExtra("search"));
+	}
+
+	@Test
+	public void filterNewFarmersByWheelsWithRefreshAndLoadMore() {
+		loginAs("13800000004");
+		pageSize(2);
+		FindNewFarmerBate bate = open(FindNewFarmerBate.class, "筛选农友");
+		XListView list = bate.listView;
+		waitFor(() -> names(list).size() == 2 && more(list));
+		loadMore(list);
+		waitFor(() -> new HashSet<>(names(list)).equals(new HashSet<>(asList("平台小助手", "王建国", "李秀英"))) && !more(list));
+		pull(list);
+		waitFor(() -> names(list).size() == 2 && more(list));
+
+		pick(bate, R.id.rl_type_assort, "研究员", null);
+		waitFor(() -> new HashSet<>(names(list)).equals(new HashSet<>(asList("王建国", "李秀英"))));
+		pick(bate, R.id.rl_skill_assort, "养殖", "家禽");
+		waitFor(() -> names(list).equals(asList("李秀英")));
+		pick(bate, R.id.rl_location_assort, "山东", "潍坊");
+		waitFor(() -> names(list).isEmpty());
+		pick(bate, R.id.rl_location_assort, "河南", null);
+		waitFor(() -> names(list).equals(asList("李秀英")));
+		assertEquals(asList("郑州", "研究员", "家禽"), asList(bate.locationText.getText().toString(),
+				bate.typeText.getText().toString(), bate.skillText.getText().toString()));
+	}
+
+	@Test
+	public void specialitySubTagsReloadExpertsAndFollowsAndMoreOpensExpertList() {
+		loginAs("13800000001");
+		pageSize(1);
+		AssortExpertList assort = assortOf("种植");
+		XListView list = assort.expertListView;
+		waitFor(() -> names(list).equals(asList("王建国", "张小农")) && more(list));
+		loadMore(list);
+		waitFor(() -> !more(list));
+		assertEquals(asList("王建国", "张小农"), names(list));
+		View chips = assort.findViewById(R.id.flowlayout_assort_expert_list);
+		assertEquals(asList("全部", "粮食作物", "蔬菜", "果树", "茶叶"), texts(chips));
+
+		tap(chips, "果树");
+		waitFor(() -> names(list).equals(asList("张小农")) && assort.moreLayout.getVisibility() == View.GONE);
+		tap(chips, "蔬菜");
+		waitFor(() -> names(list).equals(asList("王建国")) && assort.moreLayout.getVisibility() == View.VISIBLE);
+		assort.moreLayout.performClick();
+		ExpertList more = start(ExpertList.class, assort);
+		assertEquals("1", more.getIntent().getStringExtra("spIdCriteria"));
+		assertEquals("102", more.getIntent().getStringExtra("spChildIdCriteria"));
+		waitFor(() -> names(more.expertListView).equals(asList("王建国")));
+	}
+
+	@Test
+	public void expertListPages() {
+		loginAs("13800000004");
+		pageSize(1);
+		FindNewFarmer found = open(FindNewFarmer.class, "查找新农人");
+		tap(found.getWindow().getDecorView(), "全部专家 >");
+		ExpertList experts = start(ExpertList.class, found);
+		XListView list = experts.expertListView;
+		waitFor(() -> names(list).size() == 1 && more(list));
+		loadMore(list);
+		waitFor(() -> names(list).size() == 2 && more(list));
+		loadMore(list);
+		waitFor(() -> !more(list));
+		assertEquals(new HashSet<>(asList("王建国", "李秀英")), new HashSet<>(names(list)));
+	}
+
+	@Test
+	public void searchNewFarmersAndExpertsByKeywordWithPagingAndNotFound() {
+		loginAs("13800000004");
+		pageSize(2);
+		FindNewFarmer found = open(FindNewFarmer.class, "查找新农人");
+		found.findViewById(R.id.edt_search).requestFocus();
+		ExpertListSearch farmers = start(ExpertListSearch.class, found);
+		assertEquals("查找新农人", farmers.getTitleText());
+		search(farmers, "农");
+		waitFor(() -> names(farmers.resultListView).size() == 2 && more(farmers.resultListView));
+		loadMore(farmers.resultListView);
+		waitFor(() -> names(farmers.resultListView).size() == 3 && !more(farmers.resultListView));
+		search(farmers, "没有这个人");
+		waitFor(() -> texts(farmers.container).contains("没有找到相关的人"));
+
+		tap(found.getWindow().getDecorView(), "全部专家 >");
+		ExpertList list = start(ExpertList.class, found);
+		list.findViewById(R.id.edt_search).requestFocus();
+		ExpertListSearch experts = start(ExpertListSearch.class, list);
+		search(experts, "农");
+		waitFor(() -> new HashSet<>(names(experts.resultListView)).equals(new HashSet<>(asList("王建国", "李秀英"))));
+	}
+
+	@Test
+	public void profileShowsTheUsersFeedsPagedAndHidesButtonsForOneself() {
+		post("feed/createFeed", "uid", "10002", "content", "黄瓜霜霉病怎么防？");
+		loginAs("13800000004");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		XListView home = shownList(main);
+		waitFor(() -> row(home, "王建国") != null && row(home, "张小农") != null);
+		pageSize(1);
+		row(home, "王建国").findViewById(R.id.forum_list_item_avatar).performClick();
+		ExpertInformationActivity profile = start(ExpertInformationActivity.class, main);
+		XListView feeds = profile.feedListView;
+		waitFor(() -> feeds.getAdapter().getCount() == 4 && more(feeds));
+		View header = row(feeds, 1);
+		assertEquals(asList("王建国", "1"), asList(text(header, R.id.tv_user), text(header, R.id.tv_attention)));
+		assertEquals(View.VISIBLE, profile.infoLayout.getVisibility());
+		assertEquals(asList("取消关注", "取消好友"), asList(profile.attentionButton.getText().toString(),
+				profile.addFriendButton.getText().toString()));
+		assertTrue(texts(row(feeds, 2)).contains("黄瓜霜霉病怎么防？"));
+		loadMore(feeds);
+		waitFor(() -> feeds.getAdapter().getCount() == 5);
+		assertTrue(texts(row(feeds, 3)).contains("近期气温回升，大棚番茄注意通风降湿，预防灰霉病。"));
+
+		row(home, "张小农").findViewById(R.id.forum_list_item_avatar).performClick();
+		ExpertInformationActivity own = start(ExpertInformationActivity.class, main);
+		waitFor(() -> own.feedListView.getAdapter().getCount() == 4);
+		assertEquals(View.GONE, own.infoLayout.getVisibility());
+	}
+
+	@Test
+	public void followAndUnfollowFromAListRowAFeedRowAndTheProfile() {
+		loginAs("13800000001");
+		AssortExpertList assort = assortOf("种植");
+		waitFor(() -> names(assort.expertListView).equals(asList("王建国", "张小农")));
+		row(assort.expertListView, "张小农").findViewById(R.id.tv_addguanzhu_item_expert).performClick();
+		waitFor(() -> texts(row(assort.expertListView, "张小农")).containsAll(asList("取消关注", "已有1人关注")));
+		assertEquals(asList("10001"), StubServer.user("10004").get("fans"));
+		row(assort.expertListView, "张小农").findViewById(R.id.tv_addguanzhu_item_expert).performClick();
+		waitFor(() -> texts(row(assort.expertListView, "张小农")).containsAll(asList("加关注", "已有0人关注")));
+		assertEquals(asList(), StubServer.user("10004").get("fans"));
+
+		loginAs("13800000004");
+		MainActivity main = square();
+		XListView square = shownList(main);
+		waitFor(() -> row(square, "李秀英") != null);
+		View button = row(square, "李秀英").findViewById(R.id.add_attention);
+		assertEquals(R.drawable.attention_01, image(button));
+		button.performClick();
+		waitFor(() -> image(row(square, "李秀英").findViewById(R.id.add_attention)) == R.drawable.attention_02);
+		assertEquals(asList("10004"), StubServer.user("10003").get("fans"));
+
+		row(square, "李秀英").findViewById(R.id.forum_list_item_avatar).performClick();
+		ExpertInformationActivity profile = start(ExpertInformationActivity.class, main);
+		waitFor(() -> "取消关注".equals(profile.attentionButton.getText().toString()) && profile.feedListView.getAdapter().getCount() == 4);
+		assertEquals("1", text(row(profile.feedListView, 1), R.id.tv_attention));
+		profile.attentionButton.performClick();
+		waitFor(() -> "加关注".equals(profile.attentionButton.getText().toString()));
+		waitFor(() -> "0".equals(text(row(profile.feedListView, 1), R.id.tv_attention)));
+		assertEquals(asList(), StubServer.user("10003").get("fans"));
+	}
+
+	@Test
+	public void addAndRemoveFriendFromAListRowAFeedRowAndTheProfile() {
+		imLogin(loginAs("13800000001").getUid());
+		AssortExpertList assort = assortOf("种植");
+		List<ECMessage> toZhang = inbox("10004"), toLi = inbox("10003");
+		waitFor(() -> names(assort.expertListView).equals(asList("王建国", "张小农")));
+		row(assort.expertListView, "张小农").findViewById(R.id.tv_addfriend_item_expert).performClick();
+		waitFor(() -> texts(row(assort.expertListView, "张小农")).contains("取消好友") && toZhang.size() == 1);
+		assertNotice(toZhang.get(0));
+		assertEquals(asList("10004"), StubServer.user("10001").get("friends"));
+		assertNotNull(ContactManager.getContactByFriendId("10004"));
+		row(assort.expertListView, "张小农").findViewById(R.id.tv_addfriend_item_expert).performClick();
+		waitFor(() -> texts(row(assort.expertListView, "张小农")).contains("加好友"));
+		assertNull(ContactManager.getContactByFriendId("10004"));
+		assertEquals(asList(), StubServer.user("10001").get("friends"));
+
+		imLogin(loginAs("13800000004").getUid());
+		MainActivity main = square();
+		XListView square = shownList(main);
+		waitFor(() -> row(square, "李秀英") != null);
+		row(square, "李秀英").findViewById(R.id.add_friend).performClick();
+		waitFor(() -> image(row(square, "李秀英").findViewById(R.id.add_friend)) == R.drawable.add_02 && toLi.size() == 1);
+		assertNotice(toLi.get(0));
+		assertTrue(((List<?>) StubServer.user("10003").get("friends")).contains("10004"));
+
+		row(square, "李秀英").findViewById(R.id.forum_list_item_avatar).performClick();
+		ExpertInformationActivity profile = start(ExpertInformationActivity.class, main);
+		waitFor(() -> "取消好友".equals(profile.addFriendButton.getText().toString()));
+		assertNotNull(ContactManager.getContactByFriendId("10003"));
+		profile.addFriendButton.performClick();
+		waitFor(() -> "加好友".equals(profile.addFriendButton.getText().toString()));
+		assertNull(ContactManager.getContactByFriendId("10003"));
+		assertEquals(asList("10002"), StubServer.user("10004").get("friends"));
+		profile.addFriendButton.performClick();
+		waitFor(() -> "取消好友".equals(profile.addFriendButton.getText().toString()) && toLi.size() == 2);
+		assertNotice(toLi.get(1));
+	}
+
+	@Test
+	public void profileChangesReachTheOpenListsThroughTheUserRefreshBroadcast() {
+		loginAs("13800000004");
+		FindNewFarmerBate bate = open(FindNewFarmerBate.class, "筛选农友");
+		FansOrFocusActivity follows = Robolectric.buildActivity(FansOrFocusActivity.class, new Intent().putExtra("type", 0)).setup().get();
+		SearchViewActivity search = Robolectric.buildActivity(SearchViewActivity.class, new Intent().putExtra("from", "fans")).setup().get();
+		TextView box = (TextView) search.findViewById(R.id.edt_search);
+		shadowOf(search).setCurrentFocus(box);
+		box.setText("王建国");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		List<XListView> lists = asList(bate.listView, (XListView) follows.findViewById(R.id.xlv_expert_list),
+				(XListView) search.findViewById(R.id.search_listview));
+		for (XListView list : lists) {
+			waitFor(() -> row(list, "王建国") != null && texts(row(list, "王建国")).containsAll(asList("取消关注", "取消好友")));
+		}
+		row(bate.listView, "王建国").findViewById(R.id.iv_avatar_item_expert).performClick();
+		ExpertInformationActivity profile = start(ExpertInformationActivity.class, bate);
+		waitFor(() -> "取消关注".equals(profile.attentionButton.getText().toString()) && profile.feedListView.getAdapter().getCount() == 4);
+		// meanwhile two others follow him: the profile shows the backend's count once it reloads itself
+		post("user/focus", "uid", "10001", "focusUserId", "10002", "focusType", "Y");
+		post("user/focus", "uid", "10003", "focusUserId", "10002", "focusType", "Y");
+		profile.attentionButton.performClick();
+		for (XListView list : lists) {
+			waitFor(() -> texts(row(list, "王建国")).contains("加关注"));
+		}
+		waitFor(() -> "2".equals(text(row(profile.feedListView, 1), R.id.tv_attention)));
+		settle();
+		profile.addFriendButton.performClick();
+		waitFor(() -> "加好友".equals(profile.addFriendButton.getText().toString()));
+		for (XListView list : lists) {
+			waitFor(() -> texts(row(list, "王建国")).containsAll(asList("加关注", "加好友")));
+		}
+		assertEquals(4, profile.feedListView.getAdapter().getCount());
+	}
+
+	// ---- helpers ----
+
+	private static void post(String route, String... params) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (int i = 0; i < params.length; i += 2) {
+			map.put(params[i], params[i + 1]);
+		}
+		assertTrue(JsonHttpUtils.postForm("http://api.example:8080/app/" + route, map).contains("\"status\":200"));
+	}
+
+	private static void pageSize(int n) {
+		AppConstants.PAGE_SIZE = AppConstants.pageSize = AppConstants.N = n;
+	}
+
+	/** MainActivity, then its opener with that text; returns the screen the opener started. */
+	private static <T extends Activity> T open(Class<T> type, String opener) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(main.getWindow().getDecorView(), opener);
+		return start(type, main);
+	}
+
+	private static MainActivity square() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_square).performClick();
+		ShadowLooper.idleMainLooper();
+		return main;
+	}
+
+	/** The feed list of the tab shown in MainActivity. */
+	private static XListView shownList(MainActivity main) {
+		ViewGroup container = (ViewGroup) main.findViewById(R.id.main_container);
+		for (int i = 0; i < container.getChildCount(); i++) {
+			if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return (XListView) container.getChildAt(i).findViewById(R.id.forum_listview);
+			}
+		}
+		throw new AssertionError("no tab shown");
+	}
+
+	/** From FindNewFarmer, the speciality category with that name. */
+	private static AssortExpertList assortOf(String category) {
+		FindNewFarmer found = open(FindNewFarmer.class, "查找新农人");
+		ListView categories = (ListView) found.findViewById(R.id.lv_category_find_newfarmer);
+		waitFor(() -> categories.getCount() == 4);
+		clickRow(categories, category);
+		return start(AssortExpertList.class, found);
+	}
+
+	private static Intent started(Activity from, Class<?> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Activity from) {
+		return Robolectric.buildActivity(type, started(from, type)).setup().get();
+	}
+
+	/** Opens a wheel of FindNewFarmerBate, picks the item (and child) and confirms. */
+	private static void pick(FindNewFarmerBate bate, int opener, String item, String child) {
+		bate.findViewById(opener).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		clickRow((ListView) dialog.findViewById(R.id.views_wheel_parent), item);
+		if (child != null) {
+			clickRow((ListView) dialog.findViewById(R.id.views_wheel_child), child);
+		}
+		dialog.findViewById(R.id.sureBtn).performClick();
+	}
+
+	private static void search(ExpertListSearch screen, String keyword) {
+		TextView box = (TextView) screen.findViewById(R.id.edt_search_expert_list_search);
+		box.setText(keyword);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	private static List<ECMessage> inbox(String uid) {
+		List<ECMessage> got = new ArrayList<ECMessage>();
+		ECRelay.register(uid, (OnChatReceiveListener) Proxy.newProxyInstance(DiscoveryJobsTest.class.getClassLoader(),
+				new Class<?>[] { OnChatReceiveListener.class }, (proxy, method, args) -> {
+					if ("OnReceivedMessage".equals(method.getName())) {
+						got.add((ECMessage) args[0]);
+					}
+					return null;
+				}));
+		return got;
+	}
+
+	private static void imLogin(String uid) {
+		ECDevice.login(null, uid, ChattingHelper.getInstance());
+	}
+
+	private static void assertNotice(ECMessage message) {
+		assertEquals("已成为好友，开始聊天吧", ((ECTextMessageBody) message.getBody()).getMessage());
+		assertEquals("msgType://Notify", message.getUserData());
+	}
+
+	/** Taps the view showing text, or the nearest ancestor that takes clicks. */
+	private static void tap(View root, String text) {
+		View v = find(root, text);
+		assertNotNull(text, v);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void clickRow(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) {
+				list.performItemClick(row, i, list.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		fail(text + " not listed");
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The row of a list that shows text, or null. */
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = row(list, i);
+			if (texts(row).contains(text)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Names in the expert rows of a list. */
+	private static List<String> names(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			String name = text(row(list, i), R.id.tv_name_item_expert);
+			if (name != null) {
+				out.add(name);
+			}
+		}
+		return out;
+	}
+
+	private static String text(View root, int id) {
+		View v = root.findViewById(id);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	private static int image(View view) {
+		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Whether the list offers more (its footer shows). */
+	private static boolean more(XListView list) {
+		return row(list, list.getAdapter().getCount() - 1).findViewById(R.id.views_xlistview_footer_hint).getVisibility() == View.VISIBLE;
+	}
+
+	private static void loadMore(XListView list) {
+		row(list, list.getAdapter().getCount() - 1).performClick();
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	private static void pull(XListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	private static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}
