@@ -38,6 +38,8 @@ import com.dorsania.nongxin.im.chatting.view.SmileyPanel;
 import com.dorsania.nongxin.im.manager.ChattingHelper;
 import com.dorsania.nongxin.im.manager.ContactManager;
 import com.dorsania.nongxin.im.manager.HashUtils;
+import com.dorsania.nongxin.im.manager.ImSettingKey;
+import com.dorsania.nongxin.im.manager.ImSettings;
 import com.dorsania.nongxin.im.manager.UnreadManager;
 import com.dorsania.nongxin.utils.BitmapSaveUtil;
 import com.dorsania.nongxin.utils.FileNameUtil;
@@ -179,6 +181,8 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 		// MessageReceiver compares against this to decide whether to mark messages read. It is
 		// reset to "" on back and on destroy.
 		AppConstants.currentChatUid = contactUid;
+		// ChattingHelper reads the open chat from the IM settings: no notification for it
+		ImSettings.getPreferences().edit().putString(ImSettingKey.SETTING_CHATTING_CONTACTID.getKey(), contactUid).commit();
 
 		if (contact == null) {
 			finish();
@@ -197,6 +201,7 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 		// Unregistered before messages is nulled below.
 		unregisterReceiver(messageReceiver);
 		AppConstants.currentChatUid = "";
+		ImSettings.getPreferences().edit().remove(ImSettingKey.SETTING_CHATTING_CONTACTID.getKey()).commit();
 		messages.clear();
 		messages = null;
 

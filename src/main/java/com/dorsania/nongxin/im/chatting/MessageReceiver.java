@@ -34,6 +34,12 @@ class MessageReceiver extends BroadcastReceiver{
                 if(activity.messages.isEmpty()){
                     activity.messages.addAll(UnreadManager.queryMessages(activity.sessionId,System.currentTimeMillis()));
                 }else{
+                    // A resent message is already listed: the stored one takes its place.
+                    for (int i = activity.messages.size() - 1; i >= 0; i--) {
+                        if (message.getMsgId().equals(activity.messages.get(i).getMsgId())) {
+                            activity.messages.remove(i);
+                        }
+                    }
                     // Position does not matter here; the sort below orders by time.
                     activity.messages.add(0,message);
                 }

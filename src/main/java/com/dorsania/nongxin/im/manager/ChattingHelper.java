@@ -137,7 +137,6 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
         intent.setAction(AppConstants.MESSAGE_RESEND_ACTION);
         MyApplication.getInstance().getAppContext().sendBroadcast(intent);
 
-        message.setMsgId(null);
         sendMessage(message);
         return 0;
     }
