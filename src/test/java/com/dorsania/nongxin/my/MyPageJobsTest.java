@@ -1,0 +1,397 @@
+package com.dorsania.nongxin.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dorsania.nongxin.MainActivity;
+import com.dorsania.nongxin.R;
+import com.dorsania.nongxin.common.AppConstants;
+import com.dorsania.nongxin.feed.SearchViewActivity;
+import com.dorsania.nongxin.found.ExpertInformationActivity;
+import com.dorsania.nongxin.fragment.FeedFragment;
+import com.dorsania.nongxin.fragment.MyFragment;
+import com.dorsania.nongxin.login.WriteInfoActivityFirst;
+import com.dorsania.nongxin.login.WriteInfoActivityThird1;
+import com.dorsania.nongxin.login.WriteInfoActivityThird2;
+import com.dorsania.nongxin.login.WriteInfoActivityThird3;
+import com.dorsania.nongxin.login.WriteInfoActivityThird4;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
+
+/** Jobs of the "me" tab (MyFragment) and the screens it opens. */
+public class MyPageJobsTest extends MyScreens {
+
+	private static final int AVATAR = 0xFF8E24AA;
+
+	private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError(type + " not added");
+	}
+
+	private static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** A real picture on the device, as the album or the camera leaves it. */
+	private static File picture(File f) throws Exception {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		f.getParentFile().mkdirs();
+		ImageIO.write(img, "jpg", f);
+		return f;
+	}
+
+	/** What the crop screen hands back: the cropped square as "data". */
+	private static Intent cropped() {
+		Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		square.eraseColor(AVATAR);
+		return new Intent().putExtra("data", square);
+	}
+
+	private static boolean showsAvatarColour(ImageView view) {
+		Drawable d = view.getDrawable();
+		if (!(d instanceof BitmapDrawable)) {
+			return false;
+		}
+		Bitmap b = ((BitmapDrawable) d).getBitmap();
+		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return Math.abs(Color.red(c) - Color.red(AVATAR)) < 16 && Math.abs(Color.green(c) - Color.green(AVATAR)) < 16
+				&& Math.abs(Color.blue(c) - Color.blue(AVATAR)) < 16;
+	}
+
+	private static <T extends View> T firstOf(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				T found = firstOf(((android.view.ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String decodeQr(Bitmap b) throws Exception {
+		int[] pixels = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+	}
+
+	private static Map<String, Object> me() {
+		return StubServer.user("10004");
+	}
+
+	@Test
+	public void meTabShowsProfileAndCounts() {
+		for (Map<String, Object> feed : StubServer.feedsOf("10002")) {
+			post("feed/doFavorite", "uid", "10004", "feedId", (String) feed.get("id"), "type", "0");
+		}
+		for (Map<String, Object> feed : StubServer.feedsOf("10003")) {
+			post("feed/doFavorite", "uid", "10004", "feedId", (String) feed.get("id"), "type", "0");
+		}
+		post("user/focus", "uid", "10003", "focusUserId", "10004", "focusType", "Y");
+		MainActivity main = openMeTab("13800000004");
+		final View me = fragment(main, MyFragment.class).getView();
+		waitFor(() -> "2".equals(text(me, R.id.CollectNum)));
+		assertEquals("张小农", text(me, R.id.name));
+		assertEquals("青岛绿源果蔬合作社", text(me, R.id.orgName));
+		assertEquals("青岛", text(me, R.id.regionName));
+		assertEquals("1", text(me, R.id.listNum));
+		assertEquals("2", text(me, R.id.FollowNum));
+		assertEquals("1", text(me, R.id.FansNum));
+	}
+
+	@Test
+	public void avatarFromAlbumIsCroppedUploadedAndShown() throws Exception {
+		MainActivity main = openMeTab("13800000004");
+		final MyFragment me = fragment(main, MyFragment.class);
+		me.headImage.performClick();
+		clickText(dialog(), "从相册选择");
+		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri photo = Uri.fromFile(picture(new File(AppConstants.PHOTO_PATH, "album.jpg")));
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(photo, crop.intent.getData());
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, cropped());
+
+		waitFor(() -> me().get("avatar") != null && showsAvatarColour(me.headImage));
+		String avatar = (String) me().get("avatar");
+		assertTrue(avatar, avatar.startsWith(AppConstants.IMAGE_URL_PREFIX));
+		assertNotNull(StubServer.file(avatar.substring(AppConstants.IMAGE_URL_PREFIX.length())));
+		assertEquals("修改成功", toast());
+	}
+
+	/** Opens a field's editor from InfoModifyActivity (flag 1). */
+	private static <T extends Activity> T edit(InfoModifyActivity info, String label, Class<T> type) {
+		clickText(info.getWindow().getDecorView(), label);
+		T editor = forResult(info, type);
+		assertEquals(1, request.intent.getIntExtra("flag", 0));
+		return editor;
+	}
+
+	/** Presses the editor's 完成 and hands its result back to InfoModifyActivity. */
+	private static void done(InfoModifyActivity info, Activity editor) {
+		editor.findViewById(R.id.titleBarRightBtn).performClick();
+		assertTrue(editor.isFinishing());
+		handBack(info, editor);
+	}
+
+	@Test
+	public void profileFieldsAreEditedAndSaved() throws Exception {
+		MainActivity main = openMeTab("13800000004");
+		fragment(main, MyFragment.class).getView().findViewById(R.id.onModifyInfoBtnClick).performClick();
+		final InfoModifyActivity info = next(main, InfoModifyActivity.class);
+		View screen = info.getWindow().getDecorView();
+
+		WriteInfoActivityFirst name = edit(info, "姓名", WriteInfoActivityFirst.class);
+		((EditText) name.findViewById(R.id.userName)).setText("张大农");
+		done(info, name);
+		waitFor(() -> "张大农".equals(me().get("userName")));
+
+		clickText(screen, "性别");
+		clickText(dialog(), "女");
+		waitFor(() -> Integer.valueOf(0).equals(me().get("sex")));
+		assertEquals("女", text(info, R.id.sex));
+
+		clickText(screen, "地区");
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+		waitFor(() -> "济南".equals(((Map<?, ?>) me().get("region")).get("name")));
+
+		WriteInfoActivityThird1 org = edit(info, "所属单位", WriteInfoActivityThird1.class);
+		((EditText) org.findViewById(R.id.orgName)).setText("寿光蔬菜协会");
+		done(info, org);
+		waitFor(() -> "寿光蔬菜协会".equals(((Map<?, ?>) me().get("org")).get("name")));
+
+		final WriteInfoActivityThird2 titles = edit(info, "我的头衔", WriteInfoActivityThird2.class);
+		waitFor(() -> findText(layout(titles), "农技员") != null);
+		findText(layout(titles), "农技员").performClick();
+		done(info, titles);
+		waitFor(() -> ((List<?>) me().get("tags")).size() == 1);
+		assertEquals("农技员", ((Map<?, ?>) ((List<?>) me().get("tags")).get(0)).get("name"));
+
+		final WriteInfoActivityThird3 skills = edit(info, "我的专长", WriteInfoActivityThird3.class);
+		waitFor(() -> findText(layout(skills), "养殖") != null);
+		clickText(layout(skills), "养殖");
+		clickText(layout(skills), "生猪");
+		clickText(layout(skills), "家禽");
+		done(info, skills);
+		waitFor(() -> ((List<?>) me().get("sps")).size() == 3);
+
+		WriteInfoActivityThird4 intro = edit(info, "个人信息", WriteInfoActivityThird4.class);
+		((EditText) intro.findViewById(R.id.info)).setText("果园十五亩，兼养土鸡。");
+		done(info, intro);
+		waitFor(() -> "果园十五亩，兼养土鸡。".equals(me().get("selfIntro")));
+
+		clickText(screen, "头像");
+		clickText(dialog(), "拍照");
+		IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Cursor row = info.getContentResolver().query((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+				new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+		row.moveToFirst();
+		File shot = picture(new File(row.getString(0)));
+		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(Uri.fromFile(shot), crop.intent.getData());
+		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, cropped());
+		waitFor(() -> me().get("avatar") != null);
+		String avatar = (String) me().get("avatar");
+		assertNotNull(StubServer.file(avatar.substring(AppConstants.IMAGE_URL_PREFIX.length())));
+
+		clickText(screen, "我的二维码");
+		ImageView card = firstOf(dialog(), ImageView.class);
+		assertEquals("DORSANIA_NX_EXPERTINFO_UID10004", decodeQr(((BitmapDrawable) card.getDrawable()).getBitmap()));
+	}
+
+	@Test
+	public void favouritesArePagedOpenedAndRemoved() {
+		for (int i = 1; i <= 12; i++) {
+			String reply = post("feed/createFeed", "uid", "10002", "content", "棚室管理第" + i + "讲");
+			String feedId = reply.replaceAll("(?s).*?\"id\":\"([^\"]+)\".*", "$1");
+			post("feed/doFavorite", "uid", "10004", "feedId", feedId, "type", "0");
+		}
+		MainActivity main = openMeTab("13800000004");
+		fragment(main, MyFragment.class).getView().findViewById(R.id.onCollectedBtnClick).performClick();
+		final CollectActivity collect = next(main, CollectActivity.class);
+		final ListView list = (ListView) collect.findViewById(R.id.xlv_collect_list);
+		waitFor(() -> items(list) == 10);
+		assertNotNull(findText(layout(collect), "棚室管理第12讲"));
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		waitFor(() -> items(list) == 12);
+
+		rows(collect, list).get(1).findViewById(R.id.ll_clicktodetail).performClick();
+		CollectDetailActivity detail = next(collect, CollectDetailActivity.class);
+		assertNotNull(findText(layout(detail), "棚室管理第11讲"));
+		assertNotNull(findText(layout(detail), "王建国"));
+
+		collect.findViewById(R.id.titleBarRightBtn).performClick();
+		List<View> rows = rows(collect, list);
+		((CheckBox) rows.get(0).findViewById(R.id.collectItemSelected)).performClick();
+		((CheckBox) rows.get(2).findViewById(R.id.collectItemSelected)).performClick();
+		collect.findViewById(R.id.removeBtn).performClick();
+		waitFor(() -> items(list) == 10);
+		List<Map<String, Object>> left = StubServer.favouritesOf("10004");
+		assertEquals(10, left.size());
+		assertEquals("棚室管理第11讲", left.get(0).get("content"));
+		assertEquals("棚室管理第9讲", left.get(1).get("content"));
+		assertNull(findText(layout(collect), "棚室管理第12讲"));
+		assertEquals("编辑", text(collect, R.id.titleBarRightBtn));
+	}
+
+	/** The row of a list that shows this text. */
+	private static View row(Activity a, ListView list, String text) {
+		for (View row : rows(a, list)) {
+			if (findText(row, text) != null) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row with " + text);
+	}
+
+	@Test
+	public void followsFansAndCircleListFilterAndToggle() {
+		post("user/focus", "uid", "10002", "focusUserId", "10004", "focusType", "Y");
+		post("user/focus", "uid", "10003", "focusUserId", "10004", "focusType", "Y");
+		MainActivity main = openMeTab("13800000004");
+		View me = fragment(main, MyFragment.class).getView();
+
+		me.findViewById(R.id.onFocusBtnClick).performClick();
+		final FansOrFocusActivity focus = next(main, FansOrFocusActivity.class);
+		final ListView focusList = (ListView) focus.findViewById(R.id.xlv_expert_list);
+		waitFor(() -> items(focusList) == 2);
+		assertEquals("我的关注", text(focus, R.id.title));
+		assertNotNull(findText(layout(focus), "平台小助手"));
+		EditText search = (EditText) focus.findViewById(R.id.edt_search);
+		search.setText("王");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(1, items(focusList));
+		assertNotNull(findText(layout(focus), "王建国"));
+		assertNull(findText(layout(focus), "平台小助手"));
+
+		me.findViewById(R.id.onFansBtnClick).performClick();
+		final FansOrFocusActivity fans = next(main, FansOrFocusActivity.class);
+		final ListView fansList = (ListView) fans.findViewById(R.id.xlv_expert_list);
+		waitFor(() -> items(fansList) == 2);
+		assertEquals("我的粉丝", text(fans, R.id.title));
+		row(fans, fansList, "李秀英").findViewById(R.id.tv_addguanzhu_item_expert).performClick();
+		waitFor(() -> ((List<?>) me().get("following")).contains("10003"));
+		row(fans, fansList, "王建国").findViewById(R.id.tv_addfriend_item_expert).performClick();
+		waitFor(() -> !((List<?>) me().get("friends")).contains("10002"));
+		settle();
+		assertNotNull(findText(row(fans, fansList, "李秀英"), "取消关注"));
+		assertNotNull(findText(row(fans, fansList, "王建国"), "加好友"));
+
+		fragment(main, FeedFragment.class).getView().findViewById(R.id.layout_go).performClick();
+		final FansOrFocusActivity circle = next(main, FansOrFocusActivity.class);
+		final ListView circleList = (ListView) circle.findViewById(R.id.xlv_expert_list);
+		waitFor(() -> items(circleList) == 3);
+		assertEquals("我的圈子", text(circle, R.id.title));
+		circle.findViewById(R.id.iv_titleBarRight).performClick();
+		Intent search2 = shadowOf(circle).getNextStartedActivity();
+		assertEquals(SearchViewActivity.class.getName(), search2.getComponent().getClassName());
+		assertEquals("fans", search2.getStringExtra("from"));
+	}
+
+	@Test
+	public void myPostsListOwnFeeds() {
+		post("feed/createFeed", "uid", "10004", "content", "今年苹果套袋比去年早了一周。");
+		post("feed/createFeed", "uid", "10002", "content", "别人的动态");
+		MainActivity main = openMeTab("13800000004");
+		fragment(main, MyFragment.class).getView().findViewById(R.id.onWrittenBtnClick).performClick();
+		final Activity mine = next(main, MyFeedActivity.class);
+		final ListView list = (ListView) mine.findViewById(R.id.my_feed_list);
+		waitFor(() -> items(list) == 2);
+		List<View> rows = rows(mine, list);
+		assertNotNull(findText(rows.get(0), "今年苹果套袋比去年早了一周。"));
+		assertNotNull(findText(rows.get(1), "苹果树开花了，请问疏花什么时候做最合适？"));
+		assertNull(findText(layout(mine), "别人的动态"));
+	}
+
+	/** A camera preview frame (NV21: luminance first) showing a QR code of the text. */
+	private static byte[] frameOf(String text, Camera.Size size) throws Exception {
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				boolean dark = x < 200 && y < 200 && qr.get(x, y);
+				frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+			}
+		}
+		return frame;
+	}
+
+	private static Activity scan(MainActivity main, String text) throws Exception {
+		fragment(main, MyFragment.class).getView().findViewById(R.id.onScanBtnClick).performClick();
+		ScanActivity scan = next(main, ScanActivity.class);
+		Camera camera = ReflectionHelpers.getField(scan, "camera");
+		shadowOf(camera).invokePreviewCallback(new byte[camera.getParameters().getPreviewSize().width
+				* camera.getParameters().getPreviewSize().height * 3 / 2]);
+		assertNull(shadowOf(scan).getNextStartedActivity());
+		shadowOf(camera).invokePreviewCallback(frameOf(text, camera.getParameters().getPreviewSize()));
+		assertTrue(scan.isFinishing());
+		return scan;
+	}
+
+	@Test
+	public void scanOpensProfileOrShowsOtherText() throws Exception {
+		MainActivity main = openMeTab("13800000004");
+		Intent profile = shadowOf(scan(main, "DORSANIA_NX_EXPERTINFO_UID10002")).getNextStartedActivity();
+		assertEquals(ExpertInformationActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("10002", profile.getStringExtra("DORSANIA_NX_EXPERTINFO_UID"));
+		final Activity expert = org.robolectric.Robolectric.buildActivity(ExpertInformationActivity.class, profile).setup().get();
+		waitFor(() -> findText(layout(expert), "王建国") != null);
+
+		OtherQRCodeActivity other = next(scan(main, "http://market.example/apple"), OtherQRCodeActivity.class);
+		assertEquals("http://market.example/apple", text(other, R.id.tv_other_qrcode));
+	}
+}
