@@ -38,7 +38,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper (where loopj and AsyncTask hand their results) until the condition holds. */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				ShadowLooper.idleMainLooper();

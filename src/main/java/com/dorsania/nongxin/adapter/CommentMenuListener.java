@@ -22,7 +22,7 @@ class CommentMenuListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.views_comment_praise:
-			menuListener.adapter.favorite(comment.getFeedId(), "0");
+			menuListener.adapter.favorite(comment.getId(), "0");
 			break;
 		case R.id.views_comment_delete:
 			menuListener.adapter.removeComment(comment.getId());

@@ -1,9 +1,7 @@
 package com.dorsania.nongxin.adapter;
 
-import android.content.Intent;
 import android.view.View;
 
-import com.dorsania.nongxin.common.AppConstants;
 import com.dorsania.nongxin.utils.ToastUtils;
 
 class DeleteFeedClickListener implements View.OnClickListener {
@@ -20,12 +18,9 @@ class DeleteFeedClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Closes the popup before the request so it cannot be clicked twice.
 		adapter.morePopup.dismiss();
+		// Other screens learn of the deletion from the broadcast DeleteFeedResponseHandler2 sends
+		// once the server has deleted it (sent earlier, their reload could still find the feed).
 		adapter.deleteFeed(feedId);
-		Intent intent = new Intent();
-		// Other screens learn of the deletion from this broadcast, sent as soon as deleteFeed
-		// returns.
-		intent.setAction(AppConstants.ACTION_FEED_DELETED);
-		adapter.context.sendBroadcast(intent);
 		ToastUtils.show(adapter.context, "已删除", "");
 	}
 

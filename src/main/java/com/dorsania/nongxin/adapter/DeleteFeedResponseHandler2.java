@@ -1,13 +1,15 @@
 package com.dorsania.nongxin.adapter;
 
+import android.content.Intent;
 import android.util.Log;
 
+import com.dorsania.nongxin.common.AppConstants;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
 /**
- * The delete reply is only logged; the list and broadcasts are handled by the click listener.
+ * On the delete reply, announces the deletion so the lists reload without the feed.
  */
 class DeleteFeedResponseHandler2 extends AsyncHttpResponseHandler {
 
@@ -29,6 +31,9 @@ class DeleteFeedResponseHandler2 extends AsyncHttpResponseHandler {
 	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 		String jsonStr = new String(arg2);
 		Log.d("deleteFeed====", jsonStr);
+		Intent intent = new Intent();
+		intent.setAction(AppConstants.ACTION_FEED_DELETED);
+		adapter.context.sendBroadcast(intent);
 	}
 
 }

@@ -64,6 +64,7 @@ public class PicGridPickedActivity extends UMBaseActivity{
 		pickedAdapter.setListener(new PicCountListener(this));
 		pickedGrid.setOnItemClickListener(new PicGridItemClickListener(this));
 		confirmView.setOnClickListener(new PicGridDoneListener(this));
+		confirmButton.setOnClickListener(new PicGridDoneListener(this));
 		photoView.setOnClickListener(new CameraClickListener(this));
 	}
 	

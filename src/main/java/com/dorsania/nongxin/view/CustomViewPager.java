@@ -24,4 +24,11 @@ public class CustomViewPager extends ViewPager {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		return mTouchIntercept && super.onInterceptTouchEvent(ev);
 	}
+
+	/**
+	 * 图片（PhotoView）按下时会要求父控件不拦截，这里不理会：是否拦截只由 setTouchIntercept 决定
+	 */
+	@Override
+	public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+	}
 }

@@ -295,7 +295,7 @@ public class DiscoveryJobsTest extends AppTest {
 		for (XListView list : lists) {
 			waitFor(() -> texts(row(list, "王建国")).containsAll(asList("加关注", "加好友")));
 		}
-		assertEquals(4, profile.feedListView.getAdapter().getCount());
+		waitFor(() -> profile.feedListView.getAdapter().getCount() == 4);
 	}
 
 	// ---- helpers ----

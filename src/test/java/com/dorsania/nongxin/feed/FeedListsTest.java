@@ -1,0 +1,126 @@
+package com.dorsania.nongxin.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dorsania.nongxin.MainActivity;
+import com.dorsania.nongxin.R;
+import com.dorsania.nongxin.common.AppConstants;
+import com.dorsania.nongxin.db.FeedDatabaseHelper;
+import com.dorsania.nongxin.entry.FeedVO;
+import com.dorsania.nongxin.fragment.FeedFragment;
+import com.dorsania.nongxin.fragment.SquareFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** Jobs 1-3: the timeline and square tabs page by publishTime; search. Job 13: the feed cache database. */
+public class FeedListsTest extends FeedTestBase {
+
+	@Test
+	public void timelinePagesOlderFeedsRefreshesAndShowsTheOriginalOfAForward() throws Exception {
+		// 10004 follows 10002 and 10001; the forward of 10003's feed is 10004's own
+		call("feed/transfer", "uid", "10004", "feedId", newestFeedOf("10003"), "content", "转给大家看看");
+		AppConstants.PAGE_SIZE = 2;
+		MainActivity main = openMain(ME);
+		ListView list = listOf(main, FeedFragment.class);
+		waitFor(() -> count(list) == 2);
+		assertEquals(Arrays.asList("转给大家看看", APPLE), contents(list));
+		assertEquals(CHICKS, text(row(list, 0).findViewById(R.id.transfer_view), R.id.views_card_content));
+
+		loadMore(list);
+		waitFor(() -> count(list) == 4);
+		assertEquals(Arrays.asList("转给大家看看", APPLE, TOMATO, WELCOME), contents(list));
+
+		call("feed/createFeed", "uid", "10002", "content", "黄瓜霜霉病怎么治？");
+		pullToRefresh(list);
+		waitFor(() -> count(list) == 2);
+		assertEquals(Arrays.asList("黄瓜霜霉病怎么治？", "转给大家看看"), contents(list));
+	}
+
+	@Test
+	public void squarePagesEverybodysFeedsAndRefreshes() throws Exception {
+		AppConstants.PAGE_SIZE = 3;
+		MainActivity main = openMain(ME);
+		tab(main, R.id.main_tab_square);
+		ListView list = listOf(main, SquareFragment.class);
+		waitFor(() -> count(list) == 3);
+		assertEquals(Arrays.asList(APPLE, CHICKS, TOMATO), contents(list));
+
+		loadMore(list);
+		waitFor(() -> count(list) == 4);
+		assertEquals(WELCOME, contents(list).get(3));
+
+		call("feed/createFeed", "uid", "10003", "content", "鸭苗到了");
+		pullToRefresh(list);
+		waitFor(() -> count(list) == 3);
+		assertEquals(Arrays.asList("鸭苗到了", APPLE, CHICKS), contents(list));
+	}
+
+	@Test
+	public void searchFindsFeedsAndFarmersPageByPageOrShowsNoResult() throws Exception {
+		AppConstants.PAGE_SIZE = 1;
+		MainActivity main = openMain(ME);
+		tab(main, R.id.main_tab_square);
+		click(main, R.id.edt_search);
+		SearchViewActivity search = started(main, SearchViewActivity.class);
+		ListView list = (ListView) search.findViewById(R.id.search_listview);
+		ImageView noResult = (ImageView) search.findViewById(R.id.empty_view);
+		EditText input = (EditText) search.findViewById(R.id.edt_search);
+
+		// 农业知识: a feed, then (next page) a knowledge article
+		type(input, "番茄");
+		waitFor(() -> list.getVisibility() == View.VISIBLE && count(list) == 1);
+		assertEquals(TOMATO, contents(list).get(0));
+		loadMore(list);
+		waitFor(() -> count(list) == 2);
+		assertEquals("番茄灰霉病的识别与防治", text(row(list, 1), R.id.city));
+
+		type(input, "没有这种作物");
+		waitFor(() -> noResult.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(R.drawable.search_08, shadowOf(noResult.getDrawable()).getCreatedFromResId());
+
+		// 新农人: two farmers whose organisations are 农业 institutes, one per page
+		click(search, R.id.tv_farmer_assort);
+		type(input, "农业");
+		waitFor(() -> list.getVisibility() == View.VISIBLE && count(list) == 1);
+		loadMore(list);
+		waitFor(() -> count(list) == 2);
+		assertEquals(Arrays.asList("王建国", "李秀英"), texts(list, R.id.tv_name_item_expert));
+	}
+
+	@Test
+	public void feedDatabaseHelperStoresFeedsAndDeletesThem() {
+		SQLiteDatabase db = FeedDatabaseHelper.getDatabase(RuntimeEnvironment.getApplication(), "feeds.db");
+		for (int i = 1; i <= 2; i++) {
+			FeedVO feed = new FeedVO();
+			feed.setId("f" + i);
+			feed.setContent("第" + i + "条");
+			feed.setPraisedCnt(i);
+			feed.setStatus(2);
+			feed.setPublisherStr("{\"uid\":\"1000" + i + "\"}");
+			FeedDatabaseHelper.insertFeed(db, feed);
+		}
+		Cursor rows = db.query("feeds", new String[] { FeedVO.ID, FeedVO.CONTENT, FeedVO.PRAISEDCNT, FeedVO.PUBLISHERSTR },
+				null, null, null, null, FeedVO.ID);
+		assertEquals(2, rows.getCount());
+		rows.moveToLast();
+		assertEquals(Arrays.asList("f2", "第2条", "2", "{\"uid\":\"10002\"}"),
+				Arrays.asList(rows.getString(0), rows.getString(1), rows.getString(2), rows.getString(3)));
+		rows.close();
+
+		FeedDatabaseHelper.deleteFeeds(db);
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "feeds"));
+	}
+}
