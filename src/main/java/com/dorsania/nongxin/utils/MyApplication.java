@@ -15,11 +15,18 @@ import com.dorsania.nongxin.entry.UserVO;
 import com.dorsania.nongxin.im.manager.ChattingHelper;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDevice;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +39,15 @@ public class MyApplication extends Application {
 
 	private static final String WEIXIN_PACKAGE = "com.tencent.mm";
 
-	public static AsyncHttpClient httpClient = new AsyncHttpClient();
+	// 每个请求用自己的 HttpContext：共用一个时，同时发出的请求会互相取走连接而失败
+	public static AsyncHttpClient httpClient = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 	// 本地数据库（联系人等）
 	public static a db;
 

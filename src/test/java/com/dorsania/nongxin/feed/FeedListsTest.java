@@ -7,13 +7,11 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dorsania.nongxin.MainActivity;
 import com.dorsania.nongxin.R;
-import com.dorsania.nongxin.common.AppConstants;
 import com.dorsania.nongxin.db.FeedDatabaseHelper;
 import com.dorsania.nongxin.entry.FeedVO;
 import com.dorsania.nongxin.fragment.FeedFragment;
@@ -30,8 +28,8 @@ public class FeedListsTest extends FeedTestBase {
 	@Test
 	public void timelinePagesOlderFeedsRefreshesAndShowsTheOriginalOfAForward() throws Exception {
 		// 10004 follows 10002 and 10001; the forward of 10003's feed is 10004's own
-		call("feed/transfer", "uid", "10004", "feedId", newestFeedOf("10003"), "content", "转给大家看看");
-		AppConstants.PAGE_SIZE = 2;
+		post("feed/transfer", "uid", "10004", "feedId", newestFeedOf("10003"), "content", "转给大家看看");
+		pageSize(2);
 		MainActivity main = openMain(ME);
 		ListView list = listOf(main, FeedFragment.class);
 		waitFor(() -> count(list) == 2);
@@ -42,15 +40,15 @@ public class FeedListsTest extends FeedTestBase {
 		waitFor(() -> count(list) == 4);
 		assertEquals(Arrays.asList("转给大家看看", APPLE, TOMATO, WELCOME), contents(list));
 
-		call("feed/createFeed", "uid", "10002", "content", "黄瓜霜霉病怎么治？");
-		pullToRefresh(list);
+		post("feed/createFeed", "uid", "10002", "content", "黄瓜霜霉病怎么治？");
+		pull(list);
 		waitFor(() -> count(list) == 2);
 		assertEquals(Arrays.asList("黄瓜霜霉病怎么治？", "转给大家看看"), contents(list));
 	}
 
 	@Test
 	public void squarePagesEverybodysFeedsAndRefreshes() throws Exception {
-		AppConstants.PAGE_SIZE = 3;
+		pageSize(3);
 		MainActivity main = openMain(ME);
 		tab(main, R.id.main_tab_square);
 		ListView list = listOf(main, SquareFragment.class);
@@ -61,39 +59,38 @@ public class FeedListsTest extends FeedTestBase {
 		waitFor(() -> count(list) == 4);
 		assertEquals(WELCOME, contents(list).get(3));
 
-		call("feed/createFeed", "uid", "10003", "content", "鸭苗到了");
-		pullToRefresh(list);
+		post("feed/createFeed", "uid", "10003", "content", "鸭苗到了");
+		pull(list);
 		waitFor(() -> count(list) == 3);
 		assertEquals(Arrays.asList("鸭苗到了", APPLE, CHICKS), contents(list));
 	}
 
 	@Test
 	public void searchFindsFeedsAndFarmersPageByPageOrShowsNoResult() throws Exception {
-		AppConstants.PAGE_SIZE = 1;
+		pageSize(1);
 		MainActivity main = openMain(ME);
 		tab(main, R.id.main_tab_square);
 		click(main, R.id.edt_search);
 		SearchViewActivity search = started(main, SearchViewActivity.class);
 		ListView list = (ListView) search.findViewById(R.id.search_listview);
 		ImageView noResult = (ImageView) search.findViewById(R.id.empty_view);
-		EditText input = (EditText) search.findViewById(R.id.edt_search);
 
 		// 农业知识: a feed, then (next page) a knowledge article
-		type(input, "番茄");
+		searchFor(search, R.id.edt_search, "番茄");
 		waitFor(() -> list.getVisibility() == View.VISIBLE && count(list) == 1);
 		assertEquals(TOMATO, contents(list).get(0));
 		loadMore(list);
 		waitFor(() -> count(list) == 2);
 		assertEquals("番茄灰霉病的识别与防治", text(row(list, 1), R.id.city));
 
-		type(input, "没有这种作物");
+		searchFor(search, R.id.edt_search, "没有这种作物");
 		waitFor(() -> noResult.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(R.drawable.search_08, shadowOf(noResult.getDrawable()).getCreatedFromResId());
 
 		// 新农人: two farmers whose organisations are 农业 institutes, one per page
 		click(search, R.id.tv_farmer_assort);
-		type(input, "农业");
+		searchFor(search, R.id.edt_search, "农业");
 		waitFor(() -> list.getVisibility() == View.VISIBLE && count(list) == 1);
 		loadMore(list);
 		waitFor(() -> count(list) == 2);

@@ -28,13 +28,15 @@ import com.dorsania.nongxin.fragment.FeedFragment;
 import com.dorsania.nongxin.imagesbucket.ImageViewPagerActivity;
 import com.qiniu.android.storage.UploadManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +52,10 @@ public class FeedPublishTest extends FeedTestBase {
 	@Test
 	public void publishWithAlbumAndCameraPicturesPreviewAndDeleteOneThenItIsInTheTimeline() throws Exception {
 		galleryHas(3);
-		MainActivity main = openMain(ME);
+		loginAs(ME);
+		// kept to pause and resume the main screen when the user comes back to it
+		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainScreen.get();
 		ListView timeline = listOf(main, FeedFragment.class);
 		waitFor(() -> count(timeline) == 3);
 		click(main, R.id.tv_right_view);
@@ -73,7 +78,7 @@ public class FeedPublishTest extends FeedTestBase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		// the camera app saves the photo it was asked for (/sdcard is the external storage)
 		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writePicture(new File(AppConstants.PHOTO_PATH + photo.getLastPathSegment()));
+		picture(new File(AppConstants.PHOTO_PATH + photo.getLastPathSegment()));
 		shadowOf(albums).receiveResult(camera, Activity.RESULT_OK, null);
 		handBack(publish, albums);
 
@@ -117,13 +122,13 @@ public class FeedPublishTest extends FeedTestBase {
 		FeedPublishActivity publish = started(main, FeedPublishActivity.class);
 		pickFromAlbum(publish, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
 		settle();
-		assertEquals("您最多可上传9张图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("您最多可上传9张图片", toast());
 		assertEquals(9, FeedPublishActivity.selectedPaths.size());
 		// nine pictures leave no add cell
 		assertEquals(9, ((GridView) publish.findViewById(R.id.forum_publish_pic_gridview)).getAdapter().getCount());
 
 		click(publish, R.id.tv_right);
-		assertEquals("描述一下吧", ShadowToast.getTextOfLatestToast());
+		assertEquals("描述一下吧", toast());
 		settle();
 		assertTrue(!publish.isFinishing());
 		assertEquals(1, StubServer.feedsOf("10004").size());
@@ -146,7 +151,7 @@ public class FeedPublishTest extends FeedTestBase {
 	public void feedPicturesOpenFullScreenSwipeZoomAndSaveToTheGallery() throws Exception {
 		String first = stored("field.png");
 		String second = stored("barn.png");
-		call("feed/createFeed", "uid", "10004", "content", "看看我的地", "imageUrls", first + ";" + second);
+		post("feed/createFeed", "uid", "10004", "content", "看看我的地", "imageUrls", first + ";" + second);
 		MainActivity main = openMain(ME);
 		ListView timeline = listOf(main, FeedFragment.class);
 		waitFor(() -> count(timeline) == 4);
@@ -177,7 +182,7 @@ public class FeedPublishTest extends FeedTestBase {
 
 		// save to the gallery: downloaded into the pictures folder, given to the media store, scanned
 		click(page, R.id.btn_save_img);
-		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("保存成功");
 		File saved = new File(Gallery.inserted.get(0));
 		assertEquals(new File(AppConstants.IMAGE_DIR).getCanonicalPath(), saved.getParentFile().getCanonicalPath());
 		assertTrue(saved.length() > 0);
@@ -198,8 +203,8 @@ public class FeedPublishTest extends FeedTestBase {
 
 	/** A picture stored the way the app uploads one (token, then the storage stand-in); its URL. */
 	static String stored(String name) throws Exception {
-		String token = call("common/getUploadToken").getString("data");
-		File file = writePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
+		String token = new JSONObject(post("common/getUploadToken")).getString("data");
+		File file = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
 		String[] key = new String[1];
 		new UploadManager().put(file.getPath(), name, token, (k, info, response) -> key[0] = k, null);
 		waitFor(() -> key[0] != null);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.dorsania.nongxin.login.WebViewActivity;
 import com.dorsania.nongxin.my.CollectActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +35,7 @@ public class FeedRowJobsTest extends FeedTestBase {
 	@Test
 	public void aRowOpensItsFeedInFull() throws Exception {
 		String longText = "第一行\n第二行\n第三行\n第四行\n第五行";
-		call("feed/createFeed", "uid", "10004", "content", longText);
+		post("feed/createFeed", "uid", "10004", "content", longText);
 		MainActivity main = openMain(ME);
 		ListView timeline = listOf(main, FeedFragment.class);
 		waitFor(() -> count(timeline) == 4);
@@ -55,8 +53,8 @@ public class FeedRowJobsTest extends FeedTestBase {
 	@Test
 	public void commentsAreListedAndAReplyWithAPictureJoinsThem() throws Exception {
 		String apple = newestFeedOf("10004");
-		call("feed/createComment", "uid", "10002", "feedId", apple, "content", "谢花后一周开始疏果");
-		call("feed/createComment", "uid", "10003", "feedId", apple, "content", "也要看品种");
+		post("feed/createComment", "uid", "10002", "feedId", apple, "content", "谢花后一周开始疏果");
+		post("feed/createComment", "uid", "10003", "feedId", apple, "content", "也要看品种");
 		galleryHas(1);
 		MainActivity main = openMain(ME);
 		ListView timeline = listOf(main, FeedFragment.class);
@@ -69,7 +67,7 @@ public class FeedRowJobsTest extends FeedTestBase {
 
 		click(comments, R.id.tv_right_view);
 		FeedPublishActivity reply = started(comments, FeedPublishActivity.class);
-		((EditText) reply.findViewById(R.id.forum_publish_edit)).setText("谢谢两位");
+		type(reply, R.id.forum_publish_edit, "谢谢两位");
 		assertEquals("4/150", text(reply, R.id.clear_btn));
 		pickFromAlbum(reply, 0);
 		click(reply, R.id.tv_right);
@@ -85,8 +83,8 @@ public class FeedRowJobsTest extends FeedTestBase {
 	@Test
 	public void commentMenuFavoursACommentAndDeletesOnesOwn() throws Exception {
 		String tomato = newestFeedOf("10002");
-		call("feed/createComment", "uid", "10002", "feedId", tomato, "content", "早上先通风");
-		call("feed/createComment", "uid", "10004", "feedId", tomato, "content", "我家棚里也有");
+		post("feed/createComment", "uid", "10002", "feedId", tomato, "content", "早上先通风");
+		post("feed/createComment", "uid", "10004", "feedId", tomato, "content", "我家棚里也有");
 		MainActivity main = openMain(ME);
 		ListView timeline = listOf(main, FeedFragment.class);
 		waitFor(() -> count(timeline) == 3);
@@ -111,8 +109,8 @@ public class FeedRowJobsTest extends FeedTestBase {
 	@Test
 	public void forwardShowsWhoForwardedAndPostsARemark() throws Exception {
 		String tomato = newestFeedOf("10002");
-		call("feed/transfer", "uid", "10001", "feedId", tomato, "content", "转给大家");
-		call("feed/transfer", "uid", "10003", "feedId", tomato, "content", "学习");
+		post("feed/transfer", "uid", "10001", "feedId", tomato, "content", "转给大家");
+		post("feed/transfer", "uid", "10003", "feedId", tomato, "content", "学习");
 		MainActivity main = openMain(ME);
 		ListView timeline = listOf(main, FeedFragment.class);
 		waitFor(() -> count(timeline) == 4);
@@ -128,11 +126,11 @@ public class FeedRowJobsTest extends FeedTestBase {
 		assertEquals(Arrays.asList("李秀英", "平台小助手"),
 				Arrays.asList(text(row.getChildAt(0), R.id.views_user_name), text(row.getChildAt(1), R.id.views_user_name)));
 
-		((EditText) forward.findViewById(R.id.forum_publish_edit)).setText("学习了");
+		type(forward, R.id.forum_publish_edit, "学习了");
 		assertEquals("3/150", text(forward, R.id.clear_btn));
 		click(forward, R.id.tv_right);
 		waitFor(forward::isFinishing);
-		pullToRefresh(timeline);
+		pull(timeline);
 		waitFor(() -> count(timeline) == 5);
 		assertEquals("学习了", contents(timeline).get(0));
 		assertEquals("3", text(row(timeline, 3), R.id.forward_number));
@@ -184,7 +182,7 @@ public class FeedRowJobsTest extends FeedTestBase {
 
 	@Test
 	public void deletingOnesOwnFeedFromTheMorePopupTakesItOffTheTabs() throws Exception {
-		call("feed/createFeed", "uid", "10004", "content", "今天打药");
+		post("feed/createFeed", "uid", "10004", "content", "今天打药");
 		MainActivity main = openMain(ME);
 		ListView timeline = listOf(main, FeedFragment.class);
 		waitFor(() -> count(timeline) == 4);
@@ -212,7 +210,7 @@ public class FeedRowJobsTest extends FeedTestBase {
 	@Test
 	public void theOriginalOfAForwardAndALinkFeedOpen() throws Exception {
 		String chicks = newestFeedOf("10003");
-		call("feed/transfer", "uid", "10004", "feedId", chicks, "content", "好经验");
+		post("feed/transfer", "uid", "10004", "feedId", chicks, "content", "好经验");
 		MainActivity main = openMain(ME);
 		ListView timeline = listOf(main, FeedFragment.class);
 		waitFor(() -> count(timeline) == 4);
@@ -220,18 +218,18 @@ public class FeedRowJobsTest extends FeedTestBase {
 		FeedDetailActivity original = started(main, FeedDetailActivity.class);
 		assertEquals(CHICKS, contents((ListView) original.findViewById(R.id.forum_listview)).get(0));
 
-		call("feed/deleteFeed", "uid", "10003", "feedId", chicks);
-		pullToRefresh(timeline);
-		waitFor(() -> ((FeedVO) rowsOf(timeline).getItem(0)).getReferenced().getStatus() == 3);
+		post("feed/deleteFeed", "uid", "10003", "feedId", chicks);
+		pull(timeline);
+		waitFor(() -> ((FeedVO) timeline.getItemAtPosition(timeline.getHeaderViewsCount())).getReferenced().getStatus() == 3);
 		click(row(timeline, 0), R.id.transfer_view);
-		assertEquals("该信息已被删除", ShadowToast.getTextOfLatestToast());
+		assertEquals("该信息已被删除", toast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 
 		// a knowledge article found by search opens its page, which can be shared to Moments
 		tab(main, R.id.main_tab_square);
 		click(main, R.id.edt_search);
 		SearchViewActivity search = started(main, SearchViewActivity.class);
-		type((EditText) search.findViewById(R.id.edt_search), "育雏");
+		searchFor(search, R.id.edt_search, "育雏");
 		ListView found = (ListView) search.findViewById(R.id.search_listview);
 		waitFor(() -> count(found) == 1);
 		click(row(found, 0), R.id.forum_list_item_comment);

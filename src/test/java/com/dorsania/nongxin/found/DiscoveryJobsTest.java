@@ -7,54 +7,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsania.nongxin.AppTest;
 import com.dorsania.nongxin.MainActivity;
 import com.dorsania.nongxin.R;
-import com.dorsania.nongxin.common.AppConstants;
 import com.dorsania.nongxin.feed.SearchViewActivity;
 import com.dorsania.nongxin.im.manager.ChattingHelper;
 import com.dorsania.nongxin.im.manager.ContactManager;
 import com.dorsania.nongxin.my.FansOrFocusActivity;
-import com.dorsania.nongxin.utils.JsonHttpUtils;
 import com.dorsania.nongxin.view.xlistview.XListView;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.ECRelay;
-import com.yuntongxun.ecsdk.OnChatReceiveListener;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
 /** Discovery (jobs 17-24): experts, new farmers, profiles, follows and friends, from the screens a user opens. */
 public class DiscoveryJobsTest extends AppTest {
-
-	@After
-	public void pageSizeBack() {
-		pageSize(10);
-	}
 
 	@Test
 	public void discoverShowsCategoriesAndExpertsAndOpensTheirScreens() {
@@ -66,16 +50,15 @@ public class DiscoveryJobsTest extends AppTest {
 		assertTrue(texts(categories.getAdapter().getView(1, null, categories)).contains("养殖"));
 
 		clickRow(categories, "养殖");
-		Intent assort = shadowOf(found).getNextStartedActivity();
-		assertEquals(AssortExpertList.class.getName(), assort.getComponent().getClassName());
+		Intent assort = startedIntent(found, AssortExpertList.class);
 		assertEquals("养殖", assort.getStringExtra("Expertise"));
 		assertEquals("2", assort.getStringExtra("spId"));
-		tap(grid, "李秀英");
-		assertEquals("10003", started(found, ExpertInformationActivity.class).getStringExtra("DORSANIA_NX_EXPERTINFO_UID"));
-		tap(found.getWindow().getDecorView(), "全部专家 >");
-		started(found, ExpertList.class);
+		clickText(grid, "李秀英");
+		assertEquals("10003", startedIntent(found, ExpertInformationActivity.class).getStringExtra("DORSANIA_NX_EXPERTINFO_UID"));
+		clickText(found, "全部专家 >");
+		startedIntent(found, ExpertList.class);
 		found.findViewById(R.id.edt_search).requestFocus();
-		assertEquals("0", started(found, ExpertListSearch.class).getStringExtra("search"));
+		assertEquals("0", startedIntent(found, ExpertListSearch.class).getStringExtra("search"));
 	}
 
 	@Test
@@ -115,12 +98,12 @@ public class DiscoveryJobsTest extends AppTest {
 		View chips = assort.findViewById(R.id.flowlayout_assort_expert_list);
 		assertEquals(asList("全部", "粮食作物", "蔬菜", "果树", "茶叶"), texts(chips));
 
-		tap(chips, "果树");
+		clickText(chips, "果树");
 		waitFor(() -> names(list).equals(asList("张小农")) && assort.moreLayout.getVisibility() == View.GONE);
-		tap(chips, "蔬菜");
+		clickText(chips, "蔬菜");
 		waitFor(() -> names(list).equals(asList("王建国")) && assort.moreLayout.getVisibility() == View.VISIBLE);
 		assort.moreLayout.performClick();
-		ExpertList more = start(ExpertList.class, assort);
+		ExpertList more = started(assort, ExpertList.class);
 		assertEquals("1", more.getIntent().getStringExtra("spIdCriteria"));
 		assertEquals("102", more.getIntent().getStringExtra("spChildIdCriteria"));
 		waitFor(() -> names(more.expertListView).equals(asList("王建国")));
@@ -131,8 +114,8 @@ public class DiscoveryJobsTest extends AppTest {
 		loginAs("13800000004");
 		pageSize(1);
 		FindNewFarmer found = open(FindNewFarmer.class, "查找新农人");
-		tap(found.getWindow().getDecorView(), "全部专家 >");
-		ExpertList experts = start(ExpertList.class, found);
+		clickText(found, "全部专家 >");
+		ExpertList experts = started(found, ExpertList.class);
 		XListView list = experts.expertListView;
 		waitFor(() -> names(list).size() == 1 && more(list));
 		loadMore(list);
@@ -148,47 +131,46 @@ public class DiscoveryJobsTest extends AppTest {
 		pageSize(2);
 		FindNewFarmer found = open(FindNewFarmer.class, "查找新农人");
 		found.findViewById(R.id.edt_search).requestFocus();
-		ExpertListSearch farmers = start(ExpertListSearch.class, found);
+		ExpertListSearch farmers = started(found, ExpertListSearch.class);
 		assertEquals("查找新农人", farmers.getTitleText());
-		search(farmers, "农");
+		searchFor(farmers, R.id.edt_search_expert_list_search, "农");
 		waitFor(() -> names(farmers.resultListView).size() == 2 && more(farmers.resultListView));
 		loadMore(farmers.resultListView);
 		waitFor(() -> names(farmers.resultListView).size() == 3 && !more(farmers.resultListView));
-		search(farmers, "没有这个人");
+		searchFor(farmers, R.id.edt_search_expert_list_search, "没有这个人");
 		waitFor(() -> texts(farmers.container).contains("没有找到相关的人"));
 
-		tap(found.getWindow().getDecorView(), "全部专家 >");
-		ExpertList list = start(ExpertList.class, found);
+		clickText(found, "全部专家 >");
+		ExpertList list = started(found, ExpertList.class);
 		list.findViewById(R.id.edt_search).requestFocus();
-		ExpertListSearch experts = start(ExpertListSearch.class, list);
-		search(experts, "农");
+		ExpertListSearch experts = started(list, ExpertListSearch.class);
+		searchFor(experts, R.id.edt_search_expert_list_search, "农");
 		waitFor(() -> new HashSet<>(names(experts.resultListView)).equals(new HashSet<>(asList("王建国", "李秀英"))));
 	}
 
 	@Test
 	public void profileShowsTheUsersFeedsPagedAndHidesButtonsForOneself() {
 		post("feed/createFeed", "uid", "10002", "content", "黄瓜霜霉病怎么防？");
-		loginAs("13800000004");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = openMain("13800000004");
 		XListView home = shownList(main);
 		waitFor(() -> row(home, "王建国") != null && row(home, "张小农") != null);
 		pageSize(1);
 		row(home, "王建国").findViewById(R.id.forum_list_item_avatar).performClick();
-		ExpertInformationActivity profile = start(ExpertInformationActivity.class, main);
+		ExpertInformationActivity profile = started(main, ExpertInformationActivity.class);
 		XListView feeds = profile.feedListView;
 		waitFor(() -> feeds.getAdapter().getCount() == 4 && more(feeds));
-		View header = row(feeds, 1);
+		View header = row(feeds, 0);
 		assertEquals(asList("王建国", "1"), asList(text(header, R.id.tv_user), text(header, R.id.tv_attention)));
 		assertEquals(View.VISIBLE, profile.infoLayout.getVisibility());
 		assertEquals(asList("取消关注", "取消好友"), asList(profile.attentionButton.getText().toString(),
 				profile.addFriendButton.getText().toString()));
-		assertTrue(texts(row(feeds, 2)).contains("黄瓜霜霉病怎么防？"));
+		assertTrue(texts(row(feeds, 1)).contains("黄瓜霜霉病怎么防？"));
 		loadMore(feeds);
 		waitFor(() -> feeds.getAdapter().getCount() == 5);
-		assertTrue(texts(row(feeds, 3)).contains("近期气温回升，大棚番茄注意通风降湿，预防灰霉病。"));
+		assertTrue(texts(row(feeds, 2)).contains("近期气温回升，大棚番茄注意通风降湿，预防灰霉病。"));
 
 		row(home, "张小农").findViewById(R.id.forum_list_item_avatar).performClick();
-		ExpertInformationActivity own = start(ExpertInformationActivity.class, main);
+		ExpertInformationActivity own = started(main, ExpertInformationActivity.class);
 		waitFor(() -> own.feedListView.getAdapter().getCount() == 4);
 		assertEquals(View.GONE, own.infoLayout.getVisibility());
 	}
@@ -216,12 +198,12 @@ public class DiscoveryJobsTest extends AppTest {
 		assertEquals(asList("10004"), StubServer.user("10003").get("fans"));
 
 		row(square, "李秀英").findViewById(R.id.forum_list_item_avatar).performClick();
-		ExpertInformationActivity profile = start(ExpertInformationActivity.class, main);
+		ExpertInformationActivity profile = started(main, ExpertInformationActivity.class);
 		waitFor(() -> "取消关注".equals(profile.attentionButton.getText().toString()) && profile.feedListView.getAdapter().getCount() == 4);
-		assertEquals("1", text(row(profile.feedListView, 1), R.id.tv_attention));
+		assertEquals("1", text(row(profile.feedListView, 0), R.id.tv_attention));
 		profile.attentionButton.performClick();
 		waitFor(() -> "加关注".equals(profile.attentionButton.getText().toString()));
-		waitFor(() -> "0".equals(text(row(profile.feedListView, 1), R.id.tv_attention)));
+		waitFor(() -> "0".equals(text(row(profile.feedListView, 0), R.id.tv_attention)));
 		assertEquals(asList(), StubServer.user("10003").get("fans"));
 	}
 
@@ -251,7 +233,7 @@ public class DiscoveryJobsTest extends AppTest {
 		assertTrue(((List<?>) StubServer.user("10003").get("friends")).contains("10004"));
 
 		row(square, "李秀英").findViewById(R.id.forum_list_item_avatar).performClick();
-		ExpertInformationActivity profile = start(ExpertInformationActivity.class, main);
+		ExpertInformationActivity profile = started(main, ExpertInformationActivity.class);
 		waitFor(() -> "取消好友".equals(profile.addFriendButton.getText().toString()));
 		assertNotNull(ContactManager.getContactByFriendId("10003"));
 		profile.addFriendButton.performClick();
@@ -269,17 +251,14 @@ public class DiscoveryJobsTest extends AppTest {
 		FindNewFarmerBate bate = open(FindNewFarmerBate.class, "筛选农友");
 		FansOrFocusActivity follows = Robolectric.buildActivity(FansOrFocusActivity.class, new Intent().putExtra("type", 0)).setup().get();
 		SearchViewActivity search = Robolectric.buildActivity(SearchViewActivity.class, new Intent().putExtra("from", "fans")).setup().get();
-		TextView box = (TextView) search.findViewById(R.id.edt_search);
-		shadowOf(search).setCurrentFocus(box);
-		box.setText("王建国");
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		searchFor(search, R.id.edt_search, "王建国");
 		List<XListView> lists = asList(bate.listView, (XListView) follows.findViewById(R.id.xlv_expert_list),
 				(XListView) search.findViewById(R.id.search_listview));
 		for (XListView list : lists) {
 			waitFor(() -> row(list, "王建国") != null && texts(row(list, "王建国")).containsAll(asList("取消关注", "取消好友")));
 		}
 		row(bate.listView, "王建国").findViewById(R.id.iv_avatar_item_expert).performClick();
-		ExpertInformationActivity profile = start(ExpertInformationActivity.class, bate);
+		ExpertInformationActivity profile = started(bate, ExpertInformationActivity.class);
 		waitFor(() -> "取消关注".equals(profile.attentionButton.getText().toString()) && profile.feedListView.getAdapter().getCount() == 4);
 		// meanwhile two others follow him: the profile shows the backend's count once it reloads itself
 		post("user/focus", "uid", "10001", "focusUserId", "10002", "focusType", "Y");
@@ -288,7 +267,7 @@ public class DiscoveryJobsTest extends AppTest {
 		for (XListView list : lists) {
 			waitFor(() -> texts(row(list, "王建国")).contains("加关注"));
 		}
-		waitFor(() -> "2".equals(text(row(profile.feedListView, 1), R.id.tv_attention)));
+		waitFor(() -> "2".equals(text(row(profile.feedListView, 0), R.id.tv_attention)));
 		settle();
 		profile.addFriendButton.performClick();
 		waitFor(() -> "加好友".equals(profile.addFriendButton.getText().toString()));
@@ -300,29 +279,16 @@ public class DiscoveryJobsTest extends AppTest {
 
 	// ---- helpers ----
 
-	private static void post(String route, String... params) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < params.length; i += 2) {
-			map.put(params[i], params[i + 1]);
-		}
-		assertTrue(JsonHttpUtils.postForm("http://api.example:8080/app/" + route, map).contains("\"status\":200"));
-	}
-
-	private static void pageSize(int n) {
-		AppConstants.PAGE_SIZE = AppConstants.pageSize = AppConstants.N = n;
-	}
-
 	/** MainActivity, then its opener with that text; returns the screen the opener started. */
 	private static <T extends Activity> T open(Class<T> type, String opener) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		tap(main.getWindow().getDecorView(), opener);
-		return start(type, main);
+		clickText(main, opener);
+		return started(main, type);
 	}
 
 	private static MainActivity square() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_tab_square).performClick();
-		ShadowLooper.idleMainLooper();
+		tab(main, R.id.main_tab_square);
 		return main;
 	}
 
@@ -343,17 +309,7 @@ public class DiscoveryJobsTest extends AppTest {
 		ListView categories = (ListView) found.findViewById(R.id.lv_category_find_newfarmer);
 		waitFor(() -> categories.getCount() == 4);
 		clickRow(categories, category);
-		return start(AssortExpertList.class, found);
-	}
-
-	private static Intent started(Activity from, Class<?> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Activity from) {
-		return Robolectric.buildActivity(type, started(from, type)).setup().get();
+		return started(found, AssortExpertList.class);
 	}
 
 	/** Opens a wheel of FindNewFarmerBate, picks the item (and child) and confirms. */
@@ -367,24 +323,6 @@ public class DiscoveryJobsTest extends AppTest {
 		dialog.findViewById(R.id.sureBtn).performClick();
 	}
 
-	private static void search(ExpertListSearch screen, String keyword) {
-		TextView box = (TextView) screen.findViewById(R.id.edt_search_expert_list_search);
-		box.setText(keyword);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-	}
-
-	private static List<ECMessage> inbox(String uid) {
-		List<ECMessage> got = new ArrayList<ECMessage>();
-		ECRelay.register(uid, (OnChatReceiveListener) Proxy.newProxyInstance(DiscoveryJobsTest.class.getClassLoader(),
-				new Class<?>[] { OnChatReceiveListener.class }, (proxy, method, args) -> {
-					if ("OnReceivedMessage".equals(method.getName())) {
-						got.add((ECMessage) args[0]);
-					}
-					return null;
-				}));
-		return got;
-	}
-
 	private static void imLogin(String uid) {
 		ECDevice.login(null, uid, ChattingHelper.getInstance());
 	}
@@ -392,31 +330,6 @@ public class DiscoveryJobsTest extends AppTest {
 	private static void assertNotice(ECMessage message) {
 		assertEquals("已成为好友，开始聊天吧", ((ECTextMessageBody) message.getBody()).getMessage());
 		assertEquals("msgType://Notify", message.getUserData());
-	}
-
-	/** Taps the view showing text, or the nearest ancestor that takes clicks. */
-	private static void tap(View root, String text) {
-		View v = find(root, text);
-		assertNotNull(text, v);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void clickRow(AdapterView<?> list, String text) {
@@ -430,14 +343,9 @@ public class DiscoveryJobsTest extends AppTest {
 		fail(text + " not listed");
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** The row of a list that shows text, or null. */
 	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = row(list, i);
+		for (View row : rows(list)) {
 			if (texts(row).contains(text)) {
 				return row;
 			}
@@ -447,19 +355,7 @@ public class DiscoveryJobsTest extends AppTest {
 
 	/** Names in the expert rows of a list. */
 	private static List<String> names(ListView list) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			String name = text(row(list, i), R.id.tv_name_item_expert);
-			if (name != null) {
-				out.add(name);
-			}
-		}
-		return out;
-	}
-
-	private static String text(View root, int id) {
-		View v = root.findViewById(id);
-		return v == null ? null : ((TextView) v).getText().toString();
+		return texts(list, R.id.tv_name_item_expert);
 	}
 
 	private static int image(View view) {
@@ -468,19 +364,8 @@ public class DiscoveryJobsTest extends AppTest {
 
 	/** Whether the list offers more (its footer shows). */
 	private static boolean more(XListView list) {
-		return row(list, list.getAdapter().getCount() - 1).findViewById(R.id.views_xlistview_footer_hint).getVisibility() == View.VISIBLE;
-	}
-
-	private static void loadMore(XListView list) {
-		row(list, list.getAdapter().getCount() - 1).performClick();
-	}
-
-	/** Pulls the list down from its top and lets go. */
-	private static void pull(XListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+		ListAdapter all = list.getAdapter();
+		return all.getView(all.getCount() - 1, null, list).findViewById(R.id.views_xlistview_footer_hint).getVisibility() == View.VISIBLE;
 	}
 
 	private static List<String> texts(View view) {

@@ -13,7 +13,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,16 +38,12 @@ import com.dorsania.nongxin.im.manager.ContactManager;
 import com.dorsania.nongxin.im.manager.NotificationHelper;
 import com.dorsania.nongxin.im.manager.UnreadManager;
 import com.dorsania.nongxin.login.LoginActivity;
-import com.dorsania.nongxin.utils.JsonHttpUtils;
 import com.dorsania.nongxin.view.xlistview.XListView;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.ECRelay;
-import com.yuntongxun.ecsdk.OnChatReceiveListener;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
-import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,30 +56,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
-import java.util.Map;
 
 /** Chat jobs: the contacts screen, the chat screen, and messages arriving from other users. */
 public class ChatJobsTest extends AppTest {
-
-	/** Another user on the IM relay: what reaches them. */
-	static class Inbox implements OnChatReceiveListener {
-		final List<ECMessage> got = new ArrayList<ECMessage>();
-		public void OnReceivedMessage(ECMessage m) { got.add(m); }
-		public void OnReceiveGroupNoticeMessage(ECGroupNoticeMessage n) {}
-		public void onOfflineMessageCount(int count) {}
-		public int onGetOfflineMessage() { return 0; }
-		public void onReceiveOfflineMessage(List<ECMessage> list) { got.addAll(list); }
-		public void onReceiveOfflineMessageCompletion() {}
-		public void onServicePersonVersion(int version) {}
-		public void onReceiveDeskMessage(ECMessage m) {}
-		public void onSoftVersion(String version, int mode) {}
-	}
 
 	/** The device's media store, as far as the camera hand-over uses it: a scanned file keeps its file:// address. */
 	public static class MediaScanner extends ContentProvider {
@@ -116,26 +93,13 @@ public class ChatJobsTest extends AppTest {
 	/** Logs in through the backend, starts the launcher and the main screen it opens (which logs the IM in). */
 	private static MainActivity enterApp(String phone) {
 		loginAs(phone);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		return started(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
 	}
 
 	/** The contacts screen, opened from the main screen's "联系人". */
 	private static ContactsActivity openContacts(MainActivity main) {
 		main.onContactsClick(null);
-		return Robolectric.buildActivity(ContactsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
-	/** fromUid sends a text to toUid through the relay (a few ms after the last one); the app handles it. */
-	private static void receive(String fromUid, String toUid, String text) {
-		for (long until = System.currentTimeMillis() + 3; System.currentTimeMillis() < until; ) {
-			// message and conversation times are the app's clock: keep them apart
-		}
-		ECMessage m = ECMessage.createECMessage(ECMessage.Type.TXT);
-		m.setTo(toUid);
-		m.setBody(new ECTextMessageBody(text));
-		ECRelay.send(fromUid, m, null);
-		ShadowLooper.idleMainLooper();
+		return started(main, ContactsActivity.class);
 	}
 
 	private static void idleAll() {
@@ -146,19 +110,10 @@ public class ChatJobsTest extends AppTest {
 		}
 	}
 
-	private static String text(View row, int id) {
+	/** The text of the view id under row, "" while it is hidden. */
+	private static String shown(View row, int id) {
 		TextView view = (TextView) row.findViewById(id);
 		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
-	}
-
-	/** The rows a list shows, bound by its adapter. */
-	private static List<View> rows(ListView list) {
-		List<View> rows = new ArrayList<View>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			rows.add(adapter.getView(i, null, list));
-		}
-		return rows;
 	}
 
 	private static List<View> chatRows(ChattingActivity chat) {
@@ -176,21 +131,17 @@ public class ChatJobsTest extends AppTest {
 		waitFor(() -> friends.getAdapter().getCount() > 0);
 		for (int i = 0; i < friends.getAdapter().getCount(); i++) {
 			View row = friends.getAdapter().getView(i, null, friends);
-			if (friendName.equals(text(row, R.id.username))) {
+			if (friendName.equals(shown(row, R.id.username))) {
 				friends.performItemClick(row, i, i);
 			}
 		}
-		Intent intent = shadowOf(contacts).getNextStartedActivity();
-		return Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+		return started(contacts, ChattingActivity.class);
 	}
 
 	@Test
 	public void contactsShowConversationsAndFriendsOpenAChatAndDeleteAConversation() {
 		MainActivity main = enterApp("13800000004");
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("uid", "10004");
-		params.put("fridUid", "10003");
-		JsonHttpUtils.postForm("http://api.example:8080/app/friend/addFriend", params);
+		post("friend/addFriend", "uid", "10004", "fridUid", "10003");
 		receive("10002", "10004", "明天去看大棚");
 		receive("10002", "10004", "记得带上药");
 		receive("10003", "10004", "猪场消毒好了");
@@ -200,31 +151,30 @@ public class ChatJobsTest extends AppTest {
 		final ListView friends = (ListView) contacts.findViewById(R.id.im_contacts_friends);
 		waitFor(() -> conversations.getAdapter().getCount() == 2 && friends.getAdapter().getCount() == 2);
 		List<View> rows = rows(conversations);
-		assertEquals("李秀英", text(rows.get(0), R.id.username));
-		assertEquals("猪场消毒好了", text(rows.get(0), R.id.workstatus));
-		assertEquals("1", text(rows.get(0), R.id.unread_count));
-		assertEquals("王建国", text(rows.get(1), R.id.username));
-		assertEquals("记得带上药", text(rows.get(1), R.id.workstatus));
-		assertEquals("2", text(rows.get(1), R.id.unread_count));
+		assertEquals("李秀英", shown(rows.get(0), R.id.username));
+		assertEquals("猪场消毒好了", shown(rows.get(0), R.id.workstatus));
+		assertEquals("1", shown(rows.get(0), R.id.unread_count));
+		assertEquals("王建国", shown(rows.get(1), R.id.username));
+		assertEquals("记得带上药", shown(rows.get(1), R.id.workstatus));
+		assertEquals("2", shown(rows.get(1), R.id.unread_count));
 		List<View> friendRows = rows(friends);
-		assertEquals("王建国", text(friendRows.get(0), R.id.username));
-		assertEquals("李秀英", text(friendRows.get(1), R.id.username));
+		assertEquals("王建国", shown(friendRows.get(0), R.id.username));
+		assertEquals("李秀英", shown(friendRows.get(1), R.id.username));
 
 		conversations.performItemClick(rows.get(0), 0, 0);
-		Intent chat = shadowOf(contacts).getNextStartedActivity();
-		assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+		Intent chat = startedIntent(contacts, ChattingActivity.class);
 		assertEquals("10003", ((UserVO) chat.getSerializableExtra("contact")).getUid());
 
 		conversations.getOnItemLongClickListener().onItemLongClick(conversations, rows.get(1), 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, conversations.getAdapter().getCount());
-		assertEquals("李秀英", text(rows(conversations).get(0), R.id.username));
+		assertEquals("李秀英", shown(rows(conversations).get(0), R.id.username));
 		assertNull(ContactManager.getContactByFriendId("10002"));
 	}
 
 	private static void send(ChattingActivity chat, String text) {
-		((TextView) chat.findViewById(R.id.im_footer_input)).setText(text);
+		type(chat, R.id.im_footer_input, text);
 		chat.findViewById(R.id.im_footer_send).performClick();
 		ShadowLooper.idleMainLooper();
 	}
@@ -238,52 +188,43 @@ public class ChatJobsTest extends AppTest {
 		idleAll();
 	}
 
-	private static Uri picture(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return Uri.fromFile(file);
-	}
-
 	@Test
 	public void chatSendsTextsVoiceAndPictures() throws Exception {
 		MainActivity main = enterApp("13800000004");
-		Inbox wang = new Inbox();
-		ECRelay.register("10002", wang);
+		List<ECMessage> wang = inbox("10002");
 		ChattingActivity chat = openChat(main, "王建国");
 		assertEquals("王建国", ((TextView) chat.findViewById(R.id.tv_name_chatting_titlebar)).getText().toString());
 
 		send(chat, "你好");
 		send(chat, "明天去看大棚");
-		assertEquals(2, wang.got.size());
-		assertEquals("明天去看大棚", ((ECTextMessageBody) wang.got.get(1).getBody()).getMessage());
+		assertEquals(2, wang.size());
+		assertEquals("明天去看大棚", ((ECTextMessageBody) wang.get(1).getBody()).getMessage());
 		List<View> rows = chatRows(chat);
-		assertEquals("你好", text(rows.get(0), R.id.im_row_content));
-		assertEquals("明天去看大棚", text(rows.get(1), R.id.im_row_content));
+		assertEquals("你好", shown(rows.get(0), R.id.im_row_content));
+		assertEquals("明天去看大棚", shown(rows.get(1), R.id.im_row_content));
 		assertEquals(View.GONE, rows.get(1).findViewById(R.id.im_row_failed).getVisibility());
 
 		// hold to talk: two seconds are sent, a short press is refused
 		chat.findViewById(R.id.im_footer_mode).performClick();
 		View talk = chat.findViewById(R.id.im_footer_talk);
 		hold(talk, 2000);
-		assertEquals(3, wang.got.size());
-		assertEquals(ECMessage.Type.VOICE, wang.got.get(2).getType());
-		assertEquals(2, ((ECVoiceMessageBody) wang.got.get(2).getBody()).getDuration());
+		assertEquals(3, wang.size());
+		assertEquals(ECMessage.Type.VOICE, wang.get(2).getType());
+		assertEquals(2, ((ECVoiceMessageBody) wang.get(2).getBody()).getDuration());
 		hold(talk, 300);
 		View tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("说话时间太短", text(tip, R.id.im_record_tip));
-		assertEquals(3, wang.got.size());
+		assertEquals("说话时间太短", shown(tip, R.id.im_record_tip));
+		assertEquals(3, wang.size());
 		assertEquals(3, chat.getAdapter().getCount());
 
 		// tap the voice message to play it; it stops at its end
 		String voice = ((ECVoiceMessageBody) chat.getAdapter().getMessage(2).getBody()).getLocalUrl();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		chatRows(chat).get(2).findViewById(R.id.im_row_bubble).performClick();
-		assertEquals("2''", text(chatRows(chat).get(2), R.id.im_row_detail));
-		assertEquals("■ 正在播放", text(chatRows(chat).get(2), R.id.im_row_content));
+		assertEquals("2''", shown(chatRows(chat).get(2), R.id.im_row_detail));
+		assertEquals("■ 正在播放", shown(chatRows(chat).get(2), R.id.im_row_content));
 		ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-		assertEquals("▶ 语音", text(chatRows(chat).get(2), R.id.im_row_content));
+		assertEquals("▶ 语音", shown(chatRows(chat).get(2), R.id.im_row_content));
 
 		// a picture from the album, then one from the camera
 		chat.findViewById(R.id.im_footer_mode).performClick();
@@ -293,7 +234,7 @@ public class ChatJobsTest extends AppTest {
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File album = new File(chat.getExternalFilesDir(null), "field.png");
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(album)));
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(album))));
 		chat.findViewById(R.id.im_footer_plus).performClick();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
@@ -303,8 +244,8 @@ public class ChatJobsTest extends AppTest {
 		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
 		ShadowLooper.idleMainLooper();
-		assertEquals(5, wang.got.size());
-		for (ECMessage image : wang.got.subList(3, 5)) {
+		assertEquals(5, wang.size());
+		for (ECMessage image : wang.subList(3, 5)) {
 			assertEquals(ECMessage.Type.IMAGE, image.getType());
 			assertTrue(new File(Uri.parse(((ECFileMessageBody) image.getBody()).getRemoteUrl()).getPath()).length() > 0);
 		}
@@ -320,37 +261,33 @@ public class ChatJobsTest extends AppTest {
 		}
 		ChattingActivity chat = openChat(main, "王建国");
 		assertEquals(20, chat.getAdapter().getCount());
-		assertEquals("第3条", text(chatRows(chat).get(0), R.id.im_row_content));
+		assertEquals("第3条", shown(chatRows(chat).get(0), R.id.im_row_content));
 
 		XListView list = (XListView) chat.findViewById(R.id.chatting_history_lv);
 		list.setSelection(0);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 500, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 500, 0));
+		pull(list);
 		assertEquals(22, chat.getAdapter().getCount());
-		assertEquals("第1条", text(chatRows(chat).get(0), R.id.im_row_content));
-		assertEquals("第22条", text(chatRows(chat).get(21), R.id.im_row_content));
+		assertEquals("第1条", shown(chatRows(chat).get(0), R.id.im_row_content));
+		assertEquals("第22条", shown(chatRows(chat).get(21), R.id.im_row_content));
 	}
 
 	@Test
 	public void aFailedMessageIsResentByTappingIt() {
 		MainActivity main = enterApp("13800000004");
-		Inbox wang = new Inbox();
-		ECRelay.register("10002", wang);
+		List<ECMessage> wang = inbox("10002");
 		ChattingActivity chat = openChat(main, "王建国");
 		ECDevice.logout(null);
 		send(chat, "在吗");
 		View failed = chatRows(chat).get(0).findViewById(R.id.im_row_failed);
 		assertEquals(View.VISIBLE, failed.getVisibility());
-		assertEquals(0, wang.got.size());
+		assertEquals(0, wang.size());
 
 		ECDevice.login(chat, "10004", ChattingHelper.getInstance());
 		failed.performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(1, wang.got.size());
-		assertEquals("在吗", ((ECTextMessageBody) wang.got.get(0).getBody()).getMessage());
+		assertEquals(1, wang.size());
+		assertEquals("在吗", ((ECTextMessageBody) wang.get(0).getBody()).getMessage());
 		assertEquals(1, chat.getAdapter().getCount());
 		assertEquals(View.GONE, chatRows(chat).get(0).findViewById(R.id.im_row_failed).getVisibility());
 		List<ECMessage> stored = UnreadManager.queryMessages(ContactManager.getContactByFriendId("10002").getId(), Long.MAX_VALUE);
@@ -379,7 +316,7 @@ public class ChatJobsTest extends AppTest {
 		notifications.cancelAll();
 		receive("10002", "10004", "到了吗");
 		assertEquals(3, chat.getAdapter().getCount());
-		assertEquals("到了吗", text(chatRows(chat).get(2), R.id.im_row_content));
+		assertEquals("到了吗", shown(chatRows(chat).get(2), R.id.im_row_content));
 		assertEquals(0, UnreadManager.getUnreadCount(contactId));
 		settle();
 		assertEquals(0, shadowOf(notifications).size());

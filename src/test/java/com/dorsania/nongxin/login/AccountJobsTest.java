@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import com.dorsania.nongxin.AppTest;
 import com.dorsania.nongxin.MainActivity;
 import com.dorsania.nongxin.R;
-import com.dorsania.nongxin.common.AppConstants;
 import com.dorsania.nongxin.entry.UserVO;
 import com.dorsania.nongxin.im.manager.ContactManager;
 import com.dorsania.nongxin.my.SettingsActivity;
@@ -31,19 +29,13 @@ import com.dorsania.nongxin.utils.JsonHttpUtils;
 import com.dorsania.nongxin.utils.JsonParser;
 import com.dorsania.nongxin.utils.MyApplication;
 import com.yuntongxun.ecsdk.ECDevice;
-import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.ECRelay;
-import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,11 +47,6 @@ import stubserver.StubServer;
 /** Account jobs from the launcher: log in, register, the profile wizard, recommended follows, log out. */
 public class AccountJobsTest extends AppTest {
 
-	@After
-	public void restorePageSize() {
-		AppConstants.PAGE_SIZE = 10;
-	}
-
 	@Test
 	public void logInOpensMainWithImAndStoredUserSkipsLogin() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -68,26 +55,26 @@ public class AccountJobsTest extends AppTest {
 		login.findViewById(R.id.login_btn).performClick();
 		waitFor(login::isFinishing);
 		assertEquals("10002", MyApplication.getInstance().getUser().getUid());
-		openMain(login);
+		started(login, MainActivity.class);
 		assertImReaches("10002");
 
 		// next start: the stored user goes straight to the main screen
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertTrue(again.isFinishing());
-		assertStarted(again, MainActivity.class);
+		startedIntent(again, MainActivity.class);
 	}
 
 	@Test
 	public void logInRefusesEmptyFieldsAndWrongPassword() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_btn).performClick();
-		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("手机号不能为空", toast());
 		type(login, R.id.login_phone, "13800000002");
 		login.findViewById(R.id.login_btn).performClick();
-		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码不能为空", toast());
 		type(login, R.id.login_pwd, "999999");
 		login.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("密码错误");
 		assertFalse(login.isFinishing());
 		assertNull(MyApplication.getInstance().getUser());
 		assertNull(shadowOf(login).getNextStartedActivity());
@@ -98,14 +85,13 @@ public class AccountJobsTest extends AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_phone, "13900000009");
 		login.findViewById(R.id.login_register).performClick();
-		RegistActivitySecond reg = Robolectric.buildActivity(RegistActivitySecond.class,
-				assertStarted(login, RegistActivitySecond.class)).setup().get();
+		RegistActivitySecond reg = started(login, RegistActivitySecond.class);
 		waitFor(() -> StubServer.lastVerificationCode("13900000009") != null);
 		type(reg, R.id.check_code, StubServer.lastVerificationCode("13900000009"));
 		type(reg, R.id.pass1, "654321");
 		type(reg, R.id.pass2, "654321");
 		clickText(reg, "注册");
-		assertStarted(reg, WriteInfoActivityFirst.class);
+		startedIntent(reg, WriteInfoActivityFirst.class);
 		Map<String, Object> user = StubServer.user("13900000009");
 		assertEquals("654321", user.get("pwd"));
 		assertEquals(user.get("uid"), MyApplication.getInstance().getUser().getUid());
@@ -123,13 +109,13 @@ public class AccountJobsTest extends AppTest {
 			type(reg, R.id.pass1, c[0]);
 			type(reg, R.id.pass2, c[1]);
 			clickText(reg, "注册");
-			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+			assertEquals(c[2], toast());
 		}
 		type(reg, R.id.pass1, "123456789012");
 		type(reg, R.id.pass2, "123456789012");
 		type(reg, R.id.check_code, "000000".equals(StubServer.lastVerificationCode("13900000009")) ? "111111" : "000000");
 		clickText(reg, "注册");
-		waitFor(() -> ShadowToast.getTextOfLatestToast().contains("验证码"));
+		waitFor(() -> toast().contains("验证码"));
 		settle();
 		assertNull(StubServer.user("13900000009"));
 		assertNull(shadowOf(reg).getNextStartedActivity());
@@ -142,12 +128,10 @@ public class AccountJobsTest extends AppTest {
 		type(first, R.id.userName, "赵大田");
 		first.findViewById(R.id.titleBarRightBtn).performClick();
 
-		WriteInfoActivitySecond second = Robolectric
-				.buildActivity(WriteInfoActivitySecond.class, assertStarted(first, WriteInfoActivitySecond.class))
-				.setup().get();
+		WriteInfoActivitySecond second = started(first, WriteInfoActivitySecond.class);
 		waitFor(() -> text(second, R.id.area).length() > 0);
 		parentOf(second, R.id.sex).performClick();
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
+		clickText(dialog(), "女");
 		parentOf(second, R.id.area).performClick();
 		Dialog wheel = ShadowDialog.getLatestDialog();
 		pickInWheel(wheel, 1, 1); // 河南 洛阳
@@ -157,16 +141,14 @@ public class AccountJobsTest extends AppTest {
 		waitFor(() -> me.getAvatar() != null);
 		second.findViewById(R.id.titleBarRightBtn).performClick();
 
-		WriteInfoActivityThird third = Robolectric
-				.buildActivity(WriteInfoActivityThird.class, assertStarted(second, WriteInfoActivityThird.class))
-				.setup().get();
+		WriteInfoActivityThird third = started(second, WriteInfoActivityThird.class);
 		parentOf(third, R.id.orgName).performClick();
-		Activity org = startedForResult(third, WriteInfoActivityThird1.class);
+		Activity org = forResult(third, WriteInfoActivityThird1.class);
 		type(org, R.id.orgName, "田园合作社");
 		finishStep(third, org);
 
 		parentOf(third, R.id.honorName).performClick();
-		WriteInfoActivityThird2 titles = startedForResult(third, WriteInfoActivityThird2.class);
+		WriteInfoActivityThird2 titles = forResult(third, WriteInfoActivityThird2.class);
 		waitFor(() -> titles.tags != null);
 		View add = tagCell(titles, titles.tags.size() - 1);
 		add.performClick();
@@ -185,7 +167,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("农技员", text(third, R.id.honorName));
 
 		parentOf(third, R.id.skillName).performClick();
-		WriteInfoActivityThird3 skills = startedForResult(third, WriteInfoActivityThird3.class);
+		WriteInfoActivityThird3 skills = forResult(third, WriteInfoActivityThird3.class);
 		waitFor(() -> skills.data1.size() > 0);
 		ListView left = skills.findViewById(R.id.skill_1);
 		left.performItemClick(null, 0, 0); // 种植
@@ -197,12 +179,12 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("粮食作物/蔬菜", text(third, R.id.skillName));
 
 		parentOf(third, R.id.info).performClick();
-		Activity intro = startedForResult(third, WriteInfoActivityThird4.class);
+		Activity intro = forResult(third, WriteInfoActivityThird4.class);
 		type(intro, R.id.info, "种了二十亩小麦。");
 		finishStep(third, intro);
 
 		third.findViewById(R.id.titleBarRightBtn).performClick();
-		Intent fourth = assertStarted(third, WriteInfoActivityFourth.class);
+		Intent fourth = startedIntent(third, WriteInfoActivityFourth.class);
 		assertEquals("login", fourth.getStringExtra("from"));
 		Map<String, Object> record = StubServer.user(me.getUid());
 		assertEquals("赵大田", record.get("userName"));
@@ -234,7 +216,7 @@ public class AccountJobsTest extends AppTest {
 				right.getChildAt(i).performClick();
 			}
 		}
-		assertEquals("最多只可以选择五个专长", ShadowToast.getTextOfLatestToast());
+		assertEquals("最多只可以选择五个专长", toast());
 		assertFalse(((CheckBox) right.getChildAt(2).findViewById(R.id.selected)).isChecked());
 		skills.findViewById(R.id.titleBarRightBtn).performClick();
 		assertEquals("粮食作物/蔬菜/果树/茶叶/生猪", shadowOf(skills).getResultIntent().getStringExtra("data"));
@@ -243,11 +225,11 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void recommendedFollowsPageFollowAndFinishInMain() {
 		UserVO me = fulfilled("13900000009");
-		AppConstants.PAGE_SIZE = 3;
+		pageSize(3);
 		WriteInfoActivityFourth fourth = Robolectric.buildActivity(WriteInfoActivityFourth.class,
 				new Intent().putExtra("from", "login")).setup().get();
 		waitFor(() -> fourth.data.size() == 3);
-		parentOf(fourth, R.id.views_xlistview_footer_hint).performClick();
+		loadMore((ListView) fourth.findViewById(R.id.xlv_expert_list));
 		waitFor(() -> fourth.data.size() == 4);
 		settle();
 		rowOf(fourth, "张小农").findViewById(R.id.tv_addguanzhu_item_expert).performClick();
@@ -259,7 +241,7 @@ public class AccountJobsTest extends AppTest {
 
 		fourth.findViewById(R.id.titleBarRightBtn).performClick();
 		assertTrue(fourth.isFinishing());
-		openMain(fourth);
+		started(fourth, MainActivity.class);
 		waitFor(() -> ((List<?>) StubServer.user(me.getUid()).get("following")).contains("10001"));
 		assertImReaches(me.getUid());
 	}
@@ -267,7 +249,7 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void recommendedListStartsAtFirstPageAgainOnResume() {
 		fulfilled("13900000009");
-		AppConstants.PAGE_SIZE = 3;
+		pageSize(3);
 		ActivityController<WriteInfoActivityFourth> c = Robolectric.buildActivity(WriteInfoActivityFourth.class,
 				new Intent().putExtra("from", "login")).setup();
 		waitFor(() -> c.get().data.size() == 3);
@@ -280,20 +262,17 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void logOutFromSettingsBackAtLogin() {
-		loginAs("13800000004");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = openMain("13800000004");
 		assertTrue(ECDevice.isInitialized());
-		main.findViewById(R.id.main_tab_my).performClick();
+		tab(main, R.id.main_tab_my);
 		settle();
 		main.findViewById(R.id.onSettingsBtnClick).performClick();
-		SettingsActivity settings = Robolectric
-				.buildActivity(SettingsActivity.class, assertStarted(main, SettingsActivity.class)).setup().get();
+		SettingsActivity settings = started(main, SettingsActivity.class);
 		clickText(settings, "退出登录");
 		assertTrue(main.isFinishing() && settings.isFinishing());
 		assertFalse(ECDevice.isInitialized());
 		assertNull(MyApplication.getInstance().getUser());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, assertStarted(settings, LoginActivity.class))
-				.setup().get();
+		LoginActivity login = started(settings, LoginActivity.class);
 		assertFalse(login.isFinishing());
 		assertNotNull(login.findViewById(R.id.login_phone));
 	}
@@ -313,16 +292,8 @@ public class AccountJobsTest extends AppTest {
 
 	/** A registered user whose profile is filled in and stored, as WriteInfoActivityThird leaves it. */
 	private static UserVO fulfilled(String phone) {
-		Map<String, Object> p = new HashMap<String, Object>();
-		p.put("uid", register(phone).getUid());
-		p.put("userName", "赵大田");
-		p.put("sex", 1);
-		p.put("regionId", "3707");
-		p.put("org", "田园合作社");
-		p.put("tagIds", "1");
-		p.put("spIds", "102");
-		p.put("selfIntro", "种菜");
-		UserVO user = JsonParser.parse(JsonHttpUtils.postForm("http://api.example:8080/app/user/fulfilUserInfo", p),
+		UserVO user = JsonParser.parse(post("user/fulfilUserInfo", "uid", register(phone).getUid(), "userName", "赵大田",
+				"sex", "1", "regionId", "3707", "org", "田园合作社", "tagIds", "1", "spIds", "102", "selfIntro", "种菜"),
 				UserVO.class).getData();
 		MyApplication.getInstance().saveUser(user);
 		return user;
@@ -330,48 +301,15 @@ public class AccountJobsTest extends AppTest {
 
 	/** A message from 10001 reaches the app through the IM: it is logged in as uid with ChattingHelper listening. */
 	private static void assertImReaches(String uid) {
-		ECMessage m = ECMessage.createECMessage(ECMessage.Type.TXT);
-		m.setTo(uid);
-		m.setBody(new ECTextMessageBody("你好"));
-		ECRelay.send("10001", m, null);
+		receive("10001", uid, "你好");
 		waitFor(() -> ContactManager.getContactByFriendId("10001") != null);
-	}
-
-	private static MainActivity openMain(Activity from) {
-		return Robolectric.buildActivity(MainActivity.class, assertStarted(from, MainActivity.class)).setup().get();
-	}
-
-	/** Waits until from has started screen (the latest start) and takes that intent. */
-	private static Intent assertStarted(Activity from, Class<?> screen) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
-				&& screen.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
-		return shadowOf(from).getNextStartedActivity();
-	}
-
-	/** Builds the screen started for a result, as the system would. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T startedForResult(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).peekNextStartedActivityForResult().intent;
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
-	}
-
-	/** Taps the step's 完成 and hands its result back to the caller. */
-	private static void finishStep(Activity caller, Activity step) {
-		step.findViewById(R.id.titleBarRightBtn).performClick();
-		assertTrue(step.isFinishing());
-		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(request, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
 	}
 
 	/** Album pick, then the crop, handed back as the system apps would. */
 	private static void pickAvatar(WriteInfoActivitySecond second) throws Exception {
 		parentOf(second, R.id.headImage).performClick();
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
-		File photo = new File(second.getCacheDir(), "photo.png");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		clickText(dialog(), "从相册选择");
+		File photo = picture(new File(second.getCacheDir(), "photo.png"));
 		Intent pick = shadowOf(second).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(second).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -415,46 +353,5 @@ public class AccountJobsTest extends AppTest {
 
 	private static View parentOf(Activity a, int id) {
 		return (View) a.findViewById(id).getParent();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void clickText(Activity a, String text) {
-		clickText(a.getWindow().getDecorView(), text);
-	}
-
-	/** Clicks the visible view showing text (a button, a sheet item, a tag). */
-	private static void clickText(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no view " + text, v);
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

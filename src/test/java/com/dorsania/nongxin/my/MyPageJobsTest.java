@@ -16,11 +16,8 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -51,10 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -63,25 +59,36 @@ public class MyPageJobsTest extends MyScreens {
 
 	private static final int AVATAR = 0xFF8E24AA;
 
-	private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
+	/** Lays the window out, so that list rows exist as views. */
+	private static View layout(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 2400);
+		return root;
+	}
+
+	/** The rows of a list (without header and footer), laid out. */
+	private static List<View> rows(Activity a, ListView list) {
+		layout(a);
+		List<View> out = new ArrayList<View>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i;
+			if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
+				out.add(list.getChildAt(i));
 			}
 		}
-		throw new AssertionError(type + " not added");
+		return out;
 	}
 
-	private static View dialog() {
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
-	/** A real picture on the device, as the album or the camera leaves it. */
-	private static File picture(File f) throws Exception {
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		f.getParentFile().mkdirs();
-		ImageIO.write(img, "jpg", f);
-		return f;
+	/** The row of a list that shows this text. */
+	private static View row(Activity a, ListView list, String text) {
+		for (View row : rows(a, list)) {
+			if (findText(row, text) != null) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row with " + text);
 	}
 
 	/** What the crop screen hands back: the cropped square as "data". */
@@ -172,29 +179,22 @@ public class MyPageJobsTest extends MyScreens {
 
 	/** Opens a field's editor from InfoModifyActivity (flag 1). */
 	private static <T extends Activity> T edit(InfoModifyActivity info, String label, Class<T> type) {
-		clickText(info.getWindow().getDecorView(), label);
+		clickText(info, label);
 		T editor = forResult(info, type);
-		assertEquals(1, request.intent.getIntExtra("flag", 0));
+		assertEquals(1, editor.getIntent().getIntExtra("flag", 0));
 		return editor;
-	}
-
-	/** Presses the editor's 完成 and hands its result back to InfoModifyActivity. */
-	private static void done(InfoModifyActivity info, Activity editor) {
-		editor.findViewById(R.id.titleBarRightBtn).performClick();
-		assertTrue(editor.isFinishing());
-		handBack(info, editor);
 	}
 
 	@Test
 	public void profileFieldsAreEditedAndSaved() throws Exception {
 		MainActivity main = openMeTab("13800000004");
 		fragment(main, MyFragment.class).getView().findViewById(R.id.onModifyInfoBtnClick).performClick();
-		final InfoModifyActivity info = next(main, InfoModifyActivity.class);
+		final InfoModifyActivity info = started(main, InfoModifyActivity.class);
 		View screen = info.getWindow().getDecorView();
 
 		WriteInfoActivityFirst name = edit(info, "姓名", WriteInfoActivityFirst.class);
-		((EditText) name.findViewById(R.id.userName)).setText("张大农");
-		done(info, name);
+		type(name, R.id.userName, "张大农");
+		finishStep(info, name);
 		waitFor(() -> "张大农".equals(me().get("userName")));
 
 		clickText(screen, "性别");
@@ -208,14 +208,14 @@ public class MyPageJobsTest extends MyScreens {
 		waitFor(() -> "济南".equals(((Map<?, ?>) me().get("region")).get("name")));
 
 		WriteInfoActivityThird1 org = edit(info, "所属单位", WriteInfoActivityThird1.class);
-		((EditText) org.findViewById(R.id.orgName)).setText("寿光蔬菜协会");
-		done(info, org);
+		type(org, R.id.orgName, "寿光蔬菜协会");
+		finishStep(info, org);
 		waitFor(() -> "寿光蔬菜协会".equals(((Map<?, ?>) me().get("org")).get("name")));
 
 		final WriteInfoActivityThird2 titles = edit(info, "我的头衔", WriteInfoActivityThird2.class);
 		waitFor(() -> findText(layout(titles), "农技员") != null);
 		findText(layout(titles), "农技员").performClick();
-		done(info, titles);
+		finishStep(info, titles);
 		waitFor(() -> ((List<?>) me().get("tags")).size() == 1);
 		assertEquals("农技员", ((Map<?, ?>) ((List<?>) me().get("tags")).get(0)).get("name"));
 
@@ -224,12 +224,12 @@ public class MyPageJobsTest extends MyScreens {
 		clickText(layout(skills), "养殖");
 		clickText(layout(skills), "生猪");
 		clickText(layout(skills), "家禽");
-		done(info, skills);
+		finishStep(info, skills);
 		waitFor(() -> ((List<?>) me().get("sps")).size() == 3);
 
 		WriteInfoActivityThird4 intro = edit(info, "个人信息", WriteInfoActivityThird4.class);
-		((EditText) intro.findViewById(R.id.info)).setText("果园十五亩，兼养土鸡。");
-		done(info, intro);
+		type(intro, R.id.info, "果园十五亩，兼养土鸡。");
+		finishStep(info, intro);
 		waitFor(() -> "果园十五亩，兼养土鸡。".equals(me().get("selfIntro")));
 
 		clickText(screen, "头像");
@@ -262,15 +262,15 @@ public class MyPageJobsTest extends MyScreens {
 		}
 		MainActivity main = openMeTab("13800000004");
 		fragment(main, MyFragment.class).getView().findViewById(R.id.onCollectedBtnClick).performClick();
-		final CollectActivity collect = next(main, CollectActivity.class);
+		final CollectActivity collect = started(main, CollectActivity.class);
 		final ListView list = (ListView) collect.findViewById(R.id.xlv_collect_list);
-		waitFor(() -> items(list) == 10);
+		waitFor(() -> count(list) == 10);
 		assertNotNull(findText(layout(collect), "棚室管理第12讲"));
-		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-		waitFor(() -> items(list) == 12);
+		loadMore(list);
+		waitFor(() -> count(list) == 12);
 
 		rows(collect, list).get(1).findViewById(R.id.ll_clicktodetail).performClick();
-		CollectDetailActivity detail = next(collect, CollectDetailActivity.class);
+		CollectDetailActivity detail = started(collect, CollectDetailActivity.class);
 		assertNotNull(findText(layout(detail), "棚室管理第11讲"));
 		assertNotNull(findText(layout(detail), "王建国"));
 
@@ -279,23 +279,13 @@ public class MyPageJobsTest extends MyScreens {
 		((CheckBox) rows.get(0).findViewById(R.id.collectItemSelected)).performClick();
 		((CheckBox) rows.get(2).findViewById(R.id.collectItemSelected)).performClick();
 		collect.findViewById(R.id.removeBtn).performClick();
-		waitFor(() -> items(list) == 10);
+		waitFor(() -> count(list) == 10);
 		List<Map<String, Object>> left = StubServer.favouritesOf("10004");
 		assertEquals(10, left.size());
 		assertEquals("棚室管理第11讲", left.get(0).get("content"));
 		assertEquals("棚室管理第9讲", left.get(1).get("content"));
 		assertNull(findText(layout(collect), "棚室管理第12讲"));
 		assertEquals("编辑", text(collect, R.id.titleBarRightBtn));
-	}
-
-	/** The row of a list that shows this text. */
-	private static View row(Activity a, ListView list, String text) {
-		for (View row : rows(a, list)) {
-			if (findText(row, text) != null) {
-				return row;
-			}
-		}
-		throw new AssertionError("no row with " + text);
 	}
 
 	@Test
@@ -306,22 +296,20 @@ public class MyPageJobsTest extends MyScreens {
 		View me = fragment(main, MyFragment.class).getView();
 
 		me.findViewById(R.id.onFocusBtnClick).performClick();
-		final FansOrFocusActivity focus = next(main, FansOrFocusActivity.class);
+		final FansOrFocusActivity focus = started(main, FansOrFocusActivity.class);
 		final ListView focusList = (ListView) focus.findViewById(R.id.xlv_expert_list);
-		waitFor(() -> items(focusList) == 2);
+		waitFor(() -> count(focusList) == 2);
 		assertEquals("我的关注", text(focus, R.id.title));
 		assertNotNull(findText(layout(focus), "平台小助手"));
-		EditText search = (EditText) focus.findViewById(R.id.edt_search);
-		search.setText("王");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertEquals(1, items(focusList));
+		searchFor(focus, R.id.edt_search, "王");
+		assertEquals(1, count(focusList));
 		assertNotNull(findText(layout(focus), "王建国"));
 		assertNull(findText(layout(focus), "平台小助手"));
 
 		me.findViewById(R.id.onFansBtnClick).performClick();
-		final FansOrFocusActivity fans = next(main, FansOrFocusActivity.class);
+		final FansOrFocusActivity fans = started(main, FansOrFocusActivity.class);
 		final ListView fansList = (ListView) fans.findViewById(R.id.xlv_expert_list);
-		waitFor(() -> items(fansList) == 2);
+		waitFor(() -> count(fansList) == 2);
 		assertEquals("我的粉丝", text(fans, R.id.title));
 		row(fans, fansList, "李秀英").findViewById(R.id.tv_addguanzhu_item_expert).performClick();
 		waitFor(() -> ((List<?>) me().get("following")).contains("10003"));
@@ -332,13 +320,12 @@ public class MyPageJobsTest extends MyScreens {
 		assertNotNull(findText(row(fans, fansList, "王建国"), "加好友"));
 
 		fragment(main, FeedFragment.class).getView().findViewById(R.id.layout_go).performClick();
-		final FansOrFocusActivity circle = next(main, FansOrFocusActivity.class);
+		final FansOrFocusActivity circle = started(main, FansOrFocusActivity.class);
 		final ListView circleList = (ListView) circle.findViewById(R.id.xlv_expert_list);
-		waitFor(() -> items(circleList) == 3);
+		waitFor(() -> count(circleList) == 3);
 		assertEquals("我的圈子", text(circle, R.id.title));
 		circle.findViewById(R.id.iv_titleBarRight).performClick();
-		Intent search2 = shadowOf(circle).getNextStartedActivity();
-		assertEquals(SearchViewActivity.class.getName(), search2.getComponent().getClassName());
+		Intent search2 = startedIntent(circle, SearchViewActivity.class);
 		assertEquals("fans", search2.getStringExtra("from"));
 	}
 
@@ -348,9 +335,9 @@ public class MyPageJobsTest extends MyScreens {
 		post("feed/createFeed", "uid", "10002", "content", "别人的动态");
 		MainActivity main = openMeTab("13800000004");
 		fragment(main, MyFragment.class).getView().findViewById(R.id.onWrittenBtnClick).performClick();
-		final Activity mine = next(main, MyFeedActivity.class);
+		final Activity mine = started(main, MyFeedActivity.class);
 		final ListView list = (ListView) mine.findViewById(R.id.my_feed_list);
-		waitFor(() -> items(list) == 2);
+		waitFor(() -> count(list) == 2);
 		List<View> rows = rows(mine, list);
 		assertNotNull(findText(rows.get(0), "今年苹果套袋比去年早了一周。"));
 		assertNotNull(findText(rows.get(1), "苹果树开花了，请问疏花什么时候做最合适？"));
@@ -372,7 +359,7 @@ public class MyPageJobsTest extends MyScreens {
 
 	private static Activity scan(MainActivity main, String text) throws Exception {
 		fragment(main, MyFragment.class).getView().findViewById(R.id.onScanBtnClick).performClick();
-		ScanActivity scan = next(main, ScanActivity.class);
+		ScanActivity scan = started(main, ScanActivity.class);
 		Camera camera = ReflectionHelpers.getField(scan, "camera");
 		shadowOf(camera).invokePreviewCallback(new byte[camera.getParameters().getPreviewSize().width
 				* camera.getParameters().getPreviewSize().height * 3 / 2]);
@@ -385,13 +372,11 @@ public class MyPageJobsTest extends MyScreens {
 	@Test
 	public void scanOpensProfileOrShowsOtherText() throws Exception {
 		MainActivity main = openMeTab("13800000004");
-		Intent profile = shadowOf(scan(main, "DORSANIA_NX_EXPERTINFO_UID10002")).getNextStartedActivity();
-		assertEquals(ExpertInformationActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals("10002", profile.getStringExtra("DORSANIA_NX_EXPERTINFO_UID"));
-		final Activity expert = org.robolectric.Robolectric.buildActivity(ExpertInformationActivity.class, profile).setup().get();
+		Activity expert = started(scan(main, "DORSANIA_NX_EXPERTINFO_UID10002"), ExpertInformationActivity.class);
+		assertEquals("10002", expert.getIntent().getStringExtra("DORSANIA_NX_EXPERTINFO_UID"));
 		waitFor(() -> findText(layout(expert), "王建国") != null);
 
-		OtherQRCodeActivity other = next(scan(main, "http://market.example/apple"), OtherQRCodeActivity.class);
+		OtherQRCodeActivity other = started(scan(main, "http://market.example/apple"), OtherQRCodeActivity.class);
 		assertEquals("http://market.example/apple", text(other, R.id.tv_other_qrcode));
 	}
 }

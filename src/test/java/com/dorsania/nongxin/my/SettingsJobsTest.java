@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.dorsania.nongxin.MainActivity;
 import com.dorsania.nongxin.R;
@@ -40,11 +39,7 @@ public class SettingsJobsTest extends MyScreens {
 	private static SettingsActivity openSettings() {
 		MainActivity main = openMeTab("13800000004");
 		main.findViewById(R.id.onSettingsBtnClick).performClick();
-		return next(main, SettingsActivity.class);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		return started(main, SettingsActivity.class);
 	}
 
 	private static void right(Activity a) {
@@ -54,12 +49,12 @@ public class SettingsJobsTest extends MyScreens {
 	@Test
 	public void rebindPhoneRefusesTakenNumberAndWrongCode() {
 		SettingsActivity settings = openSettings();
-		clickText(settings.getWindow().getDecorView(), "绑定管理");
+		clickText(settings, "绑定管理");
 		ActivityController<BindActivity> bind = Robolectric.buildActivity(BindActivity.class,
-				shadowOf(settings).getNextStartedActivity()).setup();
+				startedIntent(settings, BindActivity.class)).setup();
 		assertEquals("13800000004", text(bind.get(), R.id.bindNum));
-		clickText(bind.get().getWindow().getDecorView(), "更换手机号");
-		BindModifyActivity1 number = next(bind.get(), BindModifyActivity1.class);
+		clickText(bind.get(), "更换手机号");
+		BindModifyActivity1 number = started(bind.get(), BindModifyActivity1.class);
 
 		type(number, R.id.phone_num, "13800000002");
 		right(number);
@@ -90,8 +85,8 @@ public class SettingsJobsTest extends MyScreens {
 	@Test
 	public void changePasswordRefusesWrongOldAndMismatch() {
 		SettingsActivity settings = openSettings();
-		clickText(settings.getWindow().getDecorView(), "修改密码");
-		final PwdModifyActivity1 pwd = next(settings, PwdModifyActivity1.class);
+		clickText(settings, "修改密码");
+		final PwdModifyActivity1 pwd = started(settings, PwdModifyActivity1.class);
 		type(pwd, R.id.pwd, "123456");
 		type(pwd, R.id.pass1, "abcdef");
 		type(pwd, R.id.pass2, "abcdeg");
@@ -114,8 +109,8 @@ public class SettingsJobsTest extends MyScreens {
 	@Test
 	public void suggestionIsSent() {
 		SettingsActivity settings = openSettings();
-		clickText(settings.getWindow().getDecorView(), "建议与投诉");
-		SuggActivity sugg = next(settings, SuggActivity.class);
+		clickText(settings, "建议与投诉");
+		SuggActivity sugg = started(settings, SuggActivity.class);
 		right(sugg);
 		assertEquals("请输入建议或投诉的内容", toast());
 		type(sugg, R.id.my_sugg_content, "希望增加天气预报。");
@@ -130,8 +125,8 @@ public class SettingsJobsTest extends MyScreens {
 	@Test
 	public void aboutPageOpensInTheWebView() {
 		SettingsActivity settings = openSettings();
-		clickText(settings.getWindow().getDecorView(), "关于");
-		WebViewActivity about = next(settings, WebViewActivity.class);
+		clickText(settings, "关于");
+		WebViewActivity about = started(settings, WebViewActivity.class);
 		WebView web = (WebView) about.findViewById(R.id.webview);
 		assertEquals(AppConstants.ABOUT_URL, shadowOf(web).getLastLoadedUrl());
 	}
@@ -139,13 +134,13 @@ public class SettingsJobsTest extends MyScreens {
 	@Test
 	public void checkForUpdatesOffersNewerVersionAndDownloadsIt() throws Exception {
 		final SettingsActivity settings = openSettings();
-		clickText(settings.getWindow().getDecorView(), "检查更新");
+		clickText(settings, "检查更新");
 		waitForToast("您的版本已经是最新");
 		assertNull(settings.customDialog);
 
 		StubServer.setVersion(2, "2.0", "发布更快;修复闪退", false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		clickText(settings.getWindow().getDecorView(), "检查更新");
+		clickText(settings, "检查更新");
 		waitFor(() -> settings.customDialog != null && settings.customDialog.isShowing());
 		assertEquals("发布更快\n修复闪退\n", text(settings.customDialog, R.id.tv_titletwo));
 		settings.customDialog.findViewById(R.id.tv_yes).performClick();
@@ -173,8 +168,7 @@ public class SettingsJobsTest extends MyScreens {
 	@Test
 	public void homeTabOffersUpdateUntilIgnored() {
 		StubServer.setVersion(2, "2.0", "发布更快", false);
-		loginAs("13800000004");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = openMain("13800000004");
 		waitFor(() -> offers().size() == 1);
 		Dialog offer = offers().get(0);
 		assertEquals("发布更快\n", text(offer, R.id.tv_titletwo));
@@ -198,7 +192,7 @@ public class SettingsJobsTest extends MyScreens {
 		File old = new File(AppConstants.CACHE_DIR, "old.apk");
 		new FileOutputStream(old).close();
 		SettingsActivity settings = openSettings();
-		clickText(settings.getWindow().getDecorView(), "清理缓存");
+		clickText(settings, "清理缓存");
 		waitForToast("清理完毕");
 		assertFalse(old.exists());
 		assertTrue(new File(AppConstants.CACHE_DIR).isDirectory());
@@ -207,14 +201,14 @@ public class SettingsJobsTest extends MyScreens {
 	@Test
 	public void shareHandsTheAppToWeChat() {
 		SettingsActivity settings = openSettings();
-		clickText(settings.getWindow().getDecorView(), "分享给好友");
+		clickText(settings, "分享给好友");
 		settings.popupWindow.getContentView().findViewById(R.id.share_wx).performClick();
 		Intent friend = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, friend.getAction());
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI", friend.getComponent().getClassName());
 		assertTrue(friend.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.SHARE_CONTENT));
 
-		clickText(settings.getWindow().getDecorView(), "分享给好友");
+		clickText(settings, "分享给好友");
 		settings.popupWindow.getContentView().findViewById(R.id.share_friends).performClick();
 		Intent moments = shadowOf(settings).getNextStartedActivity();
 		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", moments.getComponent().getClassName());
