@@ -31,12 +31,8 @@ final class FeedRoutes {
 
 	static void register(Map<String, Route> routes) {
 		// 动态: my own feeds and those of the users I follow
-		routes.put("feed/homeTimeline", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("feed/homeTimeline", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				List<String> followed = s.followedBy(me.uid);
 				List<Feed> list = new ArrayList<Feed>();
 				for (Feed f : s.feeds.values()) {
@@ -48,12 +44,8 @@ final class FeedRoutes {
 			}
 		});
 		// 广场: everybody's feeds
-		routes.put("feed/square", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("feed/square", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				List<Feed> list = new ArrayList<Feed>();
 				for (Feed f : s.feeds.values()) {
 					if (f.status == Store.SHOWN) {
@@ -63,12 +55,8 @@ final class FeedRoutes {
 				return Http.ok(Views.feeds(s, timelinePage(list, r), me.uid));
 			}
 		});
-		routes.put("feed/createFeed", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("feed/createFeed", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				List<String> images = r.ids("imageUrls");
 				if (r.opt("content") == null && images.isEmpty()) {
 					return Http.fail(400, "内容不能为空");
@@ -83,12 +71,8 @@ final class FeedRoutes {
 				return Http.ok(Views.feed(s, f, me.uid));
 			}
 		});
-		routes.put("feed/deleteFeed", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("feed/deleteFeed", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				Feed f = s.liveFeed(r.opt("feedId"));
 				if (f == null) {
 					return Http.fail(404, "动态不存在");
@@ -101,12 +85,8 @@ final class FeedRoutes {
 			}
 		});
 		// 感谢: type "0" praise, "1" take it back
-		routes.put("feed/doPraise", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("feed/doPraise", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				Feed f = s.liveFeed(r.opt("feedId"));
 				if (f == null) {
 					return Http.fail(404, "动态不存在");
@@ -120,12 +100,8 @@ final class FeedRoutes {
 			}
 		});
 		// 收藏 a feed or a comment (feedId names either); type "0" add, "1" remove
-		routes.put("feed/doFavorite", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("feed/doFavorite", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				String id = r.opt("feedId");
 				Feed f = s.liveFeed(id);
 				Comment c = id == null ? null : s.comments.get(id);
@@ -162,12 +138,8 @@ final class FeedRoutes {
 			}
 		});
 		// 转发: a new feed of mine that references the original (a forward of a forward references its original)
-		routes.put("feed/transfer", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("feed/transfer", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				Feed f = s.liveFeed(r.opt("feedId"));
 				if (f == null) {
 					return Http.fail(404, "动态不存在");
@@ -202,12 +174,8 @@ final class FeedRoutes {
 				return Http.ok(out);
 			}
 		});
-		routes.put("feed/createComment", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("feed/createComment", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				Feed f = s.liveFeed(r.opt("feedId"));
 				if (f == null) {
 					return Http.fail(404, "动态不存在");
@@ -234,12 +202,8 @@ final class FeedRoutes {
 			}
 		});
 		// by the comment's author or the feed's publisher
-		routes.put("feed/removeComment", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("feed/removeComment", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				Comment c = r.opt("commentId") == null ? null : s.comments.get(r.opt("commentId"));
 				if (c == null || c.status != Store.SHOWN) {
 					return Http.fail(404, "评论不存在");
@@ -253,12 +217,8 @@ final class FeedRoutes {
 			}
 		});
 		// 收藏 list, newest favourite first
-		routes.put("user/myFavorites", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("user/myFavorites", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				List<Favourite> mine = new ArrayList<Favourite>();
 				for (Favourite f : s.favourites) {
 					if (f.uid.equals(me.uid)) {
@@ -272,12 +232,8 @@ final class FeedRoutes {
 				return Http.ok(out);
 			}
 		});
-		routes.put("user/removeFavorites", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("user/removeFavorites", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				List<String> ids = r.ids("favIds");
 				if (ids.isEmpty()) {
 					return Http.fail(400, "未选择任何收藏");

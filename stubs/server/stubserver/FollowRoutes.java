@@ -16,12 +16,8 @@ final class FollowRoutes {
 
 	static void register(Map<String, Route> routes) {
 		// focusType "Y" follow, "N" unfollow
-		routes.put("user/focus", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("user/focus", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				User other = s.user(r.opt("focusUserId"));
 				if (other == null) {
 					return Http.fail(404, "关注的用户不存在");
@@ -34,24 +30,16 @@ final class FollowRoutes {
 			}
 		});
 		// type 0: whom I follow, 1: my fans; latest first
-		routes.put("user/getFansOrFocus", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("user/getFansOrFocus", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				List<String> uids = r.integer("type", 0) == 1 ? s.fansOf(me.uid) : s.followedBy(me.uid);
 				Collections.reverse(uids);
 				return Http.ok(Views.users(s, uids, me.uid));
 			}
 		});
 		// end of the profile wizard: follow the default accounts, the best matches first
-		routes.put("user/focusDefaultAccount", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("user/focusDefaultAccount", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				List<User> defaults = new ArrayList<User>();
 				for (User u : s.users.values()) {
 					if (u.defaultAccount && u != me) {
@@ -75,12 +63,8 @@ final class FollowRoutes {
 				return befriend(s, r, false);
 			}
 		});
-		routes.put("friend/showFriends", new Route() {
-			public Reply handle(Store s, Req r) {
-				User me = s.user(r.opt("uid"));
-				if (me == null) {
-					return Http.unknownUser();
-				}
+		routes.put("friend/showFriends", new UserRoute() {
+			Reply handle(Store s, Req r, User me) {
 				return Http.ok(Views.users(s, s.friendsOf(me.uid), me.uid));
 			}
 		});
