@@ -108,7 +108,7 @@ final class DiscoveryRoutes {
 		// the page a knowledge article's htmlPageLink opens
 		routes.put("knowledge/*", new Route() {
 			public Reply handle(Store s, Req r) {
-				Feed k = s.knowledge.get(r.resource.substring("knowledge/".length()));
+				Feed k = s.knowledge.get(r.resource.substring("knowledge/".length()).split("/")[0]);
 				if (k == null) {
 					return new Reply(404, "text/html; charset=utf-8", "<html><body>文章不存在</body></html>".getBytes(Http.UTF8));
 				}

@@ -137,6 +137,7 @@ public class FeedPublishActivity extends UMBaseActivity implements View.OnClickL
 
 		selectedPaths.clear();
 		pendingPaths.clear();
+		lastSelectedPaths.clear();
 
 		Intent intent = getIntent();
 		fromType = intent.getStringExtra("FROM_TYPE");

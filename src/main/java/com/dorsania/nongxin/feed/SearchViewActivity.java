@@ -199,6 +199,7 @@ public class SearchViewActivity extends UMBaseActivity implements
 			hideKeyboard();
 			searchEdit.clearFocus();
 			keyword = searchEdit.getText().toString();
+			pageNo = 1;
 			if (searchType == 0) {
 				feeds.clear();
 				this.searchFeeds(keyword);

@@ -122,7 +122,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		
 		name.setText(user.getUserName());
 		
-		regionName.setText(user.getRegion().getName());
+		regionName.setText(user.getRegion() == null ? "" : user.getRegion().getName());
 
         if(user.getTags() == null) {
             this.tagView.setVisibility(View.GONE);
@@ -452,6 +452,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 									}
 								}
 
+                                getMyApplication().saveUser(getUser());
                                 MyApplication.getInstance().displayImage(headImage, getUser().getAvatar());
 
 								toast("修改成功");

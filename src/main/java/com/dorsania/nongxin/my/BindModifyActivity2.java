@@ -210,6 +210,7 @@ public class BindModifyActivity2 extends BaseActivity {
 			UserVO user = (UserVO) jr.getData();
 			getUser().setMobileNo(getIntent().getStringExtra("phoneNum"));
 			getUser().setUpdatedDate(user.getUpdatedDate());
+			getMyApplication().saveUser(getUser());
 			setResult(RESULT_OK);
 			ToastUtils.show("修改绑定成功");
 			PreferencesHelper phHelper = new PreferencesHelper(this);

@@ -446,6 +446,7 @@ public class InfoModifyActivity extends BaseActivity {
 						getCurrentUser().setAvatar(avatar);
 					}
 				}
+				getMyApplication().saveUser(getCurrentUser());
 				MyApplication.getInstance().displayImage(headImage,
 						getCurrentUser().getAvatar());
 				ToastUtils.show("修改成功");

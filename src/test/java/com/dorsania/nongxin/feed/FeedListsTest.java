@@ -82,6 +82,9 @@ public class FeedListsTest extends FeedTestBase {
 		loadMore(list);
 		waitFor(() -> count(list) == 2);
 		assertEquals("番茄灰霉病的识别与防治", text(row(list, 1), R.id.city));
+		searchFor(search, R.id.edt_search, "番茄"); // a new search starts again at the first page
+		waitFor(() -> list.getVisibility() == View.VISIBLE && count(list) == 1);
+		assertEquals(TOMATO, contents(list).get(0));
 
 		searchFor(search, R.id.edt_search, "没有这种作物");
 		waitFor(() -> noResult.getVisibility() == View.VISIBLE);

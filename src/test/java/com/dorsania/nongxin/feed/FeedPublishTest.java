@@ -112,6 +112,15 @@ public class FeedPublishTest extends FeedTestBase {
 		waitFor(() -> count(timeline) == 4);
 		assertEquals("今年的新苗", contents(timeline).get(0));
 		assertEquals(2, ((GridView) row(timeline, 0).findViewById(R.id.forum_list_item_gridview)).getAdapter().getCount());
+
+		// a new publish screen does not bring the last feed's pictures back when the album is left
+		click(main, R.id.tv_right_view);
+		FeedPublishActivity next = started(main, FeedPublishActivity.class);
+		click(next, R.id.pictures);
+		PicBucketActivity left = started(next, PicBucketActivity.class);
+		left.onBackPressed();
+		handBack(next, left);
+		assertEquals(1, ((GridView) next.findViewById(R.id.forum_publish_pic_gridview)).getAdapter().getCount());
 	}
 
 	@Test

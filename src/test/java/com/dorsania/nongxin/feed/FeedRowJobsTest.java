@@ -23,6 +23,8 @@ import com.dorsania.nongxin.my.CollectActivity;
 
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -240,6 +242,8 @@ public class FeedRowJobsTest extends FeedTestBase {
 		click(page, R.id.titleBarRightBtn);
 		click(popup(), R.id.share_friends);
 		assertSharedTo(shadowOf(page).getNextStartedActivity(), "ShareToTimeLineUI", link);
+		// the shared link opens the article
+		assertEquals(200, ((HttpURLConnection) new URL(link + "/nongXin").openConnection()).getResponseCode());
 	}
 
 	static void assertSharedTo(Intent share, String weChatScreen, String text) {

@@ -95,6 +95,10 @@ public class AccountJobsTest extends AppTest {
 		Map<String, Object> user = StubServer.user("13900000009");
 		assertEquals("654321", user.get("pwd"));
 		assertEquals(user.get("uid"), MyApplication.getInstance().getUser().getUid());
+		// leaving the wizard before its region step, the new account still opens 我
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tab(main, R.id.main_tab_my);
+		assertEquals("", text(main, R.id.regionName));
 	}
 
 	@Test

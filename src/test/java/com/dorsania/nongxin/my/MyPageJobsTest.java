@@ -33,6 +33,7 @@ import com.dorsania.nongxin.login.WriteInfoActivityThird1;
 import com.dorsania.nongxin.login.WriteInfoActivityThird2;
 import com.dorsania.nongxin.login.WriteInfoActivityThird3;
 import com.dorsania.nongxin.login.WriteInfoActivityThird4;
+import com.dorsania.nongxin.utils.PreferencesHelper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -196,6 +197,8 @@ public class MyPageJobsTest extends MyScreens {
 		type(name, R.id.userName, "张大农");
 		finishStep(info, name);
 		waitFor(() -> "张大农".equals(me().get("userName")));
+		// kept for the next start
+		assertTrue(new PreferencesHelper(info).getString(AppConstants.USER_PREF_KEY, null).contains("张大农"));
 
 		clickText(screen, "性别");
 		clickText(dialog(), "女");
