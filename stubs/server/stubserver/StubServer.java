@@ -32,6 +32,8 @@ public final class StubServer {
 	private static Store.SeedFile seed;
 	private static Store store;
 	private static HttpServer server;
+	/** Replies a test has set for the next request to a resource, taken once. */
+	private static final Map<String, Http.Reply> NEXT = new HashMap<String, Http.Reply>();
 
 	static {
 		UserRoutes.register(ROUTES);
@@ -71,6 +73,17 @@ public final class StubServer {
 				seed = Store.readSeed();
 			}
 			store = Store.seeded(seed);
+			NEXT.clear();
+		}
+	}
+
+	/**
+	 * The next request to resource (as routed, e.g. "feed/homeTimeline") gets this HTTP status and
+	 * body instead of its route's answer: a failed or malformed reply, as a test sets it.
+	 */
+	public static void answerNext(String resource, int httpStatus, String body) {
+		synchronized (LOCK) {
+			NEXT.put(resource, new Http.Reply(httpStatus, "application/json; charset=utf-8", body.getBytes(Http.UTF8)));
 		}
 	}
 
@@ -211,7 +224,12 @@ public final class StubServer {
 					int slash = resource.indexOf('/');
 					route = slash > 0 ? ROUTES.get(resource.substring(0, slash) + "/*") : null;
 				}
-				if (route == null) {
+				synchronized (LOCK) {
+					reply = NEXT.remove(resource);
+				}
+				if (reply != null) {
+					// set by answerNext
+				} else if (route == null) {
 					reply = Http.json(404, fail404());
 				} else {
 					synchronized (LOCK) {
