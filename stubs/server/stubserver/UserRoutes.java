@@ -23,6 +23,10 @@ final class UserRoutes {
 				if (mobile == null || pwd == null) {
 					return Http.fail(400, "手机号和密码不能为空");
 				}
+				String sent = s.codes.get(mobile);
+				if (sent == null || !sent.equals(r.opt("verificationCode"))) {
+					return Http.fail(400, "验证码错误");
+				}
 				if (s.userByMobile(mobile) != null) {
 					return Http.fail(409, "该手机号已注册");
 				}

@@ -102,13 +102,11 @@ public class FastAdapter extends BaseAdapter {
             String rfViewName = rfView.getTag().toString().split("\\:")[1];
 
             try {
-                Field fd = data.getClass().getDeclaredField(rfViewName);
+                Field fd = dataType.getDeclaredField(rfViewName);
                 fd.setAccessible(true);
                 Object dataValue = fd.get(data);
                 fd.setAccessible(false);
-                if (dataValue != null) {
-                    ViewBinder.bind(dataValue.toString(), rfView);
-                }
+                ViewBinder.bind(dataValue == null ? null : dataValue.toString(), rfView);
             } catch (NoSuchFieldException e) {
             } catch (IllegalArgumentException e) {
             } catch (IllegalAccessException e) {

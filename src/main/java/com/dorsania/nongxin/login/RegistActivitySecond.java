@@ -181,6 +181,7 @@ public class RegistActivitySecond extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.show(RegistActivitySecond.this, "", statusCode + "");
 							}
 						}
 
@@ -204,6 +205,7 @@ public class RegistActivitySecond extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobileNo", phoneNum);
 		params.put("pwd", pwd1.getText().toString());
+		params.put("verificationCode", checkCode.getText().toString());
 		return JsonHttpUtils.postForm("http://api.example:8080/nongxin/user/register", params);
 	}
 

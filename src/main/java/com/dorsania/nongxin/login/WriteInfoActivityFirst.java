@@ -39,7 +39,7 @@ public class WriteInfoActivityFirst extends BaseActivity {
 	public void onRightBtnClick(View view) {
 		closeKeyBoard(userName);
 		
-		if (userName.getText().toString().equals("")) { 
+		if (userName.getText().toString().trim().equals("")) { 
 			ToastUtils.show("用户名不能为空");
 		} else if (CommonUtils.getStringWidth(userName.getText().toString())>12) {// 超过限定长度
 			ToastUtils.show("用户名长度限定6个中文或12个字母");

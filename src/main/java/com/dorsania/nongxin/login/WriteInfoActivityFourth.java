@@ -71,7 +71,9 @@ public class WriteInfoActivityFourth extends FoundBaseActivity implements XListV
 							break;
 						}
 					}
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 		
@@ -117,8 +119,15 @@ public class WriteInfoActivityFourth extends FoundBaseActivity implements XListV
 		if(NetworkUtils.isConnected(this)){
 			data.clear();
 			pageNo = 1;
+			xlv.setPullLoadEnable(true);
 			startBackground("doLoadDatas");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override

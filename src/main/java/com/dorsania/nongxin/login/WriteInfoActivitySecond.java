@@ -44,6 +44,7 @@ public class WriteInfoActivitySecond extends BaseActivity {
 	private TextView sex;
 	TextView area;
 	RegionVO city;
+	RegionVO picked;
 	BottomDialog dialog;
 	private ImageView headImage;
 	@Override
@@ -123,6 +124,7 @@ public class WriteInfoActivitySecond extends BaseActivity {
                 Cursor cursor = getContentResolver().query(mPhotoUri, proj, null, null, null);
                 cursor.moveToFirst();
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaColumns.DATA));
+                cursor.close();
                 crop(Uri.fromFile(new File(path)));
             }
         } else if (requestCode == PHOTO_PICKED_WITH_CORP) {
@@ -241,8 +243,8 @@ public class WriteInfoActivitySecond extends BaseActivity {
     }
 
     private void showRegionView() {
-    	// Resets to the same default the load callback picks, each time the wheel opens.
-    	city = AppConstants.regions.get(0).getChildren().get(0);
+    	// The wheel's choice starts at the same default the load callback picks, each time it opens.
+    	picked = AppConstants.regions.get(0).getChildren().get(0);
 		View layout = getLayoutInflater().inflate(R.layout.nx_layout_user_info_2_region, null);
 		RegionWheel date = (RegionWheel) layout.findViewById(R.id.wheel);
 		date.setProvinceDatas(AppConstants.regions);
@@ -255,7 +257,7 @@ public class WriteInfoActivitySecond extends BaseActivity {
 			@Override
 			public void OnSelectedChange(RegionVO oldVo,RegionVO newVo) {
 				// Fires on every wheel change, before the user confirms.
-				city = newVo;
+				picked = newVo;
 			}
 		});
 		dialog = new BottomDialog.Builder(this).setTheme(R.style.my_dialog_style1);
@@ -268,8 +270,9 @@ public class WriteInfoActivitySecond extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Only the confirm button copies city to the label, with a leading space, and to
-				// the user.
+				// Only the confirm button copies the choice to city, to the label, with a leading
+				// space, and to the user.
+				city = picked;
 				area.setText(" "+String.valueOf(city));
 				getUser().setRegion(city);
 				dialog.dismiss();

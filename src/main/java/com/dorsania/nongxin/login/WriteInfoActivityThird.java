@@ -133,14 +133,14 @@ public class WriteInfoActivityThird extends BaseActivity {
 		JsonResult<UserVO> result = JsonParser.parse(json, UserVO.class);
 		if (result.getStatus() == 200) {
 			UserVO user = result.getData();
-			// saveUser replaces the local user with the server copy, so the phone number is kept
-			// first and restored after.
+			// saveUser replaces the local user with the server copy, so the phone number and the
+			// self introduction sent are kept first and restored after.
 			String phone = this.getUser().getMobileNo();
+			String selfIntro = this.getUser().getSelfIntro();
 			getMyApplication().saveUser(user);
 			getUser().setMobileNo(phone);
 			getUser().getOrg().setId(user.getOrg().getId());
-			// The self introduction is restored from the label after the user is replaced.
-			getUser().setSelfIntro(info.getText().toString());
+			getUser().setSelfIntro(selfIntro);
 			startActivity(new Intent(this, WriteInfoActivityFourth.class).putExtra("from", "login"));
 			registerStacks.add(this);
 		} else {

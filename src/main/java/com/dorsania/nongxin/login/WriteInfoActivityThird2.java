@@ -83,13 +83,12 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Unlike Done, back stores the selection without the at-least-one check.
         getMyApplication().getUser().setTags(tagsSelected);
         Intent intent = new Intent();
         intent.putExtra("data", tagsTextView.getText().toString());
         setResult(RESULT_OK, intent);
-        finish();
+        super.onBackPressed();
     }
 
     @Override

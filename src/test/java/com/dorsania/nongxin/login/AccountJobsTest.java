@@ -141,6 +141,9 @@ public class AccountJobsTest extends AppTest {
 		pickInWheel(wheel, 1, 1); // 河南 洛阳
 		wheel.findViewById(R.id.sureBtn).performClick();
 		assertEquals(" 洛阳", text(second, R.id.area));
+		parentOf(second, R.id.area).performClick(); // turned to 南京, then closed without 确定
+		pickInWheel(ShadowDialog.getLatestDialog(), 2, 0);
+		ShadowDialog.getLatestDialog().cancel();
 		pickAvatar(second);
 		waitFor(() -> me.getAvatar() != null);
 		second.findViewById(R.id.titleBarRightBtn).performClick();
@@ -258,10 +261,14 @@ public class AccountJobsTest extends AppTest {
 				new Intent().putExtra("from", "login")).setup();
 		waitFor(() -> c.get().data.size() == 3);
 		String firstRow = c.get().data.get(0).getUid();
+		loadMore((ListView) c.get().findViewById(R.id.xlv_expert_list));
+		waitFor(() -> c.get().data.size() == 4);
 		c.pause().resume();
 		waitFor(() -> c.get().data.size() > 0);
 		assertEquals(3, c.get().data.size());
 		assertEquals(firstRow, c.get().data.get(0).getUid());
+		loadMore((ListView) c.get().findViewById(R.id.xlv_expert_list)); // the last page again
+		waitFor(() -> c.get().data.size() == 4);
 	}
 
 	@Test
@@ -285,9 +292,11 @@ public class AccountJobsTest extends AppTest {
 
 	/** Registers a phone at the backend and keeps the user in memory, as RegistActivitySecond does. */
 	private static UserVO register(String phone) {
+		post("common/sendVerificationCode", "phone", phone);
 		Map<String, Object> p = new HashMap<String, Object>();
 		p.put("mobileNo", phone);
 		p.put("pwd", "654321");
+		p.put("verificationCode", StubServer.lastVerificationCode(phone));
 		UserVO user = JsonParser.parse(JsonHttpUtils.postForm("http://api.example:8080/nongxin/user/register", p),
 				UserVO.class).getData();
 		MyApplication.getInstance().setUser(user);
