@@ -135,10 +135,12 @@ public class ContactAdapter extends a_2 {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					holder.date.setVisibility(View.GONE);
 				}
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			holder.date.setVisibility(View.GONE);
 		}
 		
 		// Any value other than exactly "0" shows the badge with that value.

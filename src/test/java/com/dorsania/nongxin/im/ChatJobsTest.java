@@ -29,6 +29,7 @@ import com.dorsania.nongxin.AppTest;
 import com.dorsania.nongxin.MainActivity;
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.common.AppConstants;
+import com.dorsania.nongxin.entry.MessageVO;
 import com.dorsania.nongxin.entry.UserVO;
 import com.dorsania.nongxin.im.chatting.ChatMessageAdapter;
 import com.dorsania.nongxin.im.chatting.ChattingActivity;
@@ -41,6 +42,7 @@ import com.dorsania.nongxin.login.LoginActivity;
 import com.dorsania.nongxin.view.xlistview.XListView;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.ECRelay;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
@@ -49,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,7 +60,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 
@@ -126,6 +133,11 @@ public class ChatJobsTest extends AppTest {
 	}
 
 	private static ChattingActivity openChat(MainActivity main, String friendName) {
+		return chatScreen(main, friendName).get();
+	}
+
+	/** The chat screen opened from the contacts screen's friend row, with its controller. */
+	private static ActivityController<ChattingActivity> chatScreen(MainActivity main, String friendName) {
 		ContactsActivity contacts = openContacts(main);
 		final ListView friends = (ListView) contacts.findViewById(R.id.im_contacts_friends);
 		waitFor(() -> friends.getAdapter().getCount() > 0);
@@ -135,7 +147,7 @@ public class ChatJobsTest extends AppTest {
 				friends.performItemClick(row, i, i);
 			}
 		}
-		return started(contacts, ChattingActivity.class);
+		return Robolectric.buildActivity(ChattingActivity.class, startedIntent(contacts, ChattingActivity.class)).setup();
 	}
 
 	@Test
@@ -320,5 +332,81 @@ public class ChatJobsTest extends AppTest {
 		assertEquals(0, UnreadManager.getUnreadCount(contactId));
 		settle();
 		assertEquals(0, shadowOf(notifications).size());
+
+		// the conversation is cleared: the open chat shows no rows
+		MessageVO cleared = new MessageVO();
+		cleared.setcId(contactId);
+		cleared.setFriendId("10002");
+		cleared.setMsgType("T");
+		cleared.setMsgTimelog("0");
+		chat.sendBroadcast(new Intent(AppConstants.ACTION_CLEAR_MESSAGES).putExtra("message", cleared));
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
+		list.layout(0, 0, 480, 800);
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
+	}
+
+	@Test
+	public void aVoiceRecordedAfterTheImLogsInIsSent() {
+		MainActivity main = enterApp("13800000004");
+		List<ECMessage> wang = inbox("10002");
+		ECDevice.logout(null);
+		ChattingActivity chat = openChat(main, "王建国");
+		ECDevice.login(chat, "10004", ChattingHelper.getInstance());
+		chat.findViewById(R.id.im_footer_mode).performClick();
+		hold(chat.findViewById(R.id.im_footer_talk), 2000);
+		assertEquals(1, wang.size());
+		assertEquals(ECMessage.Type.VOICE, wang.get(0).getType());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheChatWasRecreatedIsSent() throws Exception {
+		MainActivity main = enterApp("13800000004");
+		List<ECMessage> wang = inbox("10002");
+		ActivityController<ChattingActivity> screen = chatScreen(main, "王建国");
+		ChattingActivity chat = screen.get();
+		chat.findViewById(R.id.im_footer_plus).performClick();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		((GridView) chat.findViewById(R.id.im_footer_panel)).performItemClick(null, 1, 1);
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		chat = screen.recreate().get();
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, wang.size());
+		assertEquals(ECMessage.Type.IMAGE, wang.get(0).getType());
+	}
+
+	@Test
+	public void amrFilesSentWhileLoggedOutArriveEachInItsOwnFileAndAreShown() throws Exception {
+		MainActivity main = enterApp("13800000004");
+		ECDevice.logout(null);
+		Set<String> sent = new HashSet<String>();
+		for (int i = 1; i <= 10; i++) {
+			String text = "第" + i + "段";
+			File file = new File(main.getCacheDir(), text + ".amr");
+			Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+			ECMessage m = ECMessage.createECMessage(ECMessage.Type.FILE);
+			m.setTo("10004");
+			ECFileMessageBody body = new ECFileMessageBody();
+			body.setLocalUrl(file.getPath());
+			body.setFileExt("amr");
+			m.setBody(body);
+			ECRelay.send("10002", m, null);
+			sent.add(text);
+		}
+		ShadowLooper.idleMainLooper();
+		// they arrive in one offline batch, several within a millisecond
+		ECDevice.login(main, "10004", ChattingHelper.getInstance());
+		settle();
+		Set<String> stored = new HashSet<String>();
+		for (ECMessage m : UnreadManager.queryMessages(ContactManager.getContactByFriendId("10002").getId(), Long.MAX_VALUE)) {
+			stored.add(new String(Files.readAllBytes(new File(((ECFileMessageBody) m.getBody()).getLocalUrl()).toPath()), StandardCharsets.UTF_8));
+		}
+		assertEquals(sent, stored);
+
+		ChattingActivity chat = openChat(main, "王建国");
+		assertEquals(10, chatRows(chat).size());
 	}
 }

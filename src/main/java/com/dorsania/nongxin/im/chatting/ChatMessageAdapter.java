@@ -148,13 +148,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 
             ChatRowView chatRowView;
             // File messages with a lower-case jpg or png extension use key 200 like images. Other
-            // files use key 1024.
+            // files, amr ones too (their body is no voice body), use key 1024.
             if (message.getType() == ECMessage.Type.FILE) {
                 String fileExt = ((ECFileMessageBody) message.getBody()).getFileExt();
                 if (!TextUtils.isEmpty(fileExt) && (("jpg".equals(fileExt)) || ("png".equals(fileExt)))) {
                     chatRowView = getRowRenderer(200, (message.getDirection() == ECMessage.Direction.SEND));
                 } else if (!TextUtils.isEmpty(fileExt) && ("amr".equals(fileExt))) {
-                    chatRowView = null;
+                    chatRowView = getRowRenderer(1024, (message.getDirection() == ECMessage.Direction.SEND));
                 } else {
                     chatRowView = getRowRenderer(1024, (message.getDirection() == ECMessage.Direction.SEND));
                 }
@@ -312,25 +312,25 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (direction == ECMessage.Direction.RECEIVE) {
                 i = RowType.VOICE_ROW_RECEIVED.getId();
             } else {
-                i = RowType.VOICE_ROW_RECEIVED.getId();
+                i = RowType.VOICE_ROW_TRANSMIT.getId();
             }
         } else if (mType == ECMessage.Type.FILE) {
             if (direction == ECMessage.Direction.RECEIVE) {
                 i = RowType.FILE_ROW_RECEIVED.getId();
             } else {
-                i = RowType.FILE_ROW_RECEIVED.getId();
+                i = RowType.FILE_ROW_TRANSMIT.getId();
             }
         } else if (mType == ECMessage.Type.VIDEO) {
             if (direction == ECMessage.Direction.RECEIVE) {
                 i = RowType.FILE_ROW_RECEIVED.getId();
             } else {
-                i = RowType.FILE_ROW_RECEIVED.getId();
+                i = RowType.FILE_ROW_TRANSMIT.getId();
             }
         } else if (mType == ECMessage.Type.IMAGE) {
             if (direction == ECMessage.Direction.RECEIVE) {
                 i = RowType.IMAGE_ROW_RECEIVED.getId();
             } else {
-                i = RowType.IMAGE_ROW_RECEIVED.getId();
+                i = RowType.IMAGE_ROW_TRANSMIT.getId();
             }
         }
         return i;

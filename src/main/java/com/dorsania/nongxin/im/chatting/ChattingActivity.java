@@ -171,6 +171,10 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 	 */
 	private void initContact(Bundle savedInstanceState) {
 		contact = (UserVO) this.getIntent().getExtras().get("contact");
+		if (savedInstanceState != null) {
+			// the camera may still be writing to the file asked for before the screen was recreated
+			cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+		}
 		contactUid = contact.getUid();
 
 		// getContactInfo saves a new contact row when none exists, so sessionId comes from a
@@ -190,6 +194,12 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraFile", cameraFile);
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		AppConstants.currentChatUid = "";
@@ -200,6 +210,7 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 		super.onDestroy();
 		// Unregistered before messages is nulled below.
 		unregisterReceiver(messageReceiver);
+		voiceLooper.quit();
 		AppConstants.currentChatUid = "";
 		ImSettings.getPreferences().edit().remove(ImSettingKey.SETTING_CHATTING_CONTACTID.getKey()).commit();
 		messages.clear();
@@ -330,7 +341,8 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 				// The record window is sized to the list height minus the footer height.
 				footer.showVoiceRecordWindow(findViewById(R.id.chatting_history_lv).getHeight() - footer.getHeight());
 
-				ECChatManager chatManager = MyApplication.getChatManager();
+				// Kept on the screen, so the stop is posted through the same manager.
+				chatManager = MyApplication.getChatManager();
 				if(chatManager != null){
 					// Recording itself starts on the voice thread, and only when a chat manager
 					// exists.
@@ -677,7 +689,8 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 
 	/**
 	 * Decodes the image and writes it as a JPEG at quality 90 under a name hashed from the current
-	 * time. It then compresses it again and sends it when 10 MB or less. Failures are only logged.
+	 * time. It then compresses it again and sends it when 10 MB or less. Failures are only logged,
+	 * and nothing is sent when the JPEG cannot be written.
 	 */
 	private void saveAndSendImage(Uri uri) {
 		ContentResolver cr = this.getContentResolver();
@@ -705,7 +718,10 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 					long t2 = System.currentTimeMillis();
 					System.out.println("time2 = " + (t2 - t1));
 				} catch (Exception e) {
+					// a missing or partly written file is not sent
 					e.printStackTrace();
+					bitmap.recycle();
+					return;
 				}
 
 				// The path actually sent is the one compressImage returns.

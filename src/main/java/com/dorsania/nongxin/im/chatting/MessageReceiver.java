@@ -55,6 +55,7 @@ class MessageReceiver extends BroadcastReceiver{
 
             }else if(AppConstants.ACTION_CLEAR_MESSAGES.equals(intent.getAction())){
                 activity.messages.clear();
+                activity.adapter.notifyDataSetChanged();
             }
         }
 

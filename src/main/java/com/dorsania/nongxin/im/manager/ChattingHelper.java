@@ -99,7 +99,7 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
         contact.setUid(MyApplication.getInstance().getUser().getUid());
         ContactVO contactVO = ContactManager.saveContact(contact);
         if (contactVO != null && !StringUtils.isEmpty((Object) contactVO.getId())) {
-            MessageVO builtVo = buildMessageVO(message, 0);
+            MessageVO builtVo = buildMessageVO(message, message.getMsgStatus() == MessageStatus.FAILED ? -1 : 0);
             builtVo.setcId(contact.getId());
             // 保存发送的消息
             messageVo = !"msgType://Notify".equals(message.getUserData()) ? UnreadManager.saveMessage(builtVo) : null;
@@ -260,7 +260,7 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
                 break;
         }
 
-        message.setSessionId(messageVo.getId());
+        message.setSessionId(messageVo.getFriendId());
         message.setMsgId(messageVo.getId());
         message.setMsgTime(Long.parseLong(messageVo.getMsgTimelog()));
         message.setDirection(messageVo.isIsMine() ? Direction.SEND : Direction.RECEIVE);
@@ -303,7 +303,7 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
                 if (msg.getType() == Type.VOICE) {
                     fileBody.setLocalUrl(
                             new File(FileNameUtil.getVoiceDir(),
-                                    HashUtils.hash(String.valueOf(System.currentTimeMillis()))
+                                    HashUtils.hash(fileBody.getRemoteUrl())
                                             + ".amr")
                                     .getAbsolutePath());
                 } else if (msg.getType() == Type.IMAGE) {
@@ -326,7 +326,7 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
                 } else {
                     fileBody.setLocalUrl(
                             new File(FileNameUtil.getFileDir(),
-                                    HashUtils.hash(String.valueOf(System.currentTimeMillis()))
+                                    HashUtils.hash(fileBody.getRemoteUrl())
                                             + "." + ext)
                                     .getAbsolutePath());
                 }
