@@ -31,7 +31,7 @@ class ExpertFollowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The status passed along is "N" with addFriend and "Y" with removeFriend.
         String friend;
-        if (("Y").equals("Y")) {
+        if (!"Y".equals(expert.getFriend())) {
             friend = "N";
             // Uses the signed-in user's uid; a null user from MyApplication throws here.
             adapter.addFriend(MyApplication.getInstance().getUser().getUid(), expert.getUid(), expert.getUserName(), friend, position, v);

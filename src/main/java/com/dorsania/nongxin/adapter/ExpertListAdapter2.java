@@ -169,6 +169,10 @@ public class ExpertListAdapter2 extends BaseAdapter implements View.OnClickListe
 				eh.tag1View.setVisibility(View.VISIBLE);
 			}
 		}
+		else
+		{
+			eh.tag1View.setVisibility(View.INVISIBLE);
+		}
 
 		return convertView;
 	}

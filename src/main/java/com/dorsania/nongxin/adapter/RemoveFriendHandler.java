@@ -33,7 +33,7 @@ class RemoveFriendHandler extends AsyncHttpResponseHandler {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			String status = jsonObject.getString("status");
 			if ("200".equals(status)) {
-				expert.setFriend("N");
+				expert.setFriend("Y");
 				adapter.notifyDataSetChanged();
 				ECMessage msg = ChattingHelper.createMessage(ECMessage.Type.TXT, userId);
 				msg.setBody(new ECTextMessageBody("已成为好友，开始聊天吧"));

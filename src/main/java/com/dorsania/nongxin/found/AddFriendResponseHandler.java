@@ -67,9 +67,10 @@ class AddFriendResponseHandler extends AsyncHttpResponseHandler {
     }
 
     /**
-     * Failure only shows a toast; the progress dialog is not dismissed here.
+     * Failure closes the progress dialog and shows a toast.
      */
     public void onFailure(int i, Header headers[], byte abyte0[], Throwable throwable) {
+        CommonUtils.dismissProgressDialog();
         Toast.makeText(activity.getApplicationContext(), "操作失败", Toast.LENGTH_SHORT).show();
     }
 

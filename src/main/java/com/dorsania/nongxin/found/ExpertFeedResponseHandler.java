@@ -28,9 +28,6 @@ class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
 
     public void onSuccess(int i, Header headers[], byte abyte0[]) {
         ExpertInformationActivity expertinformationactivity = activity;
-        // pageNo advances on every success callback, before the status check, even when the server
-        // reports an error.
-        expertinformationactivity.pageNo = expertinformationactivity.pageNo + 1;
         CommonUtils.dismissProgressDialog();
         String jsonStr = new String(abyte0);
 
@@ -43,6 +40,8 @@ class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
 			}
 			
 			if(jsonObject.has("status") && jsonObject.getInt("status") == 200) {
+				// pageNo advances only when the server serves the page.
+				expertinformationactivity.pageNo = expertinformationactivity.pageNo + 1;
 				JSONArray feedsJsonArray = jsonObject.getJSONArray("data");
 				// Fewer items than pageSize, e.g. 4 of 10, marks the last page and disables
 				// pull-to-load.
@@ -71,11 +70,9 @@ class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
 							JSONObject publisherJson = refJson.getJSONObject("publisher");
 							UserVO publisher = gson.fromJson(publisherJson.toString(), UserVO.class);
 							
-							// referenced feed images
-							JSONArray jsonImages = refJson.getJSONArray("images");
-							// refJson must contain an "images" array, or the getJSONArray call
-							// above throws.
-							if(StringUtils.isNotEmpty(jsonImages.toString())){
+							// referenced feed images; a feed without them keeps none
+							JSONArray jsonImages = refJson.optJSONArray("images");
+							if(jsonImages != null && StringUtils.isNotEmpty(jsonImages.toString())){
 								List<SourceVO> refImages = gson.fromJson(jsonImages.toString(), new SourceListTypeToken(this).getType());
 								refFeed.setImages(refImages);
 							}
@@ -90,17 +87,16 @@ class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
 							}
 							
 							//org, region
-							JSONObject orgJson = publisherJson.getJSONObject("org");
-							// Both "org" and "region" must be objects on the referenced publisher;
-							// a missing key throws.
-							JSONObject regionJson = publisherJson.getJSONObject("region");
+							JSONObject orgJson = publisherJson.optJSONObject("org");
+							// A missing "org" or "region" leaves that field of the publisher unset.
+							JSONObject regionJson = publisherJson.optJSONObject("region");
 							
-							if(StringUtils.isNotEmpty(orgJson.toString())) {
+							if(orgJson != null && StringUtils.isNotEmpty(orgJson.toString())) {
 								OrgVO org = gson.fromJson(orgJson.toString(), OrgVO.class);
 								publisher.setOrg(org);
 							}
 							
-							if(StringUtils.isNotEmpty(regionJson.toString())) {
+							if(regionJson != null && StringUtils.isNotEmpty(regionJson.toString())) {
 								RegionVO region = gson.fromJson(regionJson.toString(), RegionVO.class);
 								publisher.setRegion(region);
 							}

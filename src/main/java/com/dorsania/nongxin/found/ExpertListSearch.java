@@ -138,7 +138,7 @@ public class ExpertListSearch extends FoundBaseActivity implements OnEditorActio
 		if (spChildId != null) {
 			params.add("spChildIdCriteria", spChildId);
 		}
-		if (keyword != null || !"".equals(keyword)) {
+		if (keyword != null && !"".equals(keyword)) {
 			params.add("criteria", keyword);
 		}
 		params.add("isExpert", 1 + "");
@@ -171,7 +171,7 @@ public class ExpertListSearch extends FoundBaseActivity implements OnEditorActio
 		if (spChildId != null) {
 			params.add("spChildIdCriteria", spChildId);
 		}
-		if (keyword != null || !"".equals(keyword)) {
+		if (keyword != null && !"".equals(keyword)) {
 			params.add("criteria", keyword);
 		}
 		params.add("pageSize", AppConstants.PAGE_SIZE + "");

@@ -22,6 +22,11 @@ class FarmerListResponseHandler extends AsyncHttpResponseHandler{
 
     @Override
     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        // A failed load-more steps pageNo back so that a retry asks for the same page.
+        if(activity.pageNo > 1) {
+            activity.pageNo--;
+        }
+        activity.refreshFarmerList();
         CommonUtils.dismissProgressDialog();
     }
 
@@ -54,6 +59,9 @@ class FarmerListResponseHandler extends AsyncHttpResponseHandler{
             }
         } catch(Exception e) {
             e.printStackTrace();
+            if(activity.pageNo > 1) {
+                activity.pageNo--;
+            }
         } finally {
             activity.refreshFarmerList();
             CommonUtils.dismissProgressDialog();

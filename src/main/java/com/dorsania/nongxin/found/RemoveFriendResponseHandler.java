@@ -60,9 +60,10 @@ class RemoveFriendResponseHandler extends AsyncHttpResponseHandler {
     }
 
     /**
-     * Failure only shows a toast; the progress dialog stays as is.
+     * Failure closes the progress dialog and shows a toast.
      */
     public void onFailure(int i, Header headers[], byte abyte0[], Throwable throwable) {
+        CommonUtils.dismissProgressDialog();
         Toast.makeText(activity.getApplicationContext(), "操作失败", Toast.LENGTH_SHORT).show();
     }
 

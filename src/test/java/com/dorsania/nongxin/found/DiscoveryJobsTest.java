@@ -68,6 +68,9 @@ public class DiscoveryJobsTest extends AppTest {
 		FindNewFarmerBate bate = open(FindNewFarmerBate.class, "筛选农友");
 		XListView list = bate.listView;
 		waitFor(() -> names(list).size() == 2 && more(list));
+		StubServer.answerNext("discovery/users", 500, "");
+		loadMore(list);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		loadMore(list);
 		waitFor(() -> new HashSet<>(names(list)).equals(new HashSet<>(asList("平台小助手", "王建国", "李秀英"))) && !more(list));
 		pull(list);
@@ -83,6 +86,13 @@ public class DiscoveryJobsTest extends AppTest {
 		waitFor(() -> names(list).equals(asList("李秀英")));
 		assertEquals(asList("郑州", "研究员", "家禽"), asList(bate.locationText.getText().toString(),
 				bate.typeText.getText().toString(), bate.skillText.getText().toString()));
+		View recycled = row(list, 0);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.tv_touxian1_item_expert).getVisibility());
+		StubServer.answerNext("discovery/users", 200, "{\"status\":200,\"data\":[{\"uid\":\"10009\",\"userName\":\"赵农\"}]}");
+		pick(bate, R.id.rl_location_assort, "河南", null);
+		waitFor(() -> names(list).equals(asList("赵农")));
+		View redrawn = list.getAdapter().getView(list.getHeaderViewsCount(), recycled, list);
+		assertEquals(View.INVISIBLE, redrawn.findViewById(R.id.tv_touxian1_item_expert).getVisibility());
 	}
 
 	@Test
@@ -173,6 +183,14 @@ public class DiscoveryJobsTest extends AppTest {
 		ExpertInformationActivity own = started(main, ExpertInformationActivity.class);
 		waitFor(() -> own.feedListView.getAdapter().getCount() == 4);
 		assertEquals(View.GONE, own.infoLayout.getVisibility());
+
+		StubServer.answerNext("discovery/publishedFeeds", 200, "{\"status\":200,\"data\":[{\"id\":\"9\",\"content\":\"转给大家看看\",\"publishTime\":\"1700000000000\","
+				+ "\"status\":2,\"isForward\":\"Y\",\"praisedCnt\":0,\"transferredCnt\":0,\"commentedCnt\":0,\"images\":[],\"referenced\":{\"id\":\"8\",\"content\":\"原文\",\"status\":2,"
+				+ "\"publisher\":{\"uid\":\"10003\",\"userName\":\"李秀英\"}}}]}");
+		row(home, "王建国").findViewById(R.id.forum_list_item_avatar).performClick();
+		ExpertInformationActivity forward = started(main, ExpertInformationActivity.class);
+		waitFor(() -> forward.feedListView.getAdapter().getCount() == 4);
+		assertTrue(texts(row(forward.feedListView, 1)).contains("转给大家看看"));
 	}
 
 	@Test
@@ -236,10 +254,21 @@ public class DiscoveryJobsTest extends AppTest {
 		ExpertInformationActivity profile = started(main, ExpertInformationActivity.class);
 		waitFor(() -> "取消好友".equals(profile.addFriendButton.getText().toString()));
 		assertNotNull(ContactManager.getContactByFriendId("10003"));
+		waitFor(() -> profile.feedListView.getAdapter().getCount() == 4);
+		StubServer.answerNext("friend/removeFriend", 500, "");
+		profile.addFriendButton.performClick();
+		waitForToast("操作失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		profile.addFriendButton.performClick();
 		waitFor(() -> "加好友".equals(profile.addFriendButton.getText().toString()));
 		assertNull(ContactManager.getContactByFriendId("10003"));
 		assertEquals(asList("10002"), StubServer.user("10004").get("friends"));
+		settle();
+		waitFor(() -> profile.feedListView.getAdapter().getCount() == 4);
+		StubServer.answerNext("friend/addFriend", 500, "");
+		profile.addFriendButton.performClick();
+		waitForToast("操作失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		profile.addFriendButton.performClick();
 		waitFor(() -> "取消好友".equals(profile.addFriendButton.getText().toString()) && toLi.size() == 2);
 		assertNotice(toLi.get(1));
