@@ -2,8 +2,6 @@ package com.dorsania.nongxin.adapter;
 
 import android.view.View;
 
-import com.dorsania.nongxin.utils.ToastUtils;
-
 class DeleteFeedClickListener implements View.OnClickListener {
 
 	private final String feedId;
@@ -19,9 +17,9 @@ class DeleteFeedClickListener implements View.OnClickListener {
 		// Closes the popup before the request so it cannot be clicked twice.
 		adapter.morePopup.dismiss();
 		// Other screens learn of the deletion from the broadcast DeleteFeedResponseHandler2 sends
-		// once the server has deleted it (sent earlier, their reload could still find the feed).
+		// once the server has deleted it (sent earlier, their reload could still find the feed);
+		// it shows the toast then too.
 		adapter.deleteFeed(feedId);
-		ToastUtils.show(adapter.context, "已删除", "");
 	}
 
 }

@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dorsania.nongxin.common.AppConstants;
+import com.dorsania.nongxin.utils.ToastUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
 /**
- * On the delete reply, announces the deletion so the lists reload without the feed.
+ * On the delete reply, announces the deletion so the lists reload without the feed, and says so.
  */
 class DeleteFeedResponseHandler2 extends AsyncHttpResponseHandler {
 
@@ -34,6 +35,7 @@ class DeleteFeedResponseHandler2 extends AsyncHttpResponseHandler {
 		Intent intent = new Intent();
 		intent.setAction(AppConstants.ACTION_FEED_DELETED);
 		adapter.context.sendBroadcast(intent);
+		ToastUtils.show(adapter.context, "已删除", "");
 	}
 
 }

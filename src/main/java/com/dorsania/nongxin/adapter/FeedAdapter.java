@@ -189,7 +189,10 @@ public class FeedAdapter extends BaseAdapter {
 			vv = inflateSquareItem(convertView, parent, holder);
 		}
 		vv.setTag(holder);
-		bindItem(holder, vv, parent, position, imageLoader.recycle(vv));
+		// The simple mode's first row is the header layout, which has none of a feed row's views.
+		if (viewType != TYPE_SIMPLE || position != 0) {
+			bindItem(holder, vv, parent, position, imageLoader.recycle(vv));
+		}
 		return vv;
 	}
 	

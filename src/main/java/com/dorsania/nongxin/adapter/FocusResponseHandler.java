@@ -18,7 +18,7 @@ class FocusResponseHandler extends AsyncHttpResponseHandler {
 	private final String focusStatus;
 
 	/**
-	 * focusStatus only chooses the toast. The stored focus value is derived separately below.
+	 * focusStatus is the state asked for: it chooses the toast and is stored on success.
 	 */
 	FocusResponseHandler(FeedAdapter adapter, int position, String focusStatus) {
 		this.adapter = adapter;
@@ -48,10 +48,9 @@ class FocusResponseHandler extends AsyncHttpResponseHandler {
 							.show();
 				}
 				// 修改本地关注状态
-				String status = "Y".equals(feed.getPublisher().getFocus()) ? "N"
-						: "Y";
-				// The new value flips the clicked row's current focus. For example, "Y" becomes
-				// "N" for every row by that publisher, whatever focusStatus was.
+				String status = focusStatus;
+				// The state asked for goes to every row by that publisher, so a second reply for
+				// the same request leaves it as the server has it.
 				for (com.dorsania.nongxin.entry.FeedVO myFeed : adapter.feeds) {
 					if (myFeed.getPublisher().getUid()
 							.equals(feed.getPublisher().getUid())) {

@@ -14,7 +14,7 @@ class OriginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (item.getOrigin() == null && 2 !=item.getOrigin().getType()) {
+        if (item.getOrigin() == null || 2 !=item.getOrigin().getType()) {
             ToastUtils.show(adapter.context, "该信息已被删除", "");
 
             return;

@@ -124,8 +124,7 @@ public class FeedFragment extends Fragment implements OnClickListener,OnTouchLis
 		// 注册刷新广播来源
 		IntentFilter createFilter = new IntentFilter();
 		createFilter.addAction(AppConstants.ACTION_FEED_REFRESH);
-		// Paired with unregisterReceiver in onDestroy. Registering again without unregistering
-		// would deliver refreshes twice.
+		// Paired with unregisterReceiver in onDestroyView, so a view created again registers it once.
 		getActivity().registerReceiver(receiver, createFilter);
 		return view;
 	}
@@ -220,9 +219,9 @@ public class FeedFragment extends Fragment implements OnClickListener,OnTouchLis
 											feed.setPublisher(author);
 											}
 											//引用信息
-											if(obj.has("referenced")){  
-												// The referenced value is checked as a string first,
-												// so an empty value skips nested parsing.
+											if(obj.has("referenced") && !obj.isNull("referenced")){
+												// A null value, or one that is empty as a string, skips
+												// nested parsing.
 												String referenced = obj.getString("referenced");
 												if(StringUtils.isNotEmpty(referenced)){
 													//feed对象
@@ -282,15 +281,19 @@ public class FeedFragment extends Fragment implements OnClickListener,OnTouchLis
 								//注入适配器
 								setAdapter();
 							}else{
+								CommonUtils.dismissProgressDialog();
+								setAdapter();
 								ToastUtils.showToast(context, message, status+"");
 							}
 						} catch (Exception e) {
 							CommonUtils.dismissProgressDialog();
+							setAdapter();
 							e.printStackTrace();
 						}
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						CommonUtils.dismissProgressDialog();
 						forumListView.stopRefresh();
 						forumListView.stopLoadMore();
 						Log.d("homeTimeline failed");
@@ -340,11 +343,11 @@ public class FeedFragment extends Fragment implements OnClickListener,OnTouchLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(receiver);
 	}
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		getActivity().unregisterReceiver(receiver);
 	}
 	
 	@Override
@@ -413,9 +416,9 @@ public class FeedFragment extends Fragment implements OnClickListener,OnTouchLis
 	}
 	@Override
 	public void onLoadMore() {
-		// Pages backwards using the publish time of the last loaded feed. This expects feeds to be
-		// non-empty.
-		getfeeds(feeds.get(feeds.size()-1).getPublishTime(),"1");
+		// Pages backwards using the publish time of the last loaded feed; with none loaded (a page
+		// of hidden feeds, or a refresh under way) it loads the first page.
+		getfeeds(feeds.isEmpty() ? "0" : feeds.get(feeds.size()-1).getPublishTime(),"1");
 	}
 	Handler handler = new Handler();
 	

@@ -73,7 +73,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 		initView();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(AppConstants.ACTION_FEED_REFRESH);
-		// This is paired with the unregister in onDestroy on the same activity.
+		// This is paired with the unregister in onDestroyView on the same activity.
 		getActivity().registerReceiver(receiver, filter);
 		return view;
 	}
@@ -128,7 +128,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 						message = rootObject.getString("message");
 					}
 					// Any status other than 200 goes to the error display with the server message,
-					// and the list is left unchanged.
+					// and the list shows what it holds (nothing, for a first page).
 					if (rootObject.has("status")
 							&& rootObject.getInt("status") == 200) {
 						JSONArray datas = rootObject.getJSONArray("data");
@@ -149,8 +149,8 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 								JSONObject price = feedObject.getJSONObject("publisher");
 								user = gson.fromJson(price.toString(),UserVO.class);
 								// The images, tags and org fields must be present here. If one is
-								// missing, it throws, and the outer catch drops the whole page
-								// without touching the list.
+								// missing, it throws, and the outer catch shows the feeds read
+								// before it.
 								JSONArray jarr = feedObject.getJSONArray("images");
 								if (EmptyUtils.isNotEmpty((Object) jarr.toString())){
 									feed.setImages((List<SourceVO>) gson.fromJson(jarr.toString(),new TypeToken<List<SourceVO>>() {}.getType()));
@@ -174,7 +174,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 
 								feed.setPublisher(user);
 							}
-							if (feedObject.has("referenced")){
+							if (feedObject.has("referenced") && !feedObject.isNull("referenced")){
 								if (EmptyUtils.isNotEmpty((Object) feedObject.getString("referenced"))){
 									JSONObject jobj_referenced = feedObject.getJSONObject("referenced");
 									FeedVO ref_feed;
@@ -218,10 +218,13 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 						DialogUtils.dismissProgressDialog();
 						setAdapter();
 					}else{
+						DialogUtils.dismissProgressDialog();
+						setAdapter();
 						ResponseUtils.showError(context, message,status+"");
 					}
 				}catch (Exception e){
 					DialogUtils.dismissProgressDialog();
+					setAdapter();
 					e.printStackTrace();
 				}
 			}
@@ -229,6 +232,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				DialogUtils.dismissProgressDialog();
 				forumListView.stopRefresh();
 				forumListView.stopLoadMore();
 				Log.d("homeTimeline failed");
@@ -293,12 +297,12 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		this.getActivity().unregisterReceiver(receiver);
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		this.getActivity().unregisterReceiver(receiver);
 	}
 
 	/**
@@ -351,8 +355,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onLoadMore() {
 		// The last kept feed's publish time is the cursor, so the next page continues after it.
-		// This needs at least one feed in the list. Pull-to-load is only enabled after a page
-		// arrives with data.
-		getfeeds(feeds.get(feeds.size()-1).getPublishTime(),"1");
+		// With no feed kept (a page of hidden feeds, or a refresh under way) the first page loads.
+		getfeeds(feeds.isEmpty() ? "0" : feeds.get(feeds.size()-1).getPublishTime(),"1");
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorsania.nongxin.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -16,11 +17,16 @@ import com.dorsania.nongxin.db.FeedDatabaseHelper;
 import com.dorsania.nongxin.entry.FeedVO;
 import com.dorsania.nongxin.fragment.FeedFragment;
 import com.dorsania.nongxin.fragment.SquareFragment;
+import com.dorsania.nongxin.utils.JsonHttpUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+
+import stubserver.StubServer;
 
 /** Jobs 1-3: the timeline and square tabs page by publishTime; search. Job 13: the feed cache database. */
 public class FeedListsTest extends FeedTestBase {
@@ -63,6 +69,75 @@ public class FeedListsTest extends FeedTestBase {
 		pull(list);
 		waitFor(() -> count(list) == 3);
 		assertEquals(Arrays.asList("鸭苗到了", APPLE, CHICKS), contents(list));
+	}
+
+	@Test
+	public void timelineGetsOverAHiddenRefusedFailedOrOddPage() throws Exception {
+		pageSize(1);
+		StubServer.answerNext("feed/homeTimeline", 200, HIDDEN_PAGE);
+		MainActivity main = openMain(ME);
+		FeedFragment timeline = fragment(main, FeedFragment.class);
+		ListView list = listOf(main, FeedFragment.class);
+		waitFor(() -> !progressShowing());
+		// nothing shown to page on from: load more reads the first page
+		loadMore(list);
+		waitFor(() -> count(list) == 1);
+
+		// refused, then failed: the progress dialog and the spinner let go
+		StubServer.answerNext("feed/homeTimeline", 200, "{\"status\":500,\"message\":\"服务器忙\"}");
+		loadMore(list);
+		waitForToast("服务器忙");
+		assertFalse(progressShowing());
+		StubServer.answerNext("feed/homeTimeline", 500, "");
+		loadMore(list);
+		waitFor(() -> !progressShowing());
+
+		// a feed that references nothing (null)
+		JSONObject page = new JSONObject(JsonHttpUtils.getJson(timeline.getFeedUrl(timeline.feeds.get(0).getPublishTime(), "1")));
+		page.getJSONArray("data").getJSONObject(0).put("referenced", JSONObject.NULL);
+		StubServer.answerNext("feed/homeTimeline", 200, page.toString());
+		loadMore(list);
+		waitFor(() -> !progressShowing());
+		assertEquals(Arrays.asList(APPLE, TOMATO), contents(list));
+	}
+
+	@Test
+	public void squareGetsOverAHiddenRefusedFailedOrBrokenPage() throws Exception {
+		pageSize(1);
+		StubServer.answerNext("feed/square", 200, HIDDEN_PAGE);
+		MainActivity main = openMain(ME);
+		waitFor(() -> count(listOf(main, FeedFragment.class)) == 1);
+		tab(main, R.id.main_tab_square);
+		SquareFragment square = fragment(main, SquareFragment.class);
+		ListView list = listOf(main, SquareFragment.class);
+		waitFor(() -> !progressShowing());
+		loadMore(list);
+		waitFor(() -> count(list) == 1);
+
+		StubServer.answerNext("feed/square", 200, "{\"status\":500,\"message\":\"服务器忙\"}");
+		loadMore(list);
+		waitForToast("服务器忙");
+		assertFalse(progressShowing());
+		StubServer.answerNext("feed/square", 500, "");
+		loadMore(list);
+		waitFor(() -> !progressShowing());
+
+		// a publisher without org: the page is dropped, and loading more still works
+		JSONObject page = new JSONObject(JsonHttpUtils.getJson(square.getFeedUrl(square.feeds.get(0).getPublishTime(), "1")));
+		page.getJSONArray("data").getJSONObject(0).getJSONObject("publisher").remove("org");
+		StubServer.answerNext("feed/square", 200, page.toString());
+		loadMore(list);
+		waitFor(() -> !progressShowing());
+		loadMore(list);
+		waitFor(() -> count(list) == 2);
+		assertEquals(Arrays.asList(APPLE, CHICKS), contents(list));
+	}
+
+	/** A page whose only feed is not shown (status 3). */
+	private static final String HIDDEN_PAGE = "{\"status\":200,\"data\":[{\"id\":\"1\",\"status\":3,\"publishTime\":\"1\"}]}";
+
+	private static boolean progressShowing() {
+		return ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.dorsania.nongxin.login.WebViewActivity;
 import com.dorsania.nongxin.my.CollectActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -162,6 +164,22 @@ public class FeedRowJobsTest extends FeedTestBase {
 		ListView list = (ListView) favourites.findViewById(R.id.xlv_collect_list);
 		waitFor(() -> count(list) == 2);
 		assertEquals(Arrays.asList("欢迎！在这里提问、分享经验，和专家、农友交流。", TOMATO), texts(list, R.id.title));
+	}
+
+	@Test
+	public void followTappedTwiceBeforeTheRepliesStaysFollowed() throws Exception {
+		MainActivity main = openMain(ME);
+		tab(main, R.id.main_tab_square);
+		ListView square = listOf(main, SquareFragment.class);
+		waitFor(() -> count(square) == 4);
+		View follow = row(square, 1).findViewById(R.id.add_attention); // 10003's, not followed
+		int toasts = ShadowToast.shownToastCount();
+		follow.performClick();
+		follow.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals(Arrays.asList("10004"), StubServer.user("10003").get("fans"));
+		ImageView shown = (ImageView) row(square, 1).findViewById(R.id.add_attention);
+		assertEquals(R.drawable.attention_02, shadowOf(shown.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -292,6 +292,24 @@ public class MyPageJobsTest extends MyScreens {
 	}
 
 	@Test
+	public void aFavouredForwardWhoseOriginalIsDeletedSaysSo() {
+		String chicks = (String) StubServer.feedsOf("10003").get(0).get("id");
+		String reply = post("feed/transfer", "uid", "10004", "feedId", chicks, "content", "好经验");
+		post("feed/doFavorite", "uid", "10004", "feedId", reply.replaceAll("(?s).*?\"id\":\"([^\"]+)\".*", "$1"), "type", "0");
+		post("feed/deleteFeed", "uid", "10003", "feedId", chicks);
+		MainActivity main = openMeTab("13800000004");
+		fragment(main, MyFragment.class).getView().findViewById(R.id.onCollectedBtnClick).performClick();
+		CollectActivity collect = started(main, CollectActivity.class);
+		ListView list = (ListView) collect.findViewById(R.id.xlv_collect_list);
+		waitFor(() -> count(list) == 1);
+		rows(collect, list).get(0).findViewById(R.id.ll_clicktodetail).performClick();
+		CollectDetailActivity detail = started(collect, CollectDetailActivity.class);
+		row((ListView) detail.findViewById(R.id.forum_listview), 0).findViewById(R.id.transfer_view).performClick();
+		assertEquals("该信息已被删除", toast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
 	public void followsFansAndCircleListFilterAndToggle() {
 		post("user/focus", "uid", "10002", "focusUserId", "10004", "focusType", "Y");
 		post("user/focus", "uid", "10003", "focusUserId", "10004", "focusType", "Y");
