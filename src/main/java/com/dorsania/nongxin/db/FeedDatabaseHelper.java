@@ -88,7 +88,7 @@ public class FeedDatabaseHelper extends SQLiteOpenHelper {
 	 * calls with another name get the same database while it stays open.
 	 */
 	public static SQLiteDatabase getDatabase(Context context, String param) {
-		synchronized (param) {
+		synchronized (FeedDatabaseHelper.class) {
 			if (instance == null || database == null) {
 				instance = new FeedDatabaseHelper(context, param, null,
 						DB_VERSION);

@@ -43,7 +43,7 @@ public class FeedCommentActivity extends UMBaseActivity {
 
 	/**
 	 * Static and shared by all instances. Each initView reassigns it, so it refers to the top view
-	 * of the latest activity created.
+	 * of the latest activity created; onDestroy clears it.
 	 */
 	public static View topView;
 
@@ -107,6 +107,7 @@ public class FeedCommentActivity extends UMBaseActivity {
 		super.onDestroy();
 		// Stops ACTION_COMMENT_UPDATE broadcasts from reaching this destroyed activity.
 		this.unregisterReceiver(receiver);
+		topView = null;
 	}
 
 }

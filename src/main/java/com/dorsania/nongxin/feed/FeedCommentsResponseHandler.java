@@ -64,8 +64,8 @@ class FeedCommentsResponseHandler extends AsyncHttpResponseHandler {
 						userVo.setOrg(org1);
 					}
 					// Region is optional: if it is missing, the error is logged and the user is
-					// kept without one. A missing user, images or org instead ends the whole parse
-					// in the outer catch.
+					// kept without one. A missing user, images or org instead ends the parse in the
+					// outer catch, which lists the comments read so far and shows a failure.
 					try {
 						JSONObject region = user.getJSONObject("region");
 						if (StringUtils.isNotEmpty(region.toString())) {
@@ -103,6 +103,9 @@ class FeedCommentsResponseHandler extends AsyncHttpResponseHandler {
 			}
 		} catch (Exception e) {
 			CommonUtils.dismissProgressDialog();
+			activity.adapter.setComments(activity.comments);
+			activity.adapter.notifyDataSetChanged();
+			ToastUtils.showMessage(activity, "", statusCode + "");
 			e.printStackTrace();
 		}
 	}

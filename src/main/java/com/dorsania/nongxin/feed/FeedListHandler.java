@@ -69,13 +69,15 @@ class FeedListHandler extends AsyncHttpResponseHandler {
 											new ImageListToken(this).getType()));
 								}
 
-								JSONArray tagArray = userObject
-										.getJSONArray("tags");
-								if (StringUtils.isNotEmpty((Object) tagArray.toString()))
-									publishUserVO
-											.setTags((List<TagVO>) gson.fromJson(
-													tagArray.toString(),
-													new TagListToken(this).getType()));
+								if (userObject.has("tags")) {
+									JSONArray tagArray = userObject
+											.getJSONArray("tags");
+									if (StringUtils.isNotEmpty((Object) tagArray.toString()))
+										publishUserVO
+												.setTags((List<TagVO>) gson.fromJson(
+														tagArray.toString(),
+														new TagListToken(this).getType()));
+								}
 
 								JSONObject orgObject = userObject
 										.getJSONObject("org");
@@ -155,6 +157,9 @@ class FeedListHandler extends AsyncHttpResponseHandler {
 				CommonUtils.dismissProgressDialog();
 				activity.refreshFeeds();
 			} else {
+				CommonUtils.dismissProgressDialog();
+				activity.listView.stopLoadMore();
+				activity.listView.stopRefresh();
 				ToastUtils
 						.showMessage(activity,
 								message, status
@@ -162,6 +167,10 @@ class FeedListHandler extends AsyncHttpResponseHandler {
 			}
 		} catch (Exception e) {
 			CommonUtils.dismissProgressDialog();
+			activity.refreshFeeds();
+			activity.listView.stopLoadMore();
+			activity.listView.stopRefresh();
+			ToastUtils.showMessage(activity, "", statusCode + "");
 			e.printStackTrace();
 		}
 	}

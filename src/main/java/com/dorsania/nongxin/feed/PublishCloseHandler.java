@@ -46,6 +46,7 @@ class PublishCloseHandler extends AsyncHttpResponseHandler {
 				ToastUtils.showMessage(activity, message, status);
 			}
 		} catch (Exception e) {
+			ToastUtils.showMessage(activity, "", statusCode + "");
 			e.printStackTrace();
 		}
 	}

@@ -37,7 +37,8 @@ class PublishResponseHandler extends AsyncHttpResponseHandler{
 				message = jsonObj.getString("message");
 			}
 			// On success, message 3 closes the screen and the ACTION_PUBLISH_SUCCESS broadcast
-			// lets other screens react. A parse error is only logged and the screen stays open.
+			// lets other screens react. A reply that cannot be read is shown as failed and the
+			// screen stays open.
 			if ("200".equalsIgnoreCase(status)) {
 				activity.uiHandler.sendEmptyMessage(3);
 				Intent intent = new Intent();
@@ -48,6 +49,7 @@ class PublishResponseHandler extends AsyncHttpResponseHandler{
 				ToastUtils.showMessage(activity, message, status);
 			}
 		} catch (Exception e) {
+			ToastUtils.showMessage(activity, "", statusCode + "");
 			e.printStackTrace();
 		}
 	}

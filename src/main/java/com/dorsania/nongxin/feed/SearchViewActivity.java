@@ -128,6 +128,7 @@ public class SearchViewActivity extends UMBaseActivity implements
 		super.onDestroy();
 		unregisterReceiver(userRefreshReceiver);
 		experts.clear();
+		activityInstance = null;
 	}
 
 	@Override

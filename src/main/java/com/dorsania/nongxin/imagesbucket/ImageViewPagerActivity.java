@@ -165,6 +165,10 @@ public class ImageViewPagerActivity extends Activity {
         @Override
         protected void onPostExecute(Object o) {
             File file = (File) o;
+            if (file == null) {
+                Toast.makeText(ImageViewPagerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             saveToGallery(file);
         }
 
@@ -180,9 +184,12 @@ public class ImageViewPagerActivity extends Activity {
                 URL url = new URL(paths[0]);
                 byte[] data = readAllBytes(url.openStream());
                 Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
-                b.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(temp));
+                FileOutputStream out = new FileOutputStream(temp);
+                b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return temp;
         }

@@ -176,6 +176,34 @@ public class FeedListsTest extends FeedTestBase {
 	}
 
 	@Test
+	public void searchReadsAPublisherWithoutTagsAndEndsLoadingOnARefusedOrUnreadablePage() throws Exception {
+		pageSize(1);
+		MainActivity main = openMain(ME);
+		tab(main, R.id.main_tab_square);
+		click(main, R.id.edt_search);
+		SearchViewActivity search = started(main, SearchViewActivity.class);
+		ListView list = (ListView) search.findViewById(R.id.search_listview);
+		String page = "{'status':200,'data':[{'id':'f1','type':'0','content':'玉米','publishTime':'1700000000000','praisedCnt':0,"
+				+ "'transferredCnt':0,'commentedCnt':0,'status':2,'images':[],'publisher':%s}]}";
+		// a publisher sent without tags
+		StubServer.answerNext("discovery/feeds", 200, String.format(page, "{'uid':'10002','userName':'王建国','org':{},'region':{}}").replace('\'', '"'));
+		searchFor(search, R.id.edt_search, "玉米");
+		waitFor(() -> list.getVisibility() == View.VISIBLE && count(list) == 1);
+		assertEquals("王建国", text(row(list, 0), R.id.forum_list_item_name));
+
+		StubServer.answerNext("discovery/feeds", 200, "{\"status\":500,\"message\":\"服务器忙\"}");
+		loadMore(list);
+		waitForToast("服务器忙");
+		assertEquals("查看更多", text(search, R.id.views_xlistview_footer_hint));
+		// a feed whose publisher lacks its organisation
+		StubServer.answerNext("discovery/feeds", 200, String.format(page, "{'uid':'10003'}").replace('\'', '"'));
+		loadMore(list);
+		waitForToast("请求失败[200]");
+		assertEquals("查看更多", text(search, R.id.views_xlistview_footer_hint));
+		assertEquals(Arrays.asList("玉米"), contents(list));
+	}
+
+	@Test
 	public void feedDatabaseHelperStoresFeedsAndDeletesThem() {
 		SQLiteDatabase db = FeedDatabaseHelper.getDatabase(RuntimeEnvironment.getApplication(), "feeds.db");
 		for (int i = 1; i <= 2; i++) {

@@ -200,6 +200,27 @@ public class FeedPublishTest extends FeedTestBase {
 		assertEquals(saved.getPath(), sent.get(sent.size() - 1).getData().getPath());
 	}
 
+	@Test
+	@Config(shadows = Gallery.class)
+	public void aPictureThatCannotBeDownloadedIsNotSavedToTheGallery() throws Exception {
+		String picture = stored("field.png");
+		post("feed/createFeed", "uid", "10004", "content", "看看我的地", "imageUrls", picture);
+		MainActivity main = openMain(ME);
+		ListView timeline = listOf(main, FeedFragment.class);
+		waitFor(() -> count(timeline) == 4);
+		GridView grid = (GridView) row(timeline, 0).findViewById(R.id.forum_list_item_gridview);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		ImageViewPagerActivity viewer = started(main, ImageViewPagerActivity.class);
+		View page = pageShowing((ViewPager) viewer.findViewById(R.id.image_pager), picture);
+		waitFor(() -> ((ImageView) page.findViewById(R.id.showImage)).getDrawable() != null);
+
+		int inserted = Gallery.inserted.size();
+		StubServer.answerNext("files/field.png", 500, "");
+		click(page, R.id.btn_save_img);
+		waitForToast("保存失败");
+		assertEquals(inserted, Gallery.inserted.size());
+	}
+
 	/** The pager's page of a picture (its save button carries the picture's address). */
 	static View pageShowing(ViewGroup pager, String url) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
