@@ -204,8 +204,8 @@ public class CollectAdapter extends BaseAdapter
 
 	/**
 	 * Age is measured back from 23:59:59 today. Under 86400000 ms (24 h) gives "今天", under
-	 * 129600000 ms (36 h) gives "2天前", and anything older gives the formatted date. A post at
-	 * 09:00 today is about 15 h back.
+	 * 172800000 ms (48 h) gives "昨天", under 259200000 ms (72 h) gives "2天前", and anything older
+	 * gives the formatted date. A post at 09:00 today is about 15 h back.
 	 */
 	private String formatPublishTime(Long publishTime)
 	{
@@ -218,11 +218,11 @@ public class CollectAdapter extends BaseAdapter
 		{
 			time = "今天";
 		}
-		else if (diff < 86400000L)
+		else if (diff < 172800000L)
 		{
 			time = "昨天";
 		}
-		else if (diff < 129600000L)
+		else if (diff < 259200000L)
 		{
 			time = "2天前";
 		}

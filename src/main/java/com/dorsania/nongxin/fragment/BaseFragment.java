@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
 	 * 显示菊花.进度控件
 	 */
 	public void showProgressDialog(String msg) {
-		CommonUtils.showProgressDialog(getActivity(),"");
+		CommonUtils.showProgressDialog(getActivity(), msg);
 	}
 	/**
 	 * 隐藏菊花.进度控件

@@ -335,6 +335,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				cursor.moveToFirst();
 				int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				String filePath = cursor.getString(index);
+				cursor.close();
 				File file = new File(filePath);
 				fileUri = Uri.fromFile(file);
 				crop(fileUri);
@@ -371,14 +372,19 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             if (jsObject.has("status") && jsObject.getInt("status") == 200) {
                                 AppConstants.uploadToken = jsObject.getString("data");
                                 upload2QiNiu(filePath);
+                                return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        CommonUtils.dismissProgressDialog();
+                        toast("上传失败");
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+                        CommonUtils.dismissProgressDialog();
+                        toast("上传失败");
                     }
                 });
     }
@@ -401,6 +407,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonUtils.dismissProgressDialog();
+                    toast("上传失败");
                 }
             }
         }, null);
@@ -461,6 +469,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.showError(getActivity(), "修改失败", status + "");
 						} finally {
                             CommonUtils.dismissProgressDialog();
                         }
@@ -468,6 +477,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+						CommonUtils.dismissProgressDialog();
 						toast(statusCode + "");
 					}
 				});

@@ -37,13 +37,20 @@ public class BindModifyActivity2 extends BaseActivity {
 	// 剩余秒数
 	int leftSeconds = 0;
 	// 尝试次数
-	int tryNum = 0;
+	volatile int tryNum = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.nx_activity_bind_modify2);
 		super.onCreate(savedInstanceState);
 		onGetCheckCodeBtnClick(null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 结束倒计时线程
+		tryNum++;
+		super.onDestroy();
 	}
 
 	@Override

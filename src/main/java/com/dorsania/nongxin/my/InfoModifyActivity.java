@@ -312,6 +312,7 @@ public class InfoModifyActivity extends BaseActivity {
 				int pathColumnIndex = imageCursor
 						.getColumnIndexOrThrow(ImageColumns.DATA);
 				String picturePath = imageCursor.getString(pathColumnIndex);
+				imageCursor.close();
 				crop(Uri.fromFile(new File(picturePath)));
 			}
 		} else if (requestCode == PHOTO_PICKED_WITH_CORP) {
@@ -455,6 +456,7 @@ public class InfoModifyActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.show(this, "修改失败", "");
 		}
 	}
 

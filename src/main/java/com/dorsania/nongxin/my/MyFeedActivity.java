@@ -17,11 +17,14 @@ public class MyFeedActivity extends FragmentActivity {
 		setContentView(R.layout.nx_activity_my_feed);
 		super.onCreate(savedInstanceState);
 		MyApplication.getActivityStack().add(this);
-		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		MyFeedFragment fragment = new MyFeedFragment();
-		ft.add(R.id.fragment_group, fragment);
-		ft.commitAllowingStateLoss();
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			MyFeedFragment fragment = new MyFeedFragment();
+			ft.add(R.id.fragment_group, fragment);
+			ft.commitAllowingStateLoss();
+		}
 		initView();
 	}
 

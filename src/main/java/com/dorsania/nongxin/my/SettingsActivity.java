@@ -351,7 +351,7 @@ public class SettingsActivity extends BaseActivity {
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
 	int progress;
-	boolean cancelUpdate = false;
+	volatile boolean cancelUpdate = false;
 
 	// 显示下载进度框
 	final void showDownloadDialog() {

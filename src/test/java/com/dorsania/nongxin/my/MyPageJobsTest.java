@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,6 +45,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -178,6 +181,39 @@ public class MyPageJobsTest extends MyScreens {
 		assertEquals("修改成功", toast());
 	}
 
+	/** Picks an album picture for the avatar in the "me" tab and hands back its crop. */
+	private static void cropAvatar(MainActivity main, MyFragment me) {
+		me.headImage.performClick();
+		clickText(dialog(), "从相册选择");
+		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///album.jpg")));
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, cropped());
+	}
+
+	@Test
+	public void failedAvatarOrProfileSaveClosesTheProgressAndSaysSo() {
+		MainActivity main = openMeTab("13800000004");
+		final MyFragment me = fragment(main, MyFragment.class);
+		waitFor(() -> "1".equals(text(me.getView(), R.id.listNum)));
+		// each toast differs from the one before it
+		String[][] failures = {{"common/getUploadToken", "500", "", "上传失败"}, {"user/changeProfile", "500", "", "500"},
+				{"common/getUploadToken", "200", "{\"status\":500,\"message\":\"x\"}", "上传失败"},
+				{"user/changeProfile", "200", "<html>", "修改失败"}, {"upload", "500", "", "上传失败"}};
+		for (String[] f : failures) {
+			StubServer.answerNext(f[0], Integer.parseInt(f[1]), f[2]);
+			cropAvatar(main, me);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(f[0], f[3], toast());
+		}
+
+		me.getView().findViewById(R.id.onModifyInfoBtnClick).performClick();
+		InfoModifyActivity info = started(main, InfoModifyActivity.class);
+		StubServer.answerNext("user/changeProfile", 200, "<html>");
+		clickText(info.getWindow().getDecorView(), "性别");
+		clickText(dialog(), "女");
+		waitForToast("修改失败");
+	}
+
 	/** Opens a field's editor from InfoModifyActivity (flag 1). */
 	private static <T extends Activity> T edit(InfoModifyActivity info, String label, Class<T> type) {
 		clickText(info, label);
@@ -292,7 +328,9 @@ public class MyPageJobsTest extends MyScreens {
 	}
 
 	@Test
-	public void aFavouredForwardWhoseOriginalIsDeletedSaysSo() {
+	public void favouritesShowYesterdayAndAForwardWhoseOriginalIsDeletedSaysSo() {
+		// the seeded welcome was published 24 hours ago
+		post("feed/doFavorite", "uid", "10004", "feedId", (String) StubServer.feedsOf("10001").get(0).get("id"), "type", "0");
 		String chicks = (String) StubServer.feedsOf("10003").get(0).get("id");
 		String reply = post("feed/transfer", "uid", "10004", "feedId", chicks, "content", "好经验");
 		post("feed/doFavorite", "uid", "10004", "feedId", reply.replaceAll("(?s).*?\"id\":\"([^\"]+)\".*", "$1"), "type", "0");
@@ -301,7 +339,8 @@ public class MyPageJobsTest extends MyScreens {
 		fragment(main, MyFragment.class).getView().findViewById(R.id.onCollectedBtnClick).performClick();
 		CollectActivity collect = started(main, CollectActivity.class);
 		ListView list = (ListView) collect.findViewById(R.id.xlv_collect_list);
-		waitFor(() -> count(list) == 1);
+		waitFor(() -> count(list) == 2);
+		assertEquals("昨天", text(rows(collect, list).get(1), R.id.time));
 		rows(collect, list).get(0).findViewById(R.id.ll_clicktodetail).performClick();
 		CollectDetailActivity detail = started(collect, CollectDetailActivity.class);
 		row((ListView) detail.findViewById(R.id.forum_listview), 0).findViewById(R.id.transfer_view).performClick();
@@ -363,6 +402,14 @@ public class MyPageJobsTest extends MyScreens {
 		assertNotNull(findText(rows.get(0), "今年苹果套袋比去年早了一周。"));
 		assertNotNull(findText(rows.get(1), "苹果树开花了，请问疏花什么时候做最合适？"));
 		assertNull(findText(layout(mine), "别人的动态"));
+	}
+
+	@Test
+	public void myPostsKeepOneListWhenRecreated() {
+		loginAs("13800000004");
+		ActivityController<MyFeedActivity> mine = Robolectric.buildActivity(MyFeedActivity.class).setup();
+		mine.recreate();
+		assertEquals(1, ((ViewGroup) mine.get().findViewById(R.id.fragment_group)).getChildCount());
 	}
 
 	/** A camera preview frame (NV21: luminance first) showing a QR code of the text. */
