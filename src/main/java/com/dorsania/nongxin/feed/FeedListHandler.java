@@ -98,7 +98,7 @@ class FeedListHandler extends AsyncHttpResponseHandler {
 								}
 								feedVO.setPublisher(publishUserVO);
 							}
-							if (curObject.has("referenced")
+							if (curObject.has("referenced") && !curObject.isNull("referenced")
 									&& StringUtils.isNotEmpty((Object) curObject
 											.getString("referenced"))) {
 								JSONObject referencedObject = curObject

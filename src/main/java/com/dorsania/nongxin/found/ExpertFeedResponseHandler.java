@@ -58,7 +58,7 @@ class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
 					// JSON carried.
 					feed.setPublisher(activity.expertUser);
 					
-					if(feedJson.has("referenced")) {
+					if(feedJson.has("referenced") && !feedJson.isNull("referenced")) {
 						String refStr = feedJson.getString("referenced");
 						// A present but empty "referenced" value is skipped; otherwise it must be
 						// an object with a "publisher".

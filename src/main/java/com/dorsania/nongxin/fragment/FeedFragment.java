@@ -194,8 +194,8 @@ public class FeedFragment extends Fragment implements OnClickListener,OnTouchLis
 												feed.setImages(imageList);
 											}
 											// 获取作者相关信息tags
-											JSONArray tagsArray = obj_author.getJSONArray("tags");
-											if(StringUtils.isNotEmpty(tagsArray.toString())){
+											JSONArray tagsArray = obj_author.optJSONArray("tags");
+											if(tagsArray != null && StringUtils.isNotEmpty(tagsArray.toString())){
 												List<TagVO> tagList = gson.fromJson(tagsArray.toString(), new TypeToken<List<TagVO>>(){}.getType());
 												author.setTags(tagList);
 											}

@@ -148,15 +148,15 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 							if(feedObject.has("publisher")){
 								JSONObject price = feedObject.getJSONObject("publisher");
 								user = gson.fromJson(price.toString(),UserVO.class);
-								// The images, tags and org fields must be present here. If one is
-								// missing, it throws, and the outer catch shows the feeds read
-								// before it.
+								// The images and org fields must be present here (tags may be left
+								// out). If one is missing, it throws, and the outer catch shows the
+								// feeds read before it.
 								JSONArray jarr = feedObject.getJSONArray("images");
 								if (EmptyUtils.isNotEmpty((Object) jarr.toString())){
 									feed.setImages((List<SourceVO>) gson.fromJson(jarr.toString(),new TypeToken<List<SourceVO>>() {}.getType()));
 								}
-								JSONArray jarr_tag=price.getJSONArray("tags");
-								if (EmptyUtils.isNotEmpty((Object) jarr_tag.toString())){
+								JSONArray jarr_tag=price.optJSONArray("tags");
+								if (jarr_tag != null && EmptyUtils.isNotEmpty((Object) jarr_tag.toString())){
 									user.setTags((List<TagVO>) gson.fromJson(jarr_tag.toString(),new TypeToken<List<TagVO>>(){}.getType()));
 								}
 								JSONObject jobj_org = price.getJSONObject("org");

@@ -92,9 +92,9 @@ public class FeedListsTest extends FeedTestBase {
 		loadMore(list);
 		waitFor(() -> !progressShowing());
 
-		// a feed that references nothing (null)
+		// a feed that references nothing (null), its publisher sent without tags
 		JSONObject page = new JSONObject(JsonHttpUtils.getJson(timeline.getFeedUrl(timeline.feeds.get(0).getPublishTime(), "1")));
-		page.getJSONArray("data").getJSONObject(0).put("referenced", JSONObject.NULL);
+		page.getJSONArray("data").getJSONObject(0).put("referenced", JSONObject.NULL).getJSONObject("publisher").remove("tags");
 		StubServer.answerNext("feed/homeTimeline", 200, page.toString());
 		loadMore(list);
 		waitFor(() -> !progressShowing());
@@ -184,8 +184,8 @@ public class FeedListsTest extends FeedTestBase {
 		SearchViewActivity search = started(main, SearchViewActivity.class);
 		ListView list = (ListView) search.findViewById(R.id.search_listview);
 		String page = "{'status':200,'data':[{'id':'f1','type':'0','content':'玉米','publishTime':'1700000000000','praisedCnt':0,"
-				+ "'transferredCnt':0,'commentedCnt':0,'status':2,'images':[],'publisher':%s}]}";
-		// a publisher sent without tags
+				+ "'transferredCnt':0,'commentedCnt':0,'status':2,'images':[],'referenced':null,'publisher':%s}]}";
+		// a publisher sent without tags, a feed that references nothing (null)
 		StubServer.answerNext("discovery/feeds", 200, String.format(page, "{'uid':'10002','userName':'王建国','org':{},'region':{}}").replace('\'', '"'));
 		searchFor(search, R.id.edt_search, "玉米");
 		waitFor(() -> list.getVisibility() == View.VISIBLE && count(list) == 1);
