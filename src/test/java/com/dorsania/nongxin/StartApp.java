@@ -33,7 +33,8 @@ public class StartApp extends AppTest {
 			((TextView) activity.findViewById(R.id.login_phone)).setText(phone);
 			((TextView) activity.findViewById(R.id.login_pwd)).setText("123456");
 			activity.findViewById(R.id.login_btn).performClick();
-			settle();
+			// the main screen once logged in, or the login screen with the refusal's toast
+			waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null || toast() != null);
 		}
 		Activity shown = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() == null ? activity
 				: Robolectric.buildActivity(MainActivity.class).setup().get();
