@@ -156,8 +156,8 @@ public class FeedRowJobsTest extends FeedTestBase {
 		for (int i : new int[] { 1, 2 }) {
 			click(row(timeline, i), R.id.drop_img);
 			click(popup(), R.id.collect);
+			waitFor(() -> StubServer.favouritesOf("10004").size() == i); // one after the other: the list is newest first
 		}
-		waitFor(() -> StubServer.favouritesOf("10004").size() == 2);
 		tab(main, R.id.main_tab_my);
 		click(main, R.id.onCollectedBtnClick);
 		CollectActivity favourites = started(main, CollectActivity.class);
