@@ -151,6 +151,10 @@ final class UserRoutes {
 				if (mobile == null) {
 					return Http.fail(400, "手机号不能为空");
 				}
+				String sent = s.codes.get(mobile);
+				if (sent == null || !sent.equals(r.opt("verificationCode"))) {
+					return Http.fail(400, "验证码错误");
+				}
 				User other = s.userByMobile(mobile);
 				if (other != null && other != u) {
 					return Http.fail(409, "该手机号已被使用");

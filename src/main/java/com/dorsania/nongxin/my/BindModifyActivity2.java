@@ -205,6 +205,7 @@ public class BindModifyActivity2 extends BaseActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("mobileNo", getIntent().getStringExtra("phoneNum"));
 		map.put("uid", getUser().getUid());
+		map.put("verificationCode", checkCode.getText().toString());
 
 		String url = "http://server.example:8080/app/user/changeMobileNo";
 		return JsonHttpUtils.postForm(url, map);
