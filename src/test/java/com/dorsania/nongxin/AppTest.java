@@ -48,6 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -66,6 +68,15 @@ public abstract class AppTest {
 	@After
 	public void restorePageSize() {
 		pageSize(10);
+	}
+
+	/** Lets requests still under way answer within this test, so that no late reply reaches the next one's setup. */
+	@After
+	public void finishRequests() {
+		ExecutorService pool = MyApplication.httpClient.getThreadPool();
+		if (pool instanceof ThreadPoolExecutor) {
+			waitFor(() -> ((ThreadPoolExecutor) pool).getActiveCount() == 0);
+		}
 	}
 
 	/** Runs the main looper (where loopj and AsyncTask hand their results) until the condition holds. */
