@@ -118,6 +118,12 @@ final class Store {
 	private long nextId = 100000;
 	private long lastTime;
 
+	/** Whether code is the verification code last texted to phone. */
+	boolean codeSent(String phone, String code) {
+		String sent = codes.get(phone);
+		return sent != null && sent.equals(code);
+	}
+
 	String newId() {
 		return String.valueOf(nextId++);
 	}

@@ -225,15 +225,9 @@ public final class StubServer {
 					route = slash > 0 ? ROUTES.get(resource.substring(0, slash) + "/*") : null;
 				}
 				synchronized (LOCK) {
-					reply = NEXT.remove(resource);
-				}
-				if (reply != null) {
-					// set by answerNext
-				} else if (route == null) {
-					reply = Http.json(404, fail404());
-				} else {
-					synchronized (LOCK) {
-						reply = route.handle(current(), req);
+					reply = NEXT.remove(resource); // set by answerNext
+					if (reply == null) {
+						reply = route == null ? Http.json(404, fail404()) : route.handle(current(), req);
 					}
 				}
 			} catch (RuntimeException e) {

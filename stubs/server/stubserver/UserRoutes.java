@@ -23,8 +23,7 @@ final class UserRoutes {
 				if (mobile == null || pwd == null) {
 					return Http.fail(400, "手机号和密码不能为空");
 				}
-				String sent = s.codes.get(mobile);
-				if (sent == null || !sent.equals(r.opt("verificationCode"))) {
+				if (!s.codeSent(mobile, r.opt("verificationCode"))) {
 					return Http.fail(400, "验证码错误");
 				}
 				if (s.userByMobile(mobile) != null) {
@@ -151,8 +150,7 @@ final class UserRoutes {
 				if (mobile == null) {
 					return Http.fail(400, "手机号不能为空");
 				}
-				String sent = s.codes.get(mobile);
-				if (sent == null || !sent.equals(r.opt("verificationCode"))) {
+				if (!s.codeSent(mobile, r.opt("verificationCode"))) {
 					return Http.fail(400, "验证码错误");
 				}
 				User other = s.userByMobile(mobile);

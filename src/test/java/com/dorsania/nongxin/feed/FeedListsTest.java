@@ -83,14 +83,7 @@ public class FeedListsTest extends FeedTestBase {
 		loadMore(list);
 		waitFor(() -> count(list) == 1);
 
-		// refused, then failed: the progress dialog and the spinner let go
-		StubServer.answerNext("feed/homeTimeline", 200, "{\"status\":500,\"message\":\"服务器忙\"}");
-		loadMore(list);
-		waitForToast("服务器忙");
-		assertFalse(progressShowing());
-		StubServer.answerNext("feed/homeTimeline", 500, "");
-		loadMore(list);
-		waitFor(() -> !progressShowing());
+		refusedThenFailed(list, "feed/homeTimeline");
 
 		// a feed that references nothing (null), its publisher sent without tags
 		JSONObject page = new JSONObject(JsonHttpUtils.getJson(timeline.getFeedUrl(timeline.feeds.get(0).getPublishTime(), "1")));
@@ -114,13 +107,7 @@ public class FeedListsTest extends FeedTestBase {
 		loadMore(list);
 		waitFor(() -> count(list) == 1);
 
-		StubServer.answerNext("feed/square", 200, "{\"status\":500,\"message\":\"服务器忙\"}");
-		loadMore(list);
-		waitForToast("服务器忙");
-		assertFalse(progressShowing());
-		StubServer.answerNext("feed/square", 500, "");
-		loadMore(list);
-		waitFor(() -> !progressShowing());
+		refusedThenFailed(list, "feed/square");
 
 		// a publisher without org: the page is dropped, and loading more still works
 		JSONObject page = new JSONObject(JsonHttpUtils.getJson(square.getFeedUrl(square.feeds.get(0).getPublishTime(), "1")));
@@ -135,6 +122,17 @@ public class FeedListsTest extends FeedTestBase {
 
 	/** A page whose only feed is not shown (status 3). */
 	private static final String HIDDEN_PAGE = "{\"status\":200,\"data\":[{\"id\":\"1\",\"status\":3,\"publishTime\":\"1\"}]}";
+
+	/** The list's next load more is refused, the one after fails: each time the progress dialog and the spinner let go. */
+	private static void refusedThenFailed(ListView list, String resource) {
+		StubServer.answerNext(resource, 200, "{\"status\":500,\"message\":\"服务器忙\"}");
+		loadMore(list);
+		waitForToast("服务器忙");
+		assertFalse(progressShowing());
+		StubServer.answerNext(resource, 500, "");
+		loadMore(list);
+		waitFor(() -> !progressShowing());
+	}
 
 	private static boolean progressShowing() {
 		return ShadowDialog.getLatestDialog().isShowing();
