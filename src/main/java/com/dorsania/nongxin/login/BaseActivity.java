@@ -166,10 +166,6 @@ public class BaseActivity extends Activity {
 		return getUser();
 	}
 
-	public UserVO getUser_2() {
-		return getUser();
-	}
-
 	/**
 	 * 关闭软键盘
 	 */

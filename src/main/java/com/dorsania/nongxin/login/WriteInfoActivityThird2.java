@@ -61,8 +61,8 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
     public void initData() {
         // Previously saved tags start out selected. The tag list itself arrives later from
         // loadTag.
-        if (getUser_2().getTags() != null) {
-            tagsSelected.addAll(getUser_2().getTags());
+        if (getUser().getTags() != null) {
+            tagsSelected.addAll(getUser().getTags());
             tagsTextView.setText(getSelectedText());
         }
         startBackground("loadTag");
@@ -303,7 +303,7 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
      */
     private String doSubmitTag() {
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("uid", getUser_2().getUid());
+        map.put("uid", getUser().getUid());
         map.put("tagName", tagName);
         String json = JsonHttpUtils.postForm("http://api.example:8080/app/user/addTag", map);
         return json;
@@ -328,7 +328,7 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
     }
 
     private String loadTag() {
-        String json = JsonHttpUtils.getJson("http://api.example:8080/app/common/tags?uid=" + getUser_2().getUid());
+        String json = JsonHttpUtils.getJson("http://api.example:8080/app/common/tags?uid=" + getUser().getUid());
         return json;
     }
 
@@ -368,7 +368,7 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
 
     private String delBtn() {
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("uid", getUser_2().getUid());
+        map.put("uid", getUser().getUid());
         // delTag is set by the delete button listener in redrawTags before this runs.
         map.put("tagId", delTag.getId());
         String json = JsonHttpUtils.postForm("http://api.example:8080/app/user/removeTag", map);

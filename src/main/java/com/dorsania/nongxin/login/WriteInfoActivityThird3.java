@@ -69,8 +69,8 @@ public class WriteInfoActivityThird3 extends BaseActivity {
 	@Override
 	public void initView() {
 		// Previously saved specialties start out checked.
-		if (getUser_2().getSps() != null) {
-            skillRightSelecteds.addAll(getUser_2().getSps());
+		if (getUser().getSps() != null) {
+            skillRightSelecteds.addAll(getUser().getSps());
         }
 
 		skillChildView = (View) getView(R.id.skill_child_frame);

@@ -36,7 +36,7 @@ public class WriteInfoActivityThird4 extends BaseActivity implements View.OnClic
     @Override
     public void initData() {
         // Selecting all means typing replaces the saved intro.
-        info.setText(getUser_2().getSelfIntro());
+        info.setText(getUser().getSelfIntro());
         info.selectAll();
     }
 
