@@ -49,10 +49,10 @@ public class RegistActivitySecond extends BaseActivity {
 
 	@Override
 	public void initView() {
-		checkCode = (EditText) getView(R.id.check_code);
-		pwd1 = (EditText) getView(R.id.pass1);
-		pwd2 = (EditText) getView(R.id.pass2);
-		getCheckCodeTextView = (TextView) getView(R.id.getCheckCodeTextView);
+		checkCode = getView(R.id.check_code);
+		pwd1 = getView(R.id.pass1);
+		pwd2 = getView(R.id.pass2);
+		getCheckCodeTextView = getView(R.id.getCheckCodeTextView);
 	}
 
 	@Override

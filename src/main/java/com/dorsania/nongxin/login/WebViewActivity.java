@@ -41,11 +41,11 @@ public class WebViewActivity extends BaseActivity {
 		fromType = intent.getIntExtra("FROM", -1);
 		url = intent.getStringExtra("url");
 		content = intent.getStringExtra("CONTENT");
-		if (StringUtils.isEmpty((Object) content)) {
+		if (StringUtils.isEmpty(content)) {
 			content = "农业智库";
 		}
 		// 初始化WebView控件
-		webview = (WebView) getView(R.id.webview);
+		webview = getView(R.id.webview);
 		
 		topView = findViewById(R.id.top_view);
 		// 标题栏右侧按钮及相关设置

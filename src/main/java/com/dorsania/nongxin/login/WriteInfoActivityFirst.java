@@ -26,7 +26,7 @@ public class WriteInfoActivityFirst extends BaseActivity {
 
 	@Override
 	public void initView() {
-		userName = (EditText) getView(R.id.userName);
+		userName = getView(R.id.userName);
 	}
 
 	@Override

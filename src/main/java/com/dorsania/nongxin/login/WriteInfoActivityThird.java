@@ -43,8 +43,8 @@ public class WriteInfoActivityThird extends BaseActivity {
 	
 	@Override
 	public void initView() {
-		orgName = (TextView) getView(R.id.orgName);
-		honorName = (TextView) getView(R.id.honorName);
+		orgName = getView(R.id.orgName);
+		honorName = getView(R.id.honorName);
 		skillName = getView(R.id.skillName);
 		info = getView(R.id.info);
 	}

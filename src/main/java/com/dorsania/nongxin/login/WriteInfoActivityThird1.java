@@ -31,7 +31,7 @@ public class WriteInfoActivityThird1 extends BaseActivity {
 
     @Override
     public void initView() {
-        orgName = (EditText) getView(R.id.orgName);
+        orgName = getView(R.id.orgName);
     }
 
     @Override

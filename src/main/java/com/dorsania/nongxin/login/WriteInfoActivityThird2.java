@@ -54,7 +54,7 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
 
     @Override
     public void initView() {
-        tagsTextView = (TextView) getView(R.id.tagsTextView);
+        tagsTextView = getView(R.id.tagsTextView);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
      * ImageView that onClick treats as the add cell is skipped.
      */
     public void unSelectTags() {
-        LinearLayout father = (LinearLayout) getView(R.id.tagFrame);
+        LinearLayout father = getView(R.id.tagFrame);
         int row = father.getChildCount();
         for (int i = 0; i < row; i++) {
             ViewGroup child = (ViewGroup) father.getChildAt(i);
@@ -215,7 +215,7 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
      * at 3x density gives (1080-30)/3 = 350px.
      */
     private void createTags() {
-        LinearLayout father = (LinearLayout) getView(R.id.tagFrame);
+        LinearLayout father = getView(R.id.tagFrame);
         father.removeAllViews();
         int windowWidth = getResources().getDisplayMetrics().widthPixels;
         int margin = DensityUtils.dipToPx(this, 10);
@@ -257,7 +257,7 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
      * 将集合中的数据与View的中的标签同步
      */
     private void redrawTags() {
-        LinearLayout father = (LinearLayout) getView(R.id.tagFrame);
+        LinearLayout father = getView(R.id.tagFrame);
         int row = father.getChildCount();
         for (int i = 0; i < row; i++) {
             ViewGroup child = (ViewGroup) father.getChildAt(i);

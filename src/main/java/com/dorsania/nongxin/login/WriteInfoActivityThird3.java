@@ -73,10 +73,10 @@ public class WriteInfoActivityThird3 extends BaseActivity {
             skillRightSelecteds.addAll(getUser().getSps());
         }
 
-		skillChildView = (View) getView(R.id.skill_child_frame);
+		skillChildView = getView(R.id.skill_child_frame);
         skillChildView.setVisibility(View.GONE);
-		skill1 = (ListView) getView(R.id.skill_1);
-		skill2 = (ListView) getView(R.id.skill_2);
+		skill1 = getView(R.id.skill_1);
+		skill2 = getView(R.id.skill_2);
 		adapter1 = new FastAdapter(this, data1,
 				R.layout.nx_layout_skill_item_1) {
 

@@ -28,7 +28,7 @@ public class WriteInfoActivityThird4 extends BaseActivity implements View.OnClic
 
     @Override
     public void initView() {
-        info = (EditText) getView(R.id.info);
+        info = getView(R.id.info);
         iv_user_info_del = (ImageView)findViewById(R.id.iv_user_info_del);
         iv_user_info_del.setOnClickListener(this);
     }

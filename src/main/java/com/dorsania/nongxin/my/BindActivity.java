@@ -39,8 +39,8 @@ public class BindActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		bindNum = (TextView) getView(R.id.bindNum);
-		bindTime = (TextView) getView(R.id.bindTime);
+		bindNum = getView(R.id.bindNum);
+		bindTime = getView(R.id.bindTime);
 	}
 
 	@Override

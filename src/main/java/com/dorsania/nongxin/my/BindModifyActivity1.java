@@ -28,7 +28,7 @@ public class BindModifyActivity1 extends BaseActivity {
 
 	@Override
 	public void initView() {
-		phoneNum = (EditText) getView(R.id.phone_num);
+		phoneNum = getView(R.id.phone_num);
 	}
 
 	@Override

@@ -55,8 +55,8 @@ public class BindModifyActivity2 extends BaseActivity {
 
 	@Override
 	public void initView() {
-		checkCode = (EditText) getView(R.id.checkCode);
-		getCheckCodeTextView = (TextView) getView(R.id.getCheckCodeTextView);
+		checkCode = getView(R.id.checkCode);
+		getCheckCodeTextView = getView(R.id.getCheckCodeTextView);
 	}
 
 	@Override

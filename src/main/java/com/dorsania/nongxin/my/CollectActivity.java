@@ -51,7 +51,7 @@ public class CollectActivity extends BaseActivity implements XListView.XListView
 
 	@Override
 	public void initView() {
-		xlv = (XListView) getView(R.id.xlv_collect_list);
+		xlv = getView(R.id.xlv_collect_list);
 		removeBtn = getView(R.id.removeBtn);
 		removeBtn.setVisibility(View.GONE);
 	}

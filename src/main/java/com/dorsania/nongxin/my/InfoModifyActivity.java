@@ -91,14 +91,14 @@ public class InfoModifyActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		name = (TextView) getView(R.id.name);
-		sex = (TextView) getView(R.id.sex);
-		area = (TextView) getView(R.id.area);
-		orgName = (TextView) getView(R.id.orgName);
-		honorName = (TextView) getView(R.id.honorName);
-		skillName = (TextView) getView(R.id.skillName);
-		info = (TextView) getView(R.id.info);
-		headImage = (ImageView) getView(R.id.headImage);
+		name = getView(R.id.name);
+		sex = getView(R.id.sex);
+		area = getView(R.id.area);
+		orgName = getView(R.id.orgName);
+		honorName = getView(R.id.honorName);
+		skillName = getView(R.id.skillName);
+		info = getView(R.id.info);
+		headImage = getView(R.id.headImage);
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class InfoModifyActivity extends BaseActivity {
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
-					photo = (Bitmap) extras.getParcelable("data");
+					photo = extras.getParcelable("data");
 					Bitmap circle = BitmapUtils.toCircle(photo);
 					headImage.setImageBitmap(circle);
 					filePath = BitmapSaveUtil.compressToFile(photo, 100);

@@ -27,9 +27,9 @@ public class PwdModifyActivity1 extends BaseActivity {
 
 	@Override
 	public void initView() {
-		pwd = (EditText) getView(R.id.pwd);
-		pwd1 = (EditText) getView(R.id.pass1);
-		pwd2 = (EditText) getView(R.id.pass2);
+		pwd = getView(R.id.pwd);
+		pwd1 = getView(R.id.pass1);
+		pwd2 = getView(R.id.pass2);
 	}
 
 	@Override

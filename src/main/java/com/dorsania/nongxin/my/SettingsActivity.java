@@ -57,7 +57,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 // 设置
 public class SettingsActivity extends BaseActivity {
@@ -171,7 +170,7 @@ public class SettingsActivity extends BaseActivity {
 		}
 		// A fresh popup is built on every click; the old one is only dropped, not dismissed.
 		popupWindow = new PopupWindow(this);
-		View view = (View) getLayoutInflater().inflate(R.layout.nx_share_more_popwindow, null);
+		View view = getLayoutInflater().inflate(R.layout.nx_share_more_popwindow, null);
 		popupWindow.setContentView(view);
 		popupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 		popupWindow.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
@@ -284,7 +283,7 @@ public class SettingsActivity extends BaseActivity {
 			TextView tv_title_two = (TextView) localView.findViewById(R.id.tv_titletwo);
 			TextView tv_yes = (TextView) localView.findViewById(R.id.tv_yes);
 			TextView tv_no = (TextView) localView.findViewById(R.id.tv_no);
-			if (StringUtils.isNotEmpty((Object) newChanges)) {
+			if (StringUtils.isNotEmpty(newChanges)) {
 				// Each ';'-separated item goes on its own line, e.g. "a;b" becomes "a\nb\n".
 				String[] changes = newChanges.split(";");
 				String s = "";
@@ -506,7 +505,7 @@ public class SettingsActivity extends BaseActivity {
 	// 升级
 	private String doCheckUpdate() {
 		// Blocking HTTP call; it must not run on the main thread.
-		return JsonHttpUtils.postForm("http://api.example:8080/nongxin/app/detectVersion", (Map) null);
+		return JsonHttpUtils.postForm("http://api.example:8080/nongxin/app/detectVersion", null);
 	}
 	private void doCheckUpdateCallback(String output) {
 	    // 解析数据，做相应的处理

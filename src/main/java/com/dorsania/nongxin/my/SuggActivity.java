@@ -29,7 +29,7 @@ public class SuggActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		content = (EditText) getView(R.id.my_sugg_content);
+		content = getView(R.id.my_sugg_content);
 	}
 
 	@Override
