@@ -145,8 +145,7 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
             // Clearing first makes selection single. The clicked tag now reads as state 0 here, so
             // this click leaves it as the only selected tag.
             unSelectTags();
-            String[] indexUnselect;
-            indexUnselect = view.getTag().toString().split(",");
+            String[] indexUnselect = view.getTag().toString().split(",");
             if (Integer.parseInt(indexUnselect[1]) == 0) {
                 view.setTag(indexUnselect[0] + "," + 1);
                 view.setBackgroundResource(R.drawable.nx_btn_green);
@@ -202,7 +201,7 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
                             dialog.dismiss();
                         }
                     }
-                }).setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -305,8 +304,7 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("uid", getUser().getUid());
         map.put("tagName", tagName);
-        String json = JsonHttpUtils.postForm("http://api.example:8080/app/user/addTag", map);
-        return json;
+        return JsonHttpUtils.postForm("http://api.example:8080/app/user/addTag", map);
     }
 
     private void doSubmitTagCallback(String json) {
@@ -328,8 +326,7 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
     }
 
     private String loadTag() {
-        String json = JsonHttpUtils.getJson("http://api.example:8080/app/common/tags?uid=" + getUser().getUid());
-        return json;
+        return JsonHttpUtils.getJson("http://api.example:8080/app/common/tags?uid=" + getUser().getUid());
     }
 
     private void loadTagCallback(String json) {
@@ -371,8 +368,7 @@ public class WriteInfoActivityThird2 extends BaseActivity implements View.OnClic
         map.put("uid", getUser().getUid());
         // delTag is set by the delete button listener in redrawTags before this runs.
         map.put("tagId", delTag.getId());
-        String json = JsonHttpUtils.postForm("http://api.example:8080/app/user/removeTag", map);
-        return json;
+        return JsonHttpUtils.postForm("http://api.example:8080/app/user/removeTag", map);
     }
 
     private void delBtnCallback(String json) {

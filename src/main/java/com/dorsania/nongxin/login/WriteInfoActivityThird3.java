@@ -50,8 +50,7 @@ public class WriteInfoActivityThird3 extends BaseActivity {
 	
 	
 	public String getNetSkill(){
-		String ret=JsonHttpUtils.getJson("http://api.example:8080/app/common/specialities");
-		return ret;
+		return JsonHttpUtils.getJson("http://api.example:8080/app/common/specialities");
 	}
 	public void getNetSkillCallback(String json){
 		JsonResult jsonResult = JsonParser.parse(json, SkillVO.class);

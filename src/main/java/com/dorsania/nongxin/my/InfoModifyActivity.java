@@ -269,9 +269,8 @@ public class InfoModifyActivity extends BaseActivity {
 	}
 
 	private String doLoadRegions() {
-		String result = JsonHttpUtils
+		return JsonHttpUtils
 				.getJson("http://api.example:8080/nongxin/common/regions");
-		return result;
 	}
 
 	private void doLoadRegionsCallback(String result) {
@@ -295,13 +294,11 @@ public class InfoModifyActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == PHOTO_PICKED_WITH_DCIM) {
-			Uri uri = null;
 			// 选择照片后返回
 			if (data == null) {
 				return;
 			}
-			uri = data.getData();
-			crop(uri);
+			crop(data.getData());
 		} else if (requestCode == PHOTO_PICKED_WITH_CAMERA) {
 			if (resultCode == RESULT_OK) {
 				String[] filePathColumn = { ImageColumns._ID,

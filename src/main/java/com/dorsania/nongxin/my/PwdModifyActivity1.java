@@ -73,9 +73,8 @@ public class PwdModifyActivity1 extends BaseActivity {
 		params.put("uid", getCurrentUser().getUid());
 		params.put("oldPwd", pwd.getText().toString());
 		params.put("newPwd", pwd1.getText().toString());
-		String result = JsonHttpUtils.postForm(
+		return JsonHttpUtils.postForm(
 				"http://api.example:8080/nongxin/user/changePassword", params);
-		return result;
 	}
 
 	private void doCheckPwdCallback(String result) {

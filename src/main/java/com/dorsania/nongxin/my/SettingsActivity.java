@@ -77,8 +77,7 @@ public class SettingsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, so it already exists when the base class runs
 		// initView and builds the title bar.
-		int contentView = R.layout.nx_activity_my_settings;
-		setContentView(contentView);
+		setContentView(R.layout.nx_activity_my_settings);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -290,7 +289,7 @@ public class SettingsActivity extends BaseActivity {
 				for (int i = 0; i < changes.length; i++) {
 					s += changes[i] + "\n";
 				}
-				tv_title_two.setText(s.toString());
+				tv_title_two.setText(s);
 			}
 			// For a forced update the ignore button is hidden, and since the dialog cannot be
 			// cancelled, "更新" is the only way out.
@@ -607,7 +606,7 @@ public class SettingsActivity extends BaseActivity {
 			}
 
 			@Override
-			protected java.lang.Boolean doInBackground(String... urlParams) {
+			protected Boolean doInBackground(String... urlParams) {
 				int count;
 				boolean value = false;
 				FileOutputStream fos = null;
