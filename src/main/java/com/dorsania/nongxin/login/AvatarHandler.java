@@ -17,7 +17,7 @@ class AvatarHandler extends Handler {
 		switch (msg.what) {
 		// Message 0 uploads the file saved in filePath. The reply returns through this same
 		// handler.
-		case 0:
+		case AvatarUploadUtil.MSG_TOKEN_READY:
 			AvatarUploadUtil.upload(activity.filePath, activity.handler);
 			break;
 		default:

@@ -19,7 +19,7 @@ public class WriteInfoActivityFirst extends BaseActivity {
 	private int flag = 0;// 0表示注册，1表示修改
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		flag = getIntent().getIntExtra("flag", 0);
+		flag = getIntent().getIntExtra("flag", FLAG_REG);
 		setContentView(R.layout.nx_activity_user_info_1);
 		super.onCreate(savedInstanceState);
 	}

@@ -102,7 +102,7 @@ public class WriteInfoActivitySecond extends BaseActivity {
     private static final int PHOTO_SET_VIEW_WITH_DCIM_KITKAT = 1003;
     private static final int PHOTO_PICKED_WITH_CAMERA = 1004;
     private static final int PHOTO_PICKED_WITH_CORP = 1005;
-    final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;  
+    final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;  
 
     private Bitmap photo;
 

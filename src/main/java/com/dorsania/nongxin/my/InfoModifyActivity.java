@@ -462,7 +462,7 @@ public class InfoModifyActivity extends BaseActivity {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case AvatarUploadUtil.MSG_TOKEN_READY:
 				AvatarUploadUtil.upload(filePath, handler);
 				break;
 			default:
