@@ -246,13 +246,13 @@ public class WriteInfoActivitySecond extends BaseActivity {
     	// The wheel's choice starts at the same default the load callback picks, each time it opens.
     	picked = AppConstants.regions.get(0).getChildren().get(0);
 		View layout = getLayoutInflater().inflate(R.layout.nx_layout_user_info_2_region, null);
-		RegionWheel date = (RegionWheel) layout.findViewById(R.id.wheel);
-		date.setProvinceDatas(AppConstants.regions);
-		date.initWheel();
+		RegionWheel regionWheel = (RegionWheel) layout.findViewById(R.id.wheel);
+		regionWheel.setProvinceDatas(AppConstants.regions);
+		regionWheel.initWheel();
 		// 320 dp converted to pixels for the current screen density.
-		date.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dipToPx(this, 320.0F), LinearLayout.LayoutParams.WRAP_CONTENT));
+		regionWheel.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dipToPx(this, 320.0F), LinearLayout.LayoutParams.WRAP_CONTENT));
 
-    	date.setListener(new RegionWheel.OnRegionSelectedListener() {
+    	regionWheel.setListener(new RegionWheel.OnRegionSelectedListener() {
 			
 			@Override
 			public void OnSelectedChange(RegionVO oldVo,RegionVO newVo) {

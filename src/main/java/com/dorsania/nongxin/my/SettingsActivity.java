@@ -508,26 +508,26 @@ public class SettingsActivity extends BaseActivity {
 	}
 	private void doCheckUpdateCallback(String output) {
 	    // 解析数据，做相应的处理
-		JsonResult status = JsonParser.parseJson(output, UpdateVO.class);
-		if (status.getStatus() == 200) {
-			UpdateVO update = (UpdateVO)status.getData();
+		JsonResult result = JsonParser.parseJson(output, UpdateVO.class);
+		if (result.getStatus() == 200) {
+			UpdateVO update = (UpdateVO)result.getData();
 			// 判断是否需要更新
-			int versionCode1 = update.getVersionCode();
+			int latestVersionCode = update.getVersionCode();
 			// If the installed version cannot be read it stays 0, so any server version counts as
 			// newer.
-			int versionCode2 = 0;
+			int installedVersionCode = 0;
 			try {
-				versionCode2 = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+				installedVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (versionCode2<versionCode1) {
+			if (installedVersionCode<latestVersionCode) {
 				dealUpdate(update);
 			} else {
 				ToastUtils.showToast("您已经是最新版本");
 			}
 		} else {
-			ToastUtils.showToast(status.getMessage());
+			ToastUtils.showToast(result.getMessage());
 		}
 	}
 	public void dealUpdate(final UpdateVO update) {
