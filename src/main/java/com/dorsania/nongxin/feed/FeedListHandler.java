@@ -4,15 +4,11 @@ import com.google.gson.Gson;
 import com.dorsania.nongxin.entry.FeedVO;
 import com.dorsania.nongxin.entry.OrgVO;
 import com.dorsania.nongxin.entry.RegionVO;
-import com.dorsania.nongxin.entry.SourceVO;
-import com.dorsania.nongxin.entry.TagVO;
 import com.dorsania.nongxin.entry.UserVO;
 import com.dorsania.nongxin.utils.CommonUtils;
 import com.dorsania.nongxin.utils.StringUtils;
 import com.dorsania.nongxin.utils.ToastUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-
-import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -62,9 +58,9 @@ class FeedListHandler extends AsyncHttpResponseHandler {
 
 								JSONArray imageArray = curObject
 										.getJSONArray("images");
-								if (StringUtils.isNotEmpty((Object) imageArray
+								if (StringUtils.isNotEmpty(imageArray
 										.toString())) {
-									feedVO.setImages((List<SourceVO>) gson.fromJson(
+									feedVO.setImages(gson.fromJson(
 											imageArray.toString(),
 											new ImageListToken(this).getType()));
 								}
@@ -72,23 +68,23 @@ class FeedListHandler extends AsyncHttpResponseHandler {
 								if (userObject.has("tags")) {
 									JSONArray tagArray = userObject
 											.getJSONArray("tags");
-									if (StringUtils.isNotEmpty((Object) tagArray.toString()))
+									if (StringUtils.isNotEmpty(tagArray.toString()))
 										publishUserVO
-												.setTags((List<TagVO>) gson.fromJson(
+												.setTags(gson.fromJson(
 														tagArray.toString(),
 														new TagListToken(this).getType()));
 								}
 
 								JSONObject orgObject = userObject
 										.getJSONObject("org");
-								if (StringUtils.isNotEmpty((Object) orgObject.toString()))
+								if (StringUtils.isNotEmpty(orgObject.toString()))
 									publishUserVO.setOrg(gson.fromJson(
 											orgObject.toString(), OrgVO.class));
 
 								try {
 									JSONObject regionObject = userObject
 											.getJSONObject("region");
-									if (StringUtils.isNotEmpty((Object) regionObject
+									if (StringUtils.isNotEmpty(regionObject
 											.toString()))
 										publishUserVO.setRegion(gson.fromJson(
 												regionObject.toString(),
@@ -99,7 +95,7 @@ class FeedListHandler extends AsyncHttpResponseHandler {
 								feedVO.setPublisher(publishUserVO);
 							}
 							if (curObject.has("referenced") && !curObject.isNull("referenced")
-									&& StringUtils.isNotEmpty((Object) curObject
+									&& StringUtils.isNotEmpty(curObject
 											.getString("referenced"))) {
 								JSONObject referencedObject = curObject
 										.getJSONObject("referenced");
@@ -113,17 +109,17 @@ class FeedListHandler extends AsyncHttpResponseHandler {
 
 								JSONArray imageArray = referencedObject
 										.getJSONArray("images");
-								if (StringUtils.isNotEmpty((Object) imageArray
+								if (StringUtils.isNotEmpty(imageArray
 										.toString()))
-									referenced.setImages((List<SourceVO>) gson.fromJson(imageArray.toString(),new ReferencedImageListToken(this).getType()));
+									referenced.setImages(gson.fromJson(imageArray.toString(),new ReferencedImageListToken(this).getType()));
 
 								if (userObject.has("tags")) {
 									JSONArray tagArray = userObject
 											.getJSONArray("tags");
-									if (StringUtils.isNotEmpty((Object) tagArray
+									if (StringUtils.isNotEmpty(tagArray
 											.toString()))
 										publishUserVO
-												.setTags((List<TagVO>) gson.fromJson(
+												.setTags(gson.fromJson(
 														tagArray.toString(),
 														new ReferencedTagListToken(this).getType()));
 								}
@@ -132,10 +128,10 @@ class FeedListHandler extends AsyncHttpResponseHandler {
 										.getJSONObject("org");
 								JSONObject regionObject = userObject
 										.getJSONObject("region");
-								if (StringUtils.isNotEmpty((Object) orgObject.toString()))
+								if (StringUtils.isNotEmpty(orgObject.toString()))
 									publishUserVO.setOrg(gson.fromJson(
 											orgObject.toString(), OrgVO.class));
-								if (StringUtils.isNotEmpty((Object) regionObject
+								if (StringUtils.isNotEmpty(regionObject
 										.toString()))
 									publishUserVO.setRegion(gson.fromJson(
 											regionObject.toString(),

@@ -232,7 +232,7 @@ public class FeedPublishActivity extends UMBaseActivity implements View.OnClickL
 			imageUrls = "";
 
 			content = contentInput.getText().toString().trim();
-			if (StringUtils.isEmpty((Object) content)) {
+			if (StringUtils.isEmpty(content)) {
 				ToastUtils.showToast("描述一下吧");
 				break;
 			}

@@ -132,7 +132,7 @@ public class FeedTransferActivity extends UMBaseActivity implements View.OnClick
 		case R.id.tv_right:
 
 			transferContent = contentInput.getText().toString().trim();
-			if (StringUtils.isEmpty((Object) transferContent)) {
+			if (StringUtils.isEmpty(transferContent)) {
 				ToastUtils.showToast("描述一下吧");
 				break;
 			}

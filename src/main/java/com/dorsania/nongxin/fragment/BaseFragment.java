@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
 	public void cleanText(View v) {
 		// The tag holds an id resource name; a tag "name" looks up R.id.name. An unknown name
 		// resolves to id 0.
-		EditText eText = (EditText) getView(this.getResources().getIdentifier(
+		EditText eText = getView(this.getResources().getIdentifier(
 				v.getTag().toString(), "id", getActivity().getPackageName()));
 		eText.setText(null);
 	}

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.common.AppConstants;
-import com.dorsania.nongxin.entry.TagVO;
 import com.dorsania.nongxin.entry.UserVO;
 import com.dorsania.nongxin.entry.common.JsonResult;
 import com.dorsania.nongxin.my.CollectActivity;
@@ -87,17 +86,17 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	
 	@Override
 	public void initView() {
-		headImage = (ImageView) getView(R.id.headImage);
-		name = (TextView) getView(R.id.name);
-		tags = (ViewGroup) getView(R.id.tags);
-		orgName = (TextView) getView(R.id.orgName);
-		regionName = (TextView) getView(R.id.regionName);
-		phonebookNum = (TextView) getView(R.id.phonebookNum);
-		listNum = (TextView) getView(R.id.listNum);
-		collectNum = (TextView) getView(R.id.CollectNum);
-		followNum = (TextView) getView(R.id.FollowNum);
-		fansNum = (TextView) getView(R.id.FansNum);
-		tagView = (TextView) getView(R.id.tag_view);
+		headImage = getView(R.id.headImage);
+		name = getView(R.id.name);
+		tags = getView(R.id.tags);
+		orgName = getView(R.id.orgName);
+		regionName = getView(R.id.regionName);
+		phonebookNum = getView(R.id.phonebookNum);
+		listNum = getView(R.id.listNum);
+		collectNum = getView(R.id.CollectNum);
+		followNum = getView(R.id.FollowNum);
+		fansNum = getView(R.id.FansNum);
+		tagView = getView(R.id.tag_view);
 		
 		getView(R.id.onCollectedBtnClick).setOnClickListener(this);
 		getView(R.id.onFansBtnClick).setOnClickListener(this);
@@ -114,7 +113,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		UserVO user = getUser();
-		if (StringUtils.isNotEmpty((Object) user.getAvatar())) {
+		if (StringUtils.isNotEmpty(user.getAvatar())) {
 			MyApplication.getInstance().displayImage(headImage, user.getAvatar());
 		} else {
 			headImage.setImageResource(R.drawable.default_avatar);
@@ -127,7 +126,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         if(user.getTags() == null) {
             this.tagView.setVisibility(View.GONE);
         } else if(user.getTags() != null && user.getTags().size() == 1) {
-            this.tagView.setText(((TagVO) user.getTags().get(0)).getName());
+            this.tagView.setText(user.getTags().get(0).getName());
         } else {
             this.tagView.setVisibility(View.GONE);
         }
@@ -449,13 +448,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 								jsObject = jsObject.getJSONObject("data");
 								if (jsObject.has("orgId")) {
                                     String orgId = jsObject.getString("orgId");
-									if (StringUtils.isNotEmpty((Object) orgId)) {
+									if (StringUtils.isNotEmpty(orgId)) {
 										getUser().getOrg().setId(orgId);
 									}
 								}
 								if (jsObject.has("avatar")) {
                                     String avatar = jsObject.getString("avatar");
-									if (StringUtils.isNotEmpty((Object) avatar)) {
+									if (StringUtils.isNotEmpty(avatar)) {
 										getUser().setAvatar(avatar);
 									}
 								}

@@ -152,22 +152,22 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 								// out). If one is missing, it throws, and the outer catch shows the
 								// feeds read before it.
 								JSONArray jarr = feedObject.getJSONArray("images");
-								if (EmptyUtils.isNotEmpty((Object) jarr.toString())){
-									feed.setImages((List<SourceVO>) gson.fromJson(jarr.toString(),new TypeToken<List<SourceVO>>() {}.getType()));
+								if (EmptyUtils.isNotEmpty(jarr.toString())){
+									feed.setImages(gson.fromJson(jarr.toString(),new TypeToken<List<SourceVO>>() {}.getType()));
 								}
 								JSONArray jarr_tag=price.optJSONArray("tags");
-								if (jarr_tag != null && EmptyUtils.isNotEmpty((Object) jarr_tag.toString())){
-									user.setTags((List<TagVO>) gson.fromJson(jarr_tag.toString(),new TypeToken<List<TagVO>>(){}.getType()));
+								if (jarr_tag != null && EmptyUtils.isNotEmpty(jarr_tag.toString())){
+									user.setTags(gson.fromJson(jarr_tag.toString(),new TypeToken<List<TagVO>>(){}.getType()));
 								}
 								JSONObject jobj_org = price.getJSONObject("org");
-								if (EmptyUtils.isNotEmpty((Object) jobj_org.toString())){
+								if (EmptyUtils.isNotEmpty(jobj_org.toString())){
 									user.setOrg(gson.fromJson(jobj_org.toString(),OrgVO.class));
 								}
 								// Region alone is guarded, so a publisher without it keeps a null
 								// region instead of failing the page.
 								try{
 									JSONObject jobj_region = price.getJSONObject("region");
-									if (EmptyUtils.isNotEmpty((Object) jobj_region.toString())){
+									if (EmptyUtils.isNotEmpty(jobj_region.toString())){
 										user.setRegion(gson.fromJson(jobj_region.toString(),RegionVO.class));
 									}
 								}catch (Exception e){e.printStackTrace();}
@@ -175,7 +175,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 								feed.setPublisher(user);
 							}
 							if (feedObject.has("referenced") && !feedObject.isNull("referenced")){
-								if (EmptyUtils.isNotEmpty((Object) feedObject.getString("referenced"))){
+								if (EmptyUtils.isNotEmpty(feedObject.getString("referenced"))){
 									JSONObject jobj_referenced = feedObject.getJSONObject("referenced");
 									FeedVO ref_feed;
 									UserVO ref_user;
@@ -183,15 +183,15 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 									JSONObject price = jobj_referenced.getJSONObject("publisher");
 									ref_user = gson.fromJson(price.toString(),UserVO.class);
 									JSONArray jarr = jobj_referenced.getJSONArray("images");
-									if (EmptyUtils.isNotEmpty((Object) jarr.toString())){
-										ref_feed.setImages((List<SourceVO>) gson.fromJson(jarr.toString(),new TypeToken<List<SourceVO>>() {}.getType()));
+									if (EmptyUtils.isNotEmpty(jarr.toString())){
+										ref_feed.setImages(gson.fromJson(jarr.toString(),new TypeToken<List<SourceVO>>() {}.getType()));
 									}
 									// Tags are optional on a referenced publisher but required on
 									// a top-level one.
 									if (price.has("tags")) {
 										JSONArray jarr_tag = price.getJSONArray("tags");
-										if (EmptyUtils.isNotEmpty((Object) jarr_tag.toString())) {
-											ref_user.setTags((List<TagVO>) gson.fromJson(jarr_tag.toString(), new TypeToken<List<TagVO>>() {
+										if (EmptyUtils.isNotEmpty(jarr_tag.toString())) {
+											ref_user.setTags(gson.fromJson(jarr_tag.toString(), new TypeToken<List<TagVO>>() {
 											}.getType()));
 										}
 									}
@@ -199,10 +199,10 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 									// publisher lacking org or region aborts the page.
 									JSONObject jobj_org = price.getJSONObject("org");
 									JSONObject jobj_region = price.getJSONObject("region");
-									if (EmptyUtils.isNotEmpty((Object) jobj_org.toString())){
+									if (EmptyUtils.isNotEmpty(jobj_org.toString())){
 										ref_user.setOrg(gson.fromJson(jobj_org.toString(),OrgVO.class));
 									}
-									if (EmptyUtils.isNotEmpty((Object) jobj_region.toString())){
+									if (EmptyUtils.isNotEmpty(jobj_region.toString())){
 										ref_user.setRegion(gson.fromJson(jobj_region.toString(),RegionVO.class));
 									}
 									ref_feed.setPublisher(ref_user);
