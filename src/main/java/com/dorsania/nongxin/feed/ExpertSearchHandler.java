@@ -28,14 +28,14 @@ class ExpertSearchHandler extends AsyncHttpResponseHandler {
 					if (response_object.has("data")) {
 						String data_str = response_object.getString("data");
 						Gson gson = new Gson();
-						List<Expert> experts2 = gson.fromJson(data_str, new ExpertListToken(this).getType());
-						if (experts2 != null
-								&& experts2.size() < AppConstants.PAGE_SIZE)
+						List<Expert> pageExperts = gson.fromJson(data_str, new ExpertListToken(this).getType());
+						if (pageExperts != null
+								&& pageExperts.size() < AppConstants.PAGE_SIZE)
 							activity.listView.setPullLoadEnable(false);
 						else
 							activity.listView.setPullLoadEnable(true);
-						if(experts2!=null){
-							activity.experts.addAll(experts2);
+						if(pageExperts!=null){
+							activity.experts.addAll(pageExperts);
 						}
 					} else {
 						activity.listView.setPullLoadEnable(false);

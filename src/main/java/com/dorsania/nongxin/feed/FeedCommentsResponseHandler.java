@@ -39,19 +39,19 @@ class FeedCommentsResponseHandler extends AsyncHttpResponseHandler {
 			// Only a status of 200 counts as success; a missing status takes the toast branch
 			// below.
 			if (obj.has("status") && obj.getInt("status") == 200) {
-				JSONArray feeds = obj.getJSONArray("data");
+				JSONArray commentArray = obj.getJSONArray("data");
 
-				for (int i = 0; i < feeds.length(); i++) {
-					JSONObject feed = feeds.getJSONObject(i);
+				for (int i = 0; i < commentArray.length(); i++) {
+					JSONObject commentObject = commentArray.getJSONObject(i);
 					// Gson maps the plain comment fields; user, images, org and region are then
 					// built and set separately.
-					CommentVO comment = gson.fromJson(feed.toString(), CommentVO.class);
+					CommentVO comment = gson.fromJson(commentObject.toString(), CommentVO.class);
 
 					// bind user
-					JSONObject user = feed.getJSONObject("user");
+					JSONObject user = commentObject.getJSONObject("user");
 					UserVO userVo = gson.fromJson(user.toString(), UserVO.class);
 
-					JSONArray images = feed.getJSONArray("images");
+					JSONArray images = commentObject.getJSONArray("images");
 					if (StringUtils.isNotEmpty(images.toString())) {
 						List<SourceVO> sources = gson.fromJson(images.toString(), new SourceListTypeToken(this).getType());
 						comment.setImages(sources);
@@ -60,8 +60,8 @@ class FeedCommentsResponseHandler extends AsyncHttpResponseHandler {
 					// bind org
 					JSONObject org = user.getJSONObject("org");
 					if (StringUtils.isNotEmpty(org.toString())) {
-						OrgVO org1 = gson.fromJson(org.toString(), OrgVO.class);
-						userVo.setOrg(org1);
+						OrgVO orgVo = gson.fromJson(org.toString(), OrgVO.class);
+						userVo.setOrg(orgVo);
 					}
 					// Region is optional: if it is missing, the error is logged and the user is
 					// kept without one. A missing user, images or org instead ends the parse in the
@@ -69,8 +69,8 @@ class FeedCommentsResponseHandler extends AsyncHttpResponseHandler {
 					try {
 						JSONObject region = user.getJSONObject("region");
 						if (StringUtils.isNotEmpty(region.toString())) {
-							RegionVO region1 = gson.fromJson(region.toString(), RegionVO.class);
-							userVo.setRegion(region1);
+							RegionVO regionVo = gson.fromJson(region.toString(), RegionVO.class);
+							userVo.setRegion(regionVo);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

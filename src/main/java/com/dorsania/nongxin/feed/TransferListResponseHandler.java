@@ -47,15 +47,15 @@ class TransferListResponseHandler extends AsyncHttpResponseHandler{
 					JSONObject org = user.getJSONObject("org");
 
 		  			if (StringUtils.isNotEmpty(org.toString())) {
-		  				OrgVO org1 = gson.fromJson(org.toString(), OrgVO.class);
-		  				userVo.setOrg(org1);
+		  				OrgVO orgVo = gson.fromJson(org.toString(), OrgVO.class);
+		  				userVo.setOrg(orgVo);
 		  			}
 
 		  			try {
 		  				JSONObject region = user.getJSONObject("region");
 		  				if (StringUtils.isNotEmpty(region.toString())) {
-		  					RegionVO region1 = gson.fromJson(region.toString(), RegionVO.class);
-		  					userVo.setRegion(region1);
+		  					RegionVO regionVo = gson.fromJson(region.toString(), RegionVO.class);
+		  					userVo.setRegion(regionVo);
 		  				}
 		  			} catch (Exception e) {
 		  				e.printStackTrace();

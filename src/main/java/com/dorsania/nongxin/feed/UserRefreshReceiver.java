@@ -18,10 +18,10 @@ class UserRefreshReceiver extends BroadcastReceiver {
 		if (intent != null
 				&& "USER_REFRESH_ACTION".equals(intent.getAction())) {
 			final UserVO user = (UserVO) intent.getExtras().get("USER");
-			for (Expert feedVO : activity.experts) {
-				if (feedVO.getUid().equals(user.getUid())) {
-					feedVO.setFocus(user.getFocus());
-					feedVO.setFriend(user.getFriend());
+			for (Expert expert : activity.experts) {
+				if (expert.getUid().equals(user.getUid())) {
+					expert.setFocus(user.getFocus());
+					expert.setFriend(user.getFriend());
 					break;
 				}
 			}

@@ -146,8 +146,8 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 							JSONObject feedObject = datas.getJSONObject(i);
 							feed = gson.fromJson(feedObject.toString(), FeedVO.class);
 							if(feedObject.has("publisher")){
-								JSONObject price = feedObject.getJSONObject("publisher");
-								user = gson.fromJson(price.toString(),UserVO.class);
+								JSONObject jobj_publisher = feedObject.getJSONObject("publisher");
+								user = gson.fromJson(jobj_publisher.toString(),UserVO.class);
 								// The images and org fields must be present here (tags may be left
 								// out). If one is missing, it throws, and the outer catch shows the
 								// feeds read before it.
@@ -155,18 +155,18 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 								if (EmptyUtils.isNotEmpty(jarr.toString())){
 									feed.setImages(gson.fromJson(jarr.toString(),new TypeToken<List<SourceVO>>() {}.getType()));
 								}
-								JSONArray jarr_tag=price.optJSONArray("tags");
+								JSONArray jarr_tag=jobj_publisher.optJSONArray("tags");
 								if (jarr_tag != null && EmptyUtils.isNotEmpty(jarr_tag.toString())){
 									user.setTags(gson.fromJson(jarr_tag.toString(),new TypeToken<List<TagVO>>(){}.getType()));
 								}
-								JSONObject jobj_org = price.getJSONObject("org");
+								JSONObject jobj_org = jobj_publisher.getJSONObject("org");
 								if (EmptyUtils.isNotEmpty(jobj_org.toString())){
 									user.setOrg(gson.fromJson(jobj_org.toString(),OrgVO.class));
 								}
 								// Region alone is guarded, so a publisher without it keeps a null
 								// region instead of failing the page.
 								try{
-									JSONObject jobj_region = price.getJSONObject("region");
+									JSONObject jobj_region = jobj_publisher.getJSONObject("region");
 									if (EmptyUtils.isNotEmpty(jobj_region.toString())){
 										user.setRegion(gson.fromJson(jobj_region.toString(),RegionVO.class));
 									}
@@ -180,16 +180,16 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 									FeedVO ref_feed;
 									UserVO ref_user;
 									ref_feed = gson.fromJson(jobj_referenced.toString(), FeedVO.class);
-									JSONObject price = jobj_referenced.getJSONObject("publisher");
-									ref_user = gson.fromJson(price.toString(),UserVO.class);
+									JSONObject jobj_publisher = jobj_referenced.getJSONObject("publisher");
+									ref_user = gson.fromJson(jobj_publisher.toString(),UserVO.class);
 									JSONArray jarr = jobj_referenced.getJSONArray("images");
 									if (EmptyUtils.isNotEmpty(jarr.toString())){
 										ref_feed.setImages(gson.fromJson(jarr.toString(),new TypeToken<List<SourceVO>>() {}.getType()));
 									}
 									// Tags are optional on a referenced publisher but required on
 									// a top-level one.
-									if (price.has("tags")) {
-										JSONArray jarr_tag = price.getJSONArray("tags");
+									if (jobj_publisher.has("tags")) {
+										JSONArray jarr_tag = jobj_publisher.getJSONArray("tags");
 										if (EmptyUtils.isNotEmpty(jarr_tag.toString())) {
 											ref_user.setTags(gson.fromJson(jarr_tag.toString(), new TypeToken<List<TagVO>>() {
 											}.getType()));
@@ -197,8 +197,8 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 									}
 									// Both lookups run before either is used, so a referenced
 									// publisher lacking org or region aborts the page.
-									JSONObject jobj_org = price.getJSONObject("org");
-									JSONObject jobj_region = price.getJSONObject("region");
+									JSONObject jobj_org = jobj_publisher.getJSONObject("org");
+									JSONObject jobj_region = jobj_publisher.getJSONObject("region");
 									if (EmptyUtils.isNotEmpty(jobj_org.toString())){
 										ref_user.setOrg(gson.fromJson(jobj_org.toString(),OrgVO.class));
 									}
