@@ -87,10 +87,10 @@ public class FeedDatabaseHelper extends SQLiteOpenHelper {
 	 * Returns one shared writable database. The name given on the first call fixes the file; later
 	 * calls with another name get the same database while it stays open.
 	 */
-	public static SQLiteDatabase getDatabase(Context context, String param) {
+	public static SQLiteDatabase getDatabase(Context context, String name) {
 		synchronized (FeedDatabaseHelper.class) {
 			if (instance == null || database == null) {
-				instance = new FeedDatabaseHelper(context, param, null,
+				instance = new FeedDatabaseHelper(context, name, null,
 						DB_VERSION);
 				database = instance.getWritableDatabase();
 				database.setLockingEnabled(true);

@@ -149,7 +149,7 @@ public class FeedFragment extends Fragment implements OnClickListener,OnTouchLis
 		MyApplication.httpClient.get(getFeedUrl(timeline,direction), new AsyncHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					    String responeString = new String(responseBody);
+					    String responseString = new String(responseBody);
 						try {
 							// A timeline of "0" requests the first page, which replaces the list.
 							// Any other value appends older items.
@@ -157,7 +157,7 @@ public class FeedFragment extends Fragment implements OnClickListener,OnTouchLis
 								feeds.clear();
 							}
 							 //解析json对象
-							JSONObject jsonObject = new JSONObject(responeString);
+							JSONObject jsonObject = new JSONObject(responseString);
 							int status = jsonObject.getInt("status");
 							String message = "";
 							if(jsonObject.has("message")){
@@ -428,16 +428,16 @@ public class FeedFragment extends Fragment implements OnClickListener,OnTouchLis
 		MyApplication.httpClient.post(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String responeString = new String(arg2);
+				String responseString = new String(arg2);
 				try {
-					JSONObject jsonObject = new JSONObject(responeString);
+					JSONObject jsonObject = new JSONObject(responseString);
 					if("200".equalsIgnoreCase(jsonObject.getString("status"))){
-						JSONObject jsode = jsonObject.getJSONObject("data");
-						forceUpdate = jsode.getString("isForceUpdate");//是否强制更新
-						serverVersionCode = jsode.getInt("versionCode");
-						newChanges = jsode.getString("feature");//feature
-						downLoadUrl = jsode.getString("downloadUrl");
-						appUrl = jsode.getString("appUrl");
+						JSONObject dataObject = jsonObject.getJSONObject("data");
+						forceUpdate = dataObject.getString("isForceUpdate");//是否强制更新
+						serverVersionCode = dataObject.getInt("versionCode");
+						newChanges = dataObject.getString("feature");//feature
+						downLoadUrl = dataObject.getString("downloadUrl");
+						appUrl = dataObject.getString("appUrl");
 						  // 获取当前版本的版本号
 						int versionCode = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA).versionCode;
 						PreferencesHelper sp = new PreferencesHelper(getActivity());

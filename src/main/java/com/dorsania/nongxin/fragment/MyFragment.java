@@ -54,7 +54,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	private static final int PHOTO_PICKED_WITH_DCIM_KITKAT = 1002;
 	private static final int PHOTO_SET_VIEW_WITH_DCIM_KITKAT = 1003;
 	private static final int PHOTO_PICKED_WITH_CAMERA = 1004;
-	private static final int PHOTO_PICKED_WITH_CORP = 1005;
+	private static final int PHOTO_PICKED_WITH_CROP = 1005;
 	final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	private String mAlbumPicturePath = null;
 	
@@ -339,7 +339,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				fileUri = Uri.fromFile(file);
 				crop(fileUri);
 			}
-		} else if (requestCode == PHOTO_PICKED_WITH_CORP) {
+		} else if (requestCode == PHOTO_PICKED_WITH_CROP) {
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
@@ -424,7 +424,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PHOTO_PICKED_WITH_CORP);
+		startActivityForResult(intent, PHOTO_PICKED_WITH_CROP);
 	}
 
 	final void updateInfo() {

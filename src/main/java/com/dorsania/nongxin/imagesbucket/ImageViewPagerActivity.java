@@ -139,15 +139,15 @@ public class ImageViewPagerActivity extends Activity {
     public static byte[] readAllBytes(InputStream inStream) throws Exception {
         // Reads until EOF in 1 KB chunks. inStream is closed here before returning, so the caller
         // must not reuse it.
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
         while ((len = inStream.read(buffer)) != -1) {
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
         }
-        outSteam.close();
+        outStream.close();
         inStream.close();
-        return outSteam.toByteArray();
+        return outStream.toByteArray();
     }
 
     class SaveImageTask extends AsyncTask {
