@@ -199,7 +199,7 @@ public class FeedPublishActivity extends UMBaseActivity implements View.OnClickL
 		picAdapter.setSelectedPosition(0);
 
 		int pictureCount = 0;
-		if (selectedPaths.size() < 9) {
+		if (selectedPaths.size() < PicGridPickedActivity.MAX_PICK_COUNT) {
 			pictureCount = selectedPaths.size() + 1;
 
 		} else {

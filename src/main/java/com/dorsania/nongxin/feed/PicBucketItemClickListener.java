@@ -26,7 +26,7 @@ class PicBucketItemClickListener implements AdapterView.OnItemClickListener {
 		if (position == 0) {
 			System.gc();
 			// The cap of 9 counts images already held in the static selectedPaths.
-			if (FeedPublishActivity.selectedPaths.size() >= 9) {
+			if (FeedPublishActivity.selectedPaths.size() >= PicGridPickedActivity.MAX_PICK_COUNT) {
 				Toast.makeText(activity, "您最多可上传9张图片", 1000).show();
 			} else {
 				// The name comes from the current time in milliseconds. cameraUri is kept on the
@@ -48,7 +48,7 @@ class PicBucketItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			Intent intent = new Intent(activity, PicGridPickedActivity.class);
 			// The cast throws ClassCastException unless the bucket's image list is Serializable.
-			intent.putExtra("imagelist", (Serializable) activity.buckets.get(position - 1).images);
+			intent.putExtra(PicBucketActivity.EXTRA_IMAGE_LIST, (Serializable) activity.buckets.get(position - 1).images);
 			activity.startActivityForResult(intent, 1);
 		}
 	}

@@ -44,7 +44,7 @@ public class PicGridPickedActivity extends UMBaseActivity{
 		imageManager = ImageBucketManager.getInstance();
 		imageManager.init(getApplicationContext());
 		Intent intent = getIntent();
-		imageItems = (List<ImageItem>) intent.getSerializableExtra("imagelist");
+		imageItems = (List<ImageItem>) intent.getSerializableExtra(PicBucketActivity.EXTRA_IMAGE_LIST);
 		initViews();
 		selectedPaths = FeedPublishActivity.selectedPaths;
 	}

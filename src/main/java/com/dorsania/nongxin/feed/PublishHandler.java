@@ -3,6 +3,7 @@ package com.dorsania.nongxin.feed;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dorsania.nongxin.utils.AvatarUploadUtil;
 import com.dorsania.nongxin.utils.CommonUtils;
 
 /**
@@ -21,7 +22,7 @@ class PublishHandler extends Handler{
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-			case 0:
+			case AvatarUploadUtil.MSG_TOKEN_READY:
 				// start handler thread
 				if (!activity.handlerThread.isAlive()) {
 					activity.handlerThread.start();
@@ -37,7 +38,7 @@ class PublishHandler extends Handler{
 				}
 				break;
 
-			case 5:
+			case AvatarUploadUtil.MSG_IMAGE_UPLOADED:
 				// With pendingCount 0 the index stays 0 and publishing starts at once. With
 				// pendingCount 3, three messages raise the index to 3.
 				if (activity.pendingCount == 0) {
