@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.dorsania.nongxin.R;
 
 import java.io.File;
@@ -77,18 +78,17 @@ public class ImageBucketAdapter extends BaseAdapter {
             holder.count.setText("(" + bucket.count + ")");
             holder.name.setText(bucket.bucketName);
             if (bucket.images != null && bucket.images.size() > 0) {
-                String imageId = bucket.images.get(0).displayName;
                 String thumbPath = bucket.images.get(0).path;
                 holder.image.setTag(thumbPath);
                 // The bucket index is passed here, not the row index.
                 if (imgQuery.shouldDelay(position - 1, convertView, parent, "")) {
                     imgQuery.id(holder.image).image(R.drawable.nx_morentu);
                 } else {
-                    com.androidquery.callback.BitmapAjaxCallback listener = new com.androidquery.callback.BitmapAjaxCallback();
-                    listener.animation(Color.WHITE);
-                    listener.rotate(true);
+                    BitmapAjaxCallback callback = new BitmapAjaxCallback();
+                    callback.animation(Color.WHITE);
+                    callback.rotate(true);
 
-                    imgQuery.id(holder.image).image(new File(thumbPath), false, 256, listener);
+                    imgQuery.id(holder.image).image(new File(thumbPath), false, 256, callback);
                 }
             } else {
                 // Clears the cover so a recycled row does not keep a previous album's image.

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.feed.FeedPublishActivity;
 
@@ -112,11 +113,11 @@ public class ImageGridAdapter extends BaseAdapter {
         if (imgQuery.shouldDelay(position, convertView, parent, "")) {
             imgQuery.id(holder.image).image(R.drawable.nx_morentu);
         } else {
-            com.androidquery.callback.BitmapAjaxCallback listener = new com.androidquery.callback.BitmapAjaxCallback();
-            listener.animation(Color.WHITE);
-            listener.rotate(true);
+            BitmapAjaxCallback callback = new BitmapAjaxCallback();
+            callback.animation(Color.WHITE);
+            callback.rotate(true);
 
-            imgQuery.id(holder.image).image(new File(thumbPath), false, 256, listener);
+            imgQuery.id(holder.image).image(new File(thumbPath), false, 256, callback);
         }
 
 

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.common.AppConstants;
 import com.dorsania.nongxin.utils.DownloadCallback;
@@ -251,7 +252,7 @@ public class ImageViewPagerActivity extends Activity {
             attacher.setOnMatrixChangeListener(new TouchInterceptListener(viewPager));
             PhotoTapBackListener photoTapBackListener = new PhotoTapBackListener(this, attacher);
             attacher.setOnViewTapListener(photoTapBackListener);
-            com.androidquery.callback.BitmapAjaxCallback loader = new ImageLoadUpdater(this, attacher);
+            BitmapAjaxCallback loader = new ImageLoadUpdater(this, attacher);
             loader.rotate(true);
 
             //获取指定位置图片的全路径
