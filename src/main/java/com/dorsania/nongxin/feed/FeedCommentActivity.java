@@ -74,7 +74,7 @@ public class FeedCommentActivity extends UMBaseActivity {
 		adapter.setFeed(feed);
 		topView = findViewById(R.id.top_view);
 		backLayout = (LinearLayout) findViewById(R.id.layout_back);
-		backLayout.setOnClickListener(new BackClickListener(this));
+		backLayout.setOnClickListener(new CommentBackClickListener(this));
 		rightLayout = (LinearLayout) findViewById(R.id.tv_right_view);
 		commentListView = (XListView) findViewById(R.id.comment_listview);
 		commentListView.setAdapter(adapter);

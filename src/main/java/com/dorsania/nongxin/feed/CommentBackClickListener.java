@@ -2,9 +2,9 @@ package com.dorsania.nongxin.feed;
 
 import android.view.View;
 
-class BackClickListener implements View.OnClickListener {
+class CommentBackClickListener implements View.OnClickListener {
 
-    BackClickListener(final FeedCommentActivity a) {
+    CommentBackClickListener(final FeedCommentActivity a) {
         this.activity = a;
     }
 
