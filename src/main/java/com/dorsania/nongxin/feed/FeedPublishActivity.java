@@ -199,7 +199,7 @@ public class FeedPublishActivity extends UMBaseActivity implements View.OnClickL
 		picAdapter.setSelectedPosition(0);
 
 		int pictureCount = 0;
-		if (selectedPaths.size() < 9) {
+		if (selectedPaths.size() < PicGridPickedActivity.MAX_PICK_COUNT) {
 			pictureCount = selectedPaths.size() + 1;
 
 		} else {
@@ -232,7 +232,7 @@ public class FeedPublishActivity extends UMBaseActivity implements View.OnClickL
 			imageUrls = "";
 
 			content = contentInput.getText().toString().trim();
-			if (StringUtils.isEmpty((Object) content)) {
+			if (StringUtils.isEmpty(content)) {
 				ToastUtils.showToast("描述一下吧");
 				break;
 			}

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.common.AppConstants;
-import com.dorsania.nongxin.entry.TagVO;
 import com.dorsania.nongxin.entry.UserVO;
 import com.dorsania.nongxin.entry.common.JsonResult;
 import com.dorsania.nongxin.my.CollectActivity;
@@ -55,7 +54,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	private static final int PHOTO_PICKED_WITH_DCIM_KITKAT = 1002;
 	private static final int PHOTO_SET_VIEW_WITH_DCIM_KITKAT = 1003;
 	private static final int PHOTO_PICKED_WITH_CAMERA = 1004;
-	private static final int PHOTO_PICKED_WITH_CORP = 1005;
+	private static final int PHOTO_PICKED_WITH_CROP = 1005;
 	final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	private String mAlbumPicturePath = null;
 	
@@ -87,17 +86,17 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	
 	@Override
 	public void initView() {
-		headImage = (ImageView) getView(R.id.headImage);
-		name = (TextView) getView(R.id.name);
-		tags = (ViewGroup) getView(R.id.tags);
-		orgName = (TextView) getView(R.id.orgName);
-		regionName = (TextView) getView(R.id.regionName);
-		phonebookNum = (TextView) getView(R.id.phonebookNum);
-		listNum = (TextView) getView(R.id.listNum);
-		collectNum = (TextView) getView(R.id.CollectNum);
-		followNum = (TextView) getView(R.id.FollowNum);
-		fansNum = (TextView) getView(R.id.FansNum);
-		tagView = (TextView) getView(R.id.tag_view);
+		headImage = getView(R.id.headImage);
+		name = getView(R.id.name);
+		tags = getView(R.id.tags);
+		orgName = getView(R.id.orgName);
+		regionName = getView(R.id.regionName);
+		phonebookNum = getView(R.id.phonebookNum);
+		listNum = getView(R.id.listNum);
+		collectNum = getView(R.id.CollectNum);
+		followNum = getView(R.id.FollowNum);
+		fansNum = getView(R.id.FansNum);
+		tagView = getView(R.id.tag_view);
 		
 		getView(R.id.onCollectedBtnClick).setOnClickListener(this);
 		getView(R.id.onFansBtnClick).setOnClickListener(this);
@@ -114,7 +113,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		UserVO user = getUser();
-		if (StringUtils.isNotEmpty((Object) user.getAvatar())) {
+		if (StringUtils.isNotEmpty(user.getAvatar())) {
 			MyApplication.getInstance().displayImage(headImage, user.getAvatar());
 		} else {
 			headImage.setImageResource(R.drawable.default_avatar);
@@ -127,7 +126,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         if(user.getTags() == null) {
             this.tagView.setVisibility(View.GONE);
         } else if(user.getTags() != null && user.getTags().size() == 1) {
-            this.tagView.setText(((TagVO) user.getTags().get(0)).getName());
+            this.tagView.setText(user.getTags().get(0).getName());
         } else {
             this.tagView.setVisibility(View.GONE);
         }
@@ -340,7 +339,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				fileUri = Uri.fromFile(file);
 				crop(fileUri);
 			}
-		} else if (requestCode == PHOTO_PICKED_WITH_CORP) {
+		} else if (requestCode == PHOTO_PICKED_WITH_CROP) {
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
@@ -425,7 +424,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PHOTO_PICKED_WITH_CORP);
+		startActivityForResult(intent, PHOTO_PICKED_WITH_CROP);
 	}
 
 	final void updateInfo() {
@@ -449,13 +448,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 								jsObject = jsObject.getJSONObject("data");
 								if (jsObject.has("orgId")) {
                                     String orgId = jsObject.getString("orgId");
-									if (StringUtils.isNotEmpty((Object) orgId)) {
+									if (StringUtils.isNotEmpty(orgId)) {
 										getUser().getOrg().setId(orgId);
 									}
 								}
 								if (jsObject.has("avatar")) {
                                     String avatar = jsObject.getString("avatar");
-									if (StringUtils.isNotEmpty((Object) avatar)) {
+									if (StringUtils.isNotEmpty(avatar)) {
 										getUser().setAvatar(avatar);
 									}
 								}

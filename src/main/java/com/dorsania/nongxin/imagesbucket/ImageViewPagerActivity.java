@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.common.AppConstants;
 import com.dorsania.nongxin.utils.DownloadCallback;
@@ -139,15 +140,15 @@ public class ImageViewPagerActivity extends Activity {
     public static byte[] readAllBytes(InputStream inStream) throws Exception {
         // Reads until EOF in 1 KB chunks. inStream is closed here before returning, so the caller
         // must not reuse it.
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
         while ((len = inStream.read(buffer)) != -1) {
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
         }
-        outSteam.close();
+        outStream.close();
         inStream.close();
-        return outSteam.toByteArray();
+        return outStream.toByteArray();
     }
 
     class SaveImageTask extends AsyncTask {
@@ -251,7 +252,7 @@ public class ImageViewPagerActivity extends Activity {
             attacher.setOnMatrixChangeListener(new TouchInterceptListener(viewPager));
             PhotoTapBackListener photoTapBackListener = new PhotoTapBackListener(this, attacher);
             attacher.setOnViewTapListener(photoTapBackListener);
-            com.androidquery.callback.BitmapAjaxCallback loader = new ImageLoadUpdater(this, attacher);
+            BitmapAjaxCallback loader = new ImageLoadUpdater(this, attacher);
             loader.rotate(true);
 
             //获取指定位置图片的全路径
