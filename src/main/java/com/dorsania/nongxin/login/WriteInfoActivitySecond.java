@@ -101,7 +101,7 @@ public class WriteInfoActivitySecond extends BaseActivity {
     private static final int PHOTO_PICKED_WITH_DCIM_KITKAT = 1002;
     private static final int PHOTO_SET_VIEW_WITH_DCIM_KITKAT = 1003;
     private static final int PHOTO_PICKED_WITH_CAMERA = 1004;
-    private static final int PHOTO_PICKED_WITH_CORP = 1005;
+    private static final int PHOTO_PICKED_WITH_CROP = 1005;
     final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;  
 
     private Bitmap photo;
@@ -127,7 +127,7 @@ public class WriteInfoActivitySecond extends BaseActivity {
                 cursor.close();
                 crop(Uri.fromFile(new File(path)));
             }
-        } else if (requestCode == PHOTO_PICKED_WITH_CORP) {
+        } else if (requestCode == PHOTO_PICKED_WITH_CROP) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
@@ -164,7 +164,7 @@ public class WriteInfoActivitySecond extends BaseActivity {
         intent.putExtra("noFaceDetection", true);  
         intent.putExtra("return-data", true);  
         
-        startActivityForResult(intent, PHOTO_PICKED_WITH_CORP);
+        startActivityForResult(intent, PHOTO_PICKED_WITH_CROP);
     }
     /**
      * Runs in the background and returns the raw JSON for doLoadRegionsCallback.

@@ -285,7 +285,7 @@ public class InfoModifyActivity extends BaseActivity {
 	private static final int PHOTO_PICKED_WITH_DCIM_KITKAT = 1002; // 从相册选，4.4版本上的存储路径
 	private static final int PHOTO_SET_VIEW_WITH_DCIM_KITKAT = 1003; // 设置预览
 	private static final int PHOTO_PICKED_WITH_CAMERA = 1004;
-	private static final int PHOTO_PICKED_WITH_CORP = 1005;
+	private static final int PHOTO_PICKED_WITH_CROP = 1005;
 	private Bitmap photo;
 	final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	private String mAlbumPicturePath = null;
@@ -312,7 +312,7 @@ public class InfoModifyActivity extends BaseActivity {
 				imageCursor.close();
 				crop(Uri.fromFile(new File(picturePath)));
 			}
-		} else if (requestCode == PHOTO_PICKED_WITH_CORP) {
+		} else if (requestCode == PHOTO_PICKED_WITH_CROP) {
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
@@ -344,7 +344,7 @@ public class InfoModifyActivity extends BaseActivity {
 				Bitmap.CompressFormat.JPEG.toString());// 图像输出格式
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PHOTO_PICKED_WITH_CORP);
+		startActivityForResult(intent, PHOTO_PICKED_WITH_CROP);
 	}
 
 	String filePath = "";
