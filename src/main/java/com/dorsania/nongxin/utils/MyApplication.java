@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 
-import com.a.a.a;
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.common.AppConstants;
 import com.dorsania.nongxin.entry.UserVO;
 import com.dorsania.nongxin.im.manager.ChattingHelper;
 import com.google.gson.Gson;
+import com.lidroid.xutils.DbUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.ResponseHandlerInterface;
@@ -49,7 +49,7 @@ public class MyApplication extends Application {
 		}
 	};
 	// 本地数据库（联系人等）
-	public static a db;
+	public static DbUtils db;
 
 	private static MyApplication instance;
 	// 打开着的界面，注销时全部关闭
@@ -81,7 +81,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		db = a.create(this, "nongxin.db");
+		db = DbUtils.create(this, "nongxin.db");
 		new PreferencesHelper(this).getPreferences().registerOnSharedPreferenceChangeListener(userPrefListener);
 
 		new File(AppConstants.CACHE_DIR).mkdirs();

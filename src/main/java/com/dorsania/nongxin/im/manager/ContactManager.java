@@ -1,14 +1,14 @@
 package com.dorsania.nongxin.im.manager;
 
-import com.a.a.c.c.f;
-import com.a.a.c.c.i;
-import com.a.a.d.b_2;
 import com.dorsania.nongxin.common.AppConstants;
 import com.dorsania.nongxin.entry.ContactVO;
 import com.dorsania.nongxin.entry.UserVO;
 import com.dorsania.nongxin.utils.CommonUtils;
 import com.dorsania.nongxin.utils.MyApplication;
 import com.dorsania.nongxin.utils.StringUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,14 +30,14 @@ public class ContactManager {
 		List<ContactVO> list = null;
 		List<ContactVO> result = new ArrayList<ContactVO>();
 		try {
-			// Only b_2 is caught here, so a failure getting the current user's uid throws out of
+			// Only DbException is caught here, so a failure getting the current user's uid throws out of
 			// this method.
 			list = MyApplication.db
-					.b(f.a(ContactVO.class)
-							.a("uid", "=",
+					.findAll(Selector.from(ContactVO.class)
+							.where("uid", "=",
 									MyApplication.getInstance().getUser()
 											.getUid()));
-		} catch (b_2 e) {
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		if (list != null) {
@@ -76,7 +76,7 @@ public class ContactManager {
 			// it.
 			contact.setUid(MyApplication.getInstance().getUser()
 					.getUid());
-			MyApplication.db.c(contact);
+			MyApplication.db.save(contact);
 			// Like the lookups, the friend is filled in from userMap (null when unknown).
 			contact.setfUser(AppConstants.userMap.get(contact.getFriendId()));
 		} catch (Exception e) {
@@ -98,11 +98,11 @@ public class ContactManager {
 			// The lookup is limited to the current user's uid. An error returns null, the same as
 			// not found.
 			contact = (ContactVO) MyApplication.db
-					.a(f
-							.a(ContactVO.class)
-							.a("friendId", "=", friendId)
-							.b(i
-									.a("uid", "=", MyApplication
+					.findFirst(Selector
+							.from(ContactVO.class)
+							.where("friendId", "=", friendId)
+							.and(WhereBuilder
+									.b("uid", "=", MyApplication
 											.getInstance().getUser().getUid())));
 
 			// Unlike getAllContacts, a contact whose friend is not in userMap is still returned,
@@ -130,11 +130,11 @@ public class ContactManager {
 		ContactVO contact = null;
 		try {
 			contact = (ContactVO) MyApplication.db
-					.a(f
-							.a(ContactVO.class)
-							.a("id", "=", id)
-							.b(i
-									.a("uid", "=", MyApplication
+					.findFirst(Selector
+							.from(ContactVO.class)
+							.where("id", "=", id)
+							.and(WhereBuilder
+									.b("uid", "=", MyApplication
 											.getInstance().getUser().getUid())));
 
 			if (contact != null) {
@@ -157,8 +157,8 @@ public class ContactManager {
 	 */
 	public static void deleteContact(ContactVO contact) {
 		try {
-			MyApplication.db.e(contact);
-		} catch (b_2 e) {
+			MyApplication.db.delete(contact);
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 	}

@@ -1,4 +1,4 @@
-package com.a.a;
+package com.lidroid.xutils;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.a.a.c.c.f;
-import com.a.a.d.b_2;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -17,38 +17,38 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the obfuscated xUtils-style database library (its DbUtils, the type of
- * MyApplication.db): entities are stored in SQLite, one table per class (named after the class),
- * one column per field of a plain type (String, int/long/boolean/float/double and their boxes);
- * other fields are not stored. A field "id" is the primary key. Values go in as SQL parameters.
+ * Stand-in for the xUtils database library (its DbUtils, the type of MyApplication.db): entities
+ * are stored in SQLite, one table per class (named after the class), one column per field of a
+ * plain type (String, int/long/boolean/float/double and their boxes); other fields are not stored.
+ * A field "id" is the primary key. Values go in as SQL parameters.
  */
-public class a {
+public class DbUtils {
 	private final SQLiteDatabase db;
 	private final Set<Class<?>> tables = new HashSet<Class<?>>();
 
-	private a(SQLiteDatabase db) {
+	private DbUtils(SQLiteDatabase db) {
 		this.db = db;
 	}
 
 	/** DbUtils.create(context, dbName): opens (or creates) the database file of the app. */
-	public static a create(Context context, String name) {
-		return new a(context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null));
+	public static DbUtils create(Context context, String name) {
+		return new DbUtils(context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null));
 	}
 
 	/** findAll(selector). */
 	@SuppressWarnings("unchecked")
-	public synchronized <T> List<T> b(f selector) throws b_2 {
+	public synchronized <T> List<T> findAll(Selector selector) throws DbException {
 		return (List<T>) query(selector, null);
 	}
 
 	/** findFirst(selector): the first match or null. */
-	public synchronized Object a(f selector) throws b_2 {
+	public synchronized Object findFirst(Selector selector) throws DbException {
 		List<Object> list = query(selector, "1");
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	/** save(entity): inserts the row, replacing one with the same id. */
-	public synchronized void c(Object entity) throws b_2 {
+	public synchronized void save(Object entity) throws DbException {
 		try {
 			table(entity.getClass());
 			ContentValues values = new ContentValues();
@@ -57,29 +57,29 @@ public class a {
 			}
 			db.insertWithOnConflict(name(entity.getClass()), null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		} catch (SQLException e) {
-			throw new b_2(e);
+			throw new DbException(e);
 		} catch (IllegalAccessException e) {
-			throw new b_2(e);
+			throw new DbException(e);
 		}
 	}
 
 	/** delete(entity): deletes the row with the entity's id. */
-	public synchronized void e(Object entity) throws b_2 {
+	public synchronized void delete(Object entity) throws DbException {
 		try {
 			table(entity.getClass());
 			Field id = entity.getClass().getDeclaredField("id");
 			id.setAccessible(true);
 			db.delete(name(entity.getClass()), "\"id\" = ?", new String[] { String.valueOf(id.get(entity)) });
 		} catch (SQLException e) {
-			throw new b_2(e);
+			throw new DbException(e);
 		} catch (NoSuchFieldException e) {
-			throw new b_2(e);
+			throw new DbException(e);
 		} catch (IllegalAccessException e) {
-			throw new b_2(e);
+			throw new DbException(e);
 		}
 	}
 
-	private List<Object> query(f selector, String limit) throws b_2 {
+	private List<Object> query(Selector selector, String limit) throws DbException {
 		Class<?> type = selector.getType();
 		List<Object> result = new ArrayList<Object>();
 		try {
@@ -103,11 +103,11 @@ public class a {
 				cursor.close();
 			}
 		} catch (SQLException e) {
-			throw new b_2(e);
+			throw new DbException(e);
 		} catch (InstantiationException e) {
-			throw new b_2(e);
+			throw new DbException(e);
 		} catch (IllegalAccessException e) {
-			throw new b_2(e);
+			throw new DbException(e);
 		}
 		return result;
 	}

@@ -1,22 +1,22 @@
-package com.a.a.c.c;
+package com.lidroid.xutils.db.sqlite;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the obfuscated xUtils-style database library (its WhereBuilder): conditions
+ * Stand-in for the xUtils database library (its WhereBuilder): conditions
  * "column op ?" joined with AND; the values travel as SQL parameters.
  */
-public class i {
+public class WhereBuilder {
 	final List<String> clauses = new ArrayList<String>();
 	final List<Object> values = new ArrayList<Object>();
 
 	/** WhereBuilder.b(column, op, value): a builder holding one condition. */
-	public static i a(String column, String op, Object value) {
-		return new i().and(column, op, value);
+	public static WhereBuilder b(String column, String op, Object value) {
+		return new WhereBuilder().and(column, op, value);
 	}
 
-	i and(String column, String op, Object value) {
+	WhereBuilder and(String column, String op, Object value) {
 		clauses.add("\"" + column + "\" " + op + " ?");
 		values.add(value);
 		return this;

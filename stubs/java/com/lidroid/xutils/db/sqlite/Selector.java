@@ -1,30 +1,30 @@
-package com.a.a.c.c;
+package com.lidroid.xutils.db.sqlite;
 
 /**
- * Stand-in for the obfuscated xUtils-style database library (its Selector): the entity class to
+ * Stand-in for the xUtils database library (its Selector): the entity class to
  * read and the conditions, all joined with AND.
  */
-public class f {
+public class Selector {
 	private final Class<?> type;
-	private final i where = new i();
+	private final WhereBuilder where = new WhereBuilder();
 
-	private f(Class<?> type) {
+	private Selector(Class<?> type) {
 		this.type = type;
 	}
 
 	/** Selector.from(type). */
-	public static f a(Class<?> type) {
-		return new f(type);
+	public static Selector from(Class<?> type) {
+		return new Selector(type);
 	}
 
 	/** Selector.where(column, op, value). */
-	public f a(String column, String op, Object value) {
+	public Selector where(String column, String op, Object value) {
 		where.and(column, op, value);
 		return this;
 	}
 
 	/** Selector.and(WhereBuilder). */
-	public f b(i builder) {
+	public Selector and(WhereBuilder builder) {
 		where.clauses.addAll(builder.clauses);
 		where.values.addAll(builder.values);
 		return this;
