@@ -170,7 +170,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (showTime != 0) {
                 rowViewHolder.getTimeView().setVisibility(View.VISIBLE);
                 rowViewHolder.getTimeView().setBackgroundResource(R.drawable.ytx_chat_tips_bg);
-                rowViewHolder.getTimeView().setText(TimeFormatter.formatTime(message.getMsgTime(), 3).trim());
+                rowViewHolder.getTimeView().setText(TimeFormatter.formatTime(message.getMsgTime(), TimeFormatter.STYLE_DATE_TIME).trim());
                 rowViewHolder.getTimeView().setTextColor(this.nameColors[0]);
                 rowViewHolder.getTimeView().setPadding(this.paddingHorizontal, this.paddingVertical, this.paddingHorizontal, this.paddingVertical);
             } else {
@@ -218,7 +218,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
         RowType rowType = RowType.fromKey(builder.toString());
         // The map is keyed by RowType id, not by the enum. It is null after release.
-        return (ChatRowView) this.rowRenderers.get(rowType.getId().intValue());
+        return this.rowRenderers.get(rowType.getId().intValue());
     }
 
     /**

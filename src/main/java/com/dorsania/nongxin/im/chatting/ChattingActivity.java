@@ -267,8 +267,7 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 		messages.clear();
 		// Loads history up to now. onRefresh later queries with the time of the earliest message
 		// held.
-		List<ECMessage> messageTmp = UnreadManager.queryMessages(sessionId,System.currentTimeMillis());
-		messages.addAll(messageTmp);
+		messages.addAll(UnreadManager.queryMessages(sessionId,System.currentTimeMillis()));
 
 		adapter = new ChatMessageAdapter(this,contactUid);
 
@@ -279,8 +278,8 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 		// newest message.
 		adapter.setMessages(messages);
 
-		((ListView)chatList).setAdapter(adapter);
-		((ListView)chatList).setSelection(messages.size());
+		chatList.setAdapter(adapter);
+		chatList.setSelection(messages.size());
 	}
 
 	/**
@@ -473,8 +472,8 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 			if(!isShortcut && voiceMessage !=null){
 				if(!voiceCancelled){
 					try {
-						ECVoiceMessageBody duration = (ECVoiceMessageBody) voiceMessage.getBody();
-						duration.setDuration(voiceDuration);
+						ECVoiceMessageBody body = (ECVoiceMessageBody) voiceMessage.getBody();
+						body.setDuration(voiceDuration);
 						ChattingHelper.sendMessage(voiceMessage);
 					}catch (Exception e){
 						e.printStackTrace();
@@ -513,9 +512,8 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 	protected void playRecordStartCue() {
 		lastMsgTime = -1;
 		toast = null;
-		playTone(24, 200);
-		final Handler handler = new Handler();
-		handler.postDelayed(new ActivityRefreshRunnable(this), 200);
+		playTone(ToneGenerator.TONE_PROP_BEEP, 200);
+		new Handler().postDelayed(new ActivityRefreshRunnable(this), 200);
 		vibrate(50);
 	}
 
@@ -759,9 +757,8 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 		long length = 0;
 		if(file.exists()){
 			length = file.length();
-			long fileSize = length;
 			long fromSize = 1048576 * 10;
-			if(fileSize > (fromSize)){
+			if(length > fromSize){
 				Toast.makeText(this, "文件大小超过限制，最大不能超过10M", Toast.LENGTH_SHORT).show();
 				return ;
 			}
@@ -848,7 +845,7 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 	@Override
 	public void onRefresh() {
 		// With no session id nothing is loaded, but the refresh indicator is still stopped.
-		if(StringUtils.isNotEmpty((Object) sessionId)){
+		if(StringUtils.isNotEmpty(sessionId)){
 
 			// Stays 0 when the list is empty, and 0 is then passed as the query time.
 			Long lastTime = 0l;
@@ -873,7 +870,7 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 
 			adapter.notifyDataSetChanged();
 
-			((ListView)chatList).setSelection(sizeTmp);
+			chatList.setSelection(sizeTmp);
 		}
 		chatList.stopRefresh();
 

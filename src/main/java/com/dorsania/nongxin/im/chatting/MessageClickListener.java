@@ -12,7 +12,7 @@ import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 
 /**
  * Handles taps on message views. Each clickable view carries a MessageTag, whose type picks the
- * action; types other than 1, 2 and 4 do nothing.
+ * action; types other than TYPE_OPEN_FILE, TYPE_PLAY_VOICE and TYPE_RESEND do nothing.
  */
 public class MessageClickListener
         implements View.OnClickListener {
@@ -32,14 +32,14 @@ public class MessageClickListener
         MessageTag messageTag = (MessageTag) view.getTag();
         ECMessage ecMessage = messageTag.message;
         switch (messageTag.type) {
-            case 4: //消息重发
+            case MessageTag.TYPE_RESEND: //消息重发
                 ChattingHelper.resendMessage(ecMessage);
                 break;
-            case 1: //查看文件
+            case MessageTag.TYPE_OPEN_FILE: //查看文件
                 ECFileMessageBody fileMessageBody = (ECFileMessageBody) messageTag.message.getBody();
                 ChatFileUtils.openFile(activity, fileMessageBody.getLocalUrl());
                 break;
-            case 2: //语音播放
+            case MessageTag.TYPE_PLAY_VOICE: //语音播放
                 if (ecMessage != null) {
                     VoicePlayer voicePlayer = VoicePlayer.getInstance();
                     ChatMessageAdapter adapter = activity.getAdapter();

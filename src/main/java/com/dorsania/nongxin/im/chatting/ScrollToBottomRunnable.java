@@ -9,7 +9,6 @@ class ScrollToBottomRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.chatList.getLastVisiblePosition();
         // With zero or one rows, position is -1 or 0 and the short overload is used. Otherwise the
         // row before the last is the target, at offset 0.
         int position = activity.chatList.getCount() - 1;

@@ -17,9 +17,9 @@ class VoiceRecordTimeoutListener implements ECChatManager.OnRecordTimeoutListene
 
     @Override
     public void onRecordingAmplitude(double amplitude) {
-        // The amplitude is shown only while the footer exists and the record state is 1. Other
-        // callbacks are dropped.
-        if ((this.owner.holder.activity.footer != null) && (this.owner.holder.getRecordState() == 1)) {
+        // The amplitude is shown only while the footer exists and the record state is
+        // STATE_RECORDING. Other callbacks are dropped.
+        if ((this.owner.holder.activity.footer != null) && (this.owner.holder.getRecordState() == ChattingActivity.VoiceRecordCallback.STATE_RECORDING)) {
             this.owner.holder.activity.footer.showAmplitudeView();
             this.owner.holder.activity.footer.setAmplitude(amplitude);
         }

@@ -98,7 +98,7 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
         contact.setTimelog(System.currentTimeMillis());
         contact.setUid(MyApplication.getInstance().getUser().getUid());
         ContactVO contactVO = ContactManager.saveContact(contact);
-        if (contactVO != null && !StringUtils.isEmpty((Object) contactVO.getId())) {
+        if (contactVO != null && !StringUtils.isEmpty(contactVO.getId())) {
             MessageVO builtVo = buildMessageVO(message, message.getMsgStatus() == MessageStatus.FAILED ? -1 : 0);
             builtVo.setcId(contact.getId());
             // 保存发送的消息
@@ -129,7 +129,6 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
             return -1;
         }
 
-        message.getMsgId();
         MessageVO messageVo = buildMessageVO(message, 0);
         UnreadManager.updateMessage(messageVo);
         Intent intent = new Intent();
@@ -175,7 +174,7 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
         messageVO.setcId(contactId1);
         messageVO.setFriendId(message.getDirection() == Direction.SEND ? message.getTo() : message.getForm());
         messageVO.setUserData(message.getUserData());
-        messageVO.setIsMine(message.getDirection() == Direction.SEND ? true : false);
+        messageVO.setIsMine(message.getDirection() == Direction.SEND);
         messageVO.setMsgTimelog(message.getMsgTime() + "");
         messageVO.setStatus(status);
         messageVO.setMsgType("T");
@@ -375,7 +374,7 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
         }
         contact.setTimelog(System.currentTimeMillis());
         ContactVO contactVO = ContactManager.saveContact(contact);
-        if (contactVO != null && !StringUtils.isEmpty((Object) contactVO.getId())) {
+        if (contactVO != null && !StringUtils.isEmpty(contactVO.getId())) {
             messageVO.setRead(false);
             messageVO.setcId(contactVO.getId());
             messageVO.setRead(false);
@@ -388,7 +387,7 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
                 intent.putExtra("message", messageVO);
                 intent.setAction(AppConstants.MESSGAE_NOTIFY_ACTION);
                 MyApplication.getInstance().getAppContext().sendBroadcast(intent);
-                if (notify && StringUtils.isEmpty((Object) AppConstants.currentActivity)) {
+                if (notify && StringUtils.isEmpty(AppConstants.currentActivity)) {
                     notifyNewMessage(msg);
                 }
 			} else {
@@ -551,7 +550,7 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
             }
             contact.setTimelog(System.currentTimeMillis());
             ContactVO contactVO = ContactManager.saveContact(contact);
-            if (contactVO != null && !StringUtils.isEmpty((Object) contactVO.getId())) {
+            if (contactVO != null && !StringUtils.isEmpty(contactVO.getId())) {
                 messageVo.setcId(contactVO.getId());
                 messageVo.setRead(true);
                 if (!"msgType://Notify".equals(message.getUserData())) {
@@ -609,7 +608,7 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
 
     @Override
     @SuppressWarnings("all")
-    public void onDownloadMessageComplete(com.yuntongxun.ecsdk.ECError error, ECMessage message) {
+    public void onDownloadMessageComplete(ECError error, ECMessage message) {
         if (error.errorCode == 200) {
             if (message != null) {
                 ToastUtils.logDebug(TAG, "[onDownloadMessageComplete] msgId：" + message.getMsgId());
@@ -638,8 +637,6 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
             voiceBody.setDuration(time);
         }
 
-        message.getType();
-        ECMessage.Type imageType = Type.IMAGE;
         saveReceivedMessage(message, true);
     }
 

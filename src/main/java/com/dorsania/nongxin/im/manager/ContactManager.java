@@ -65,7 +65,7 @@ public class ContactManager {
 			ContactVO oldContact = getContactByFriendId(contact
 					.getFriendId());
 			if (oldContact != null
-					&& StringUtils.isNotEmpty((Object) oldContact.getId())) {
+					&& StringUtils.isNotEmpty(oldContact.getId())) {
 				deleteContact(oldContact);
 				contact.setId(oldContact.getId());
 			} else {

@@ -41,10 +41,9 @@ public class DisplayUtils {
 	// 屏幕宽度减去固定边距和给定dp值后的可用宽度
 	public static int getAvailableWidth(Context context, float pxValue) {
 		// 66 is subtracted as raw pixels. The second argument is converted as dp despite its name.
-		int tmp = 66;
 		ToastUtils.log("screen width "
 				+ context.getResources().getDisplayMetrics().widthPixels);
-		return context.getResources().getDisplayMetrics().widthPixels - tmp
+		return context.getResources().getDisplayMetrics().widthPixels - 66
 				- dpToPx(context, pxValue);
 	}
 
@@ -78,9 +77,7 @@ public class DisplayUtils {
 	}
 
 	public static int scaleByDensity(Context ctx, int px) {
-		float d = getDensity(ctx);
-		int r = Math.round(d * px);
-		return r;
+		return Math.round(getDensity(ctx) * px);
 	}
 
 	public static float getDensity(Context ctx) {

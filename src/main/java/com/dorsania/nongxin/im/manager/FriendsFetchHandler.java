@@ -12,8 +12,6 @@ import com.dorsania.nongxin.utils.ToastUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.yuntongxun.ecsdk.ECMessage;
 
-import java.util.List;
-
 import org.apache.http.Header;
 import org.json.JSONObject;
 
@@ -43,7 +41,7 @@ class FriendsFetchHandler extends AsyncHttpResponseHandler{
 
 			if ("200".equals(jsonObj.get("status").toString())) {
 				String datas = jsonObj.getJSONArray("data").toString();
-				AppConstants.friendList = (List) gson.fromJson(datas, new FriendListTypeToken(this).getType());
+				AppConstants.friendList = gson.fromJson(datas, new FriendListTypeToken(this).getType());
 				AppConstants.friendMap.clear();
 				for (UserVO user : AppConstants.friendList) {
 					AppConstants.friendMap.put(user.getUid(), user);
@@ -52,7 +50,7 @@ class FriendsFetchHandler extends AsyncHttpResponseHandler{
 				intent.putExtra("message", messageVo);
 				intent.setAction(AppConstants.MESSGAE_NOTIFY_ACTION);
 				MyApplication.getInstance().getAppContext().sendBroadcast(intent);
-				if (notify && StringUtils.isEmpty((Object) AppConstants.currentActivity)) {
+				if (notify && StringUtils.isEmpty(AppConstants.currentActivity)) {
 					ChattingHelper.notifyNewMessage(this.message);
 				}
 			} else {

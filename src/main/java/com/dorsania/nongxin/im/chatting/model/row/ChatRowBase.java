@@ -96,7 +96,7 @@ public abstract class ChatRowBase implements ChatRowView {
 	}
 
 	private void showAvatar(ImageView avatar, UserVO user) {
-		if (user != null && StringUtils.isNotEmpty((Object) user.getAvatar())) {
+		if (user != null && StringUtils.isNotEmpty(user.getAvatar())) {
 			MyApplication.getInstance().displayImage(avatar, user.getAvatar());
 		} else {
 			avatar.setImageResource(R.drawable.default_avatar);
