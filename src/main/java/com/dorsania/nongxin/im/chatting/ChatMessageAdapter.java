@@ -50,7 +50,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     /**
      * Ids of messages whose row always gets a time header, filled by addFirstMessageId.
      */
-    private ArrayList<String> readMsgIds;
+    private ArrayList<String> timeHeaderMsgIds;
 
     @Override
     public Object getItem(int position) {
@@ -61,7 +61,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         this.activity = chattingActivity;
         this.sessionId = sessionId;
         this.rowRenderers = new HashMap<Integer, ChatRowBase>();
-        this.readMsgIds = new ArrayList<String>();
+        this.timeHeaderMsgIds = new ArrayList<String>();
         registerRowTypes();
         this.messages = new ArrayList<ECMessage>();
         this.clickListener = new MessageClickListener(chattingActivity, null);
@@ -140,7 +140,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 ECMessage previousMessage = getMessage(position - 1);
                 // Because the test is >=, a gap of exactly 180000 ms shows a header, while 179999
                 // ms does not.
-                if ((this.readMsgIds.contains(message.getMsgId())) || (message.getMsgTime() - previousMessage.getMsgTime() >= 180000L)) {
+                if ((this.timeHeaderMsgIds.contains(message.getMsgId())) || (message.getMsgTime() - previousMessage.getMsgTime() >= 180000L)) {
                     showTime = 1;
                 }
 
@@ -228,7 +228,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     public void addFirstMessageId() {
         ECMessage firstMessage;
         if ((getCount() > 0) && ((firstMessage = getMessage(0)) != null)) {
-            this.readMsgIds.add(firstMessage.getMsgId());
+            this.timeHeaderMsgIds.add(firstMessage.getMsgId());
         }
 
     }
@@ -255,8 +255,8 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * After this, getCount reports 0, but methods that use messages, readMsgIds or rowRenderers
-     * must not be called.
+     * After this, getCount reports 0, but methods that use messages, timeHeaderMsgIds or
+     * rowRenderers must not be called.
      */
     public void release() {
         if (this.messages != null) {
@@ -264,9 +264,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             this.messages = null;
         }
         ImageLoader.getInstance().clearMemoryCache();
-        if (this.readMsgIds != null) {
-            this.readMsgIds.clear();
-            this.readMsgIds = null;
+        if (this.timeHeaderMsgIds != null) {
+            this.timeHeaderMsgIds.clear();
+            this.timeHeaderMsgIds = null;
         }
         if (this.rowRenderers != null) {
             this.rowRenderers.clear();

@@ -153,7 +153,7 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 		thread.start();
 		voiceLooper = thread.getLooper();
 		voiceHandler = new Handler(voiceLooper);
-		voiceHandler.post(new ActivityInitTask(this));
+		voiceHandler.post(new VoiceRecordInitTask(this));
 
 		initViews();
 		IntentFilter intentFilter = new IntentFilter();
@@ -219,7 +219,7 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 	}
 
 	/**
-	 * Runs on the voice thread through ActivityInitTask. It only initializes while the recorder's
+	 * Runs on the voice thread through VoiceRecordInitTask. It only initializes while the recorder's
 	 * init state is 0.
 	 */
 	final void ensureRecordReady() {
@@ -506,14 +506,14 @@ public class ChattingActivity extends Activity  implements View.OnClickListener,
 	}
 
 	/**
-	 * Start cue: resets lastMsgTime and toast, plays a 200 ms tone, refreshes 200 ms later and
+	 * Start cue: resets lastMsgTime and toast, plays a 200 ms tone, stops it 200 ms later and
 	 * vibrates for 50 ms.
 	 */
 	protected void playRecordStartCue() {
 		lastMsgTime = -1;
 		toast = null;
 		playTone(ToneGenerator.TONE_PROP_BEEP, 200);
-		new Handler().postDelayed(new ActivityRefreshRunnable(this), 200);
+		new Handler().postDelayed(new StopToneRunnable(this), 200);
 		vibrate(50);
 	}
 

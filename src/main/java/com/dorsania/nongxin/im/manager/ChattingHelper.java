@@ -163,15 +163,15 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
     private static MessageVO buildMessageVO(ECMessage message, int status) {
         MessageVO messageVO = new MessageVO();
         messageVO.setId(message.getMsgId());
-        String contactId1;
+        String contactId;
         if (ContactManager.getContactByFriendId(
                 message.getDirection() == Direction.SEND ? message.getTo() : message.getForm()) == null) {
-            contactId1 = "";
+            contactId = "";
         } else {
-            contactId1 = ContactManager.getContactByFriendId(
+            contactId = ContactManager.getContactByFriendId(
                     message.getDirection() == Direction.SEND ? message.getTo() : message.getForm()).getId();
         }
-        messageVO.setcId(contactId1);
+        messageVO.setcId(contactId);
         messageVO.setFriendId(message.getDirection() == Direction.SEND ? message.getTo() : message.getForm());
         messageVO.setUserData(message.getUserData());
         messageVO.setIsMine(message.getDirection() == Direction.SEND);
@@ -453,8 +453,8 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
     }
 
     @Override
-    public void onOfflineMessageCount(int arg0) {
-        offlineMessageCount = arg0;
+    public void onOfflineMessageCount(int count) {
+        offlineMessageCount = count;
     }
 
     @Override
@@ -503,8 +503,8 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
     }
 
     @Override
-    public void onServicePersonVersion(int arg0) {
-        servicePersonVersion = arg0;
+    public void onServicePersonVersion(int version) {
+        servicePersonVersion = version;
     }
 
     @Override
@@ -518,7 +518,7 @@ public class ChattingHelper implements OnDownloadMessageListener, OnChatReceiveL
     }
 
     @Override
-    public void onSoftVersion(String arg0, int arg1) {
+    public void onSoftVersion(String version, int mode) {
     }
 
     private class SendMessageListener implements OnSendMessageListener {

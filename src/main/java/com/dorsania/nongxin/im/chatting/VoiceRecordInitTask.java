@@ -3,10 +3,10 @@ package com.dorsania.nongxin.im.chatting;
 /**
  * Runs recorder initialization on the voice thread it is posted to.
  */
-class ActivityInitTask implements Runnable{
+class VoiceRecordInitTask implements Runnable{
     final ChattingActivity activity;
 
-    ActivityInitTask(ChattingActivity activity) {
+    VoiceRecordInitTask(ChattingActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.dorsania.nongxin.im.chatting;
 /**
  * Runnable whose only job is to stop the activity's tone when it runs.
  */
-class ActivityRefreshRunnable implements Runnable {
+class StopToneRunnable implements Runnable {
     final ChattingActivity activity;
 
-    ActivityRefreshRunnable(ChattingActivity activity) {
+    StopToneRunnable(ChattingActivity activity) {
         this.activity = activity;
     }
 
