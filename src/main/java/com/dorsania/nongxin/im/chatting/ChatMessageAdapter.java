@@ -50,7 +50,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     /**
      * Ids of messages whose row always gets a time header, filled by addFirstMessageId.
      */
-    private ArrayList<String> readMsgIds;
+    private ArrayList<String> timeHeaderMsgIds;
 
     @Override
     public Object getItem(int position) {
@@ -61,7 +61,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         this.activity = chattingActivity;
         this.sessionId = sessionId;
         this.rowRenderers = new HashMap<Integer, ChatRowBase>();
-        this.readMsgIds = new ArrayList<String>();
+        this.timeHeaderMsgIds = new ArrayList<String>();
         registerRowTypes();
         this.messages = new ArrayList<ECMessage>();
         this.clickListener = new MessageClickListener(chattingActivity, null);
@@ -140,7 +140,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 ECMessage previousMessage = getMessage(position - 1);
                 // Because the test is >=, a gap of exactly 180000 ms shows a header, while 179999
                 // ms does not.
-                if ((this.readMsgIds.contains(message.getMsgId())) || (message.getMsgTime() - previousMessage.getMsgTime() >= 180000L)) {
+                if ((this.timeHeaderMsgIds.contains(message.getMsgId())) || (message.getMsgTime() - previousMessage.getMsgTime() >= 180000L)) {
                     showTime = 1;
                 }
 
@@ -170,7 +170,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (showTime != 0) {
                 rowViewHolder.getTimeView().setVisibility(View.VISIBLE);
                 rowViewHolder.getTimeView().setBackgroundResource(R.drawable.ytx_chat_tips_bg);
-                rowViewHolder.getTimeView().setText(TimeFormatter.formatTime(message.getMsgTime(), 3).trim());
+                rowViewHolder.getTimeView().setText(TimeFormatter.formatTime(message.getMsgTime(), TimeFormatter.STYLE_DATE_TIME).trim());
                 rowViewHolder.getTimeView().setTextColor(this.nameColors[0]);
                 rowViewHolder.getTimeView().setPadding(this.paddingHorizontal, this.paddingVertical, this.paddingHorizontal, this.paddingVertical);
             } else {
@@ -218,7 +218,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
         RowType rowType = RowType.fromKey(builder.toString());
         // The map is keyed by RowType id, not by the enum. It is null after release.
-        return (ChatRowView) this.rowRenderers.get(rowType.getId().intValue());
+        return this.rowRenderers.get(rowType.getId().intValue());
     }
 
     /**
@@ -228,7 +228,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     public void addFirstMessageId() {
         ECMessage firstMessage;
         if ((getCount() > 0) && ((firstMessage = getMessage(0)) != null)) {
-            this.readMsgIds.add(firstMessage.getMsgId());
+            this.timeHeaderMsgIds.add(firstMessage.getMsgId());
         }
 
     }
@@ -255,8 +255,8 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * After this, getCount reports 0, but methods that use messages, readMsgIds or rowRenderers
-     * must not be called.
+     * After this, getCount reports 0, but methods that use messages, timeHeaderMsgIds or
+     * rowRenderers must not be called.
      */
     public void release() {
         if (this.messages != null) {
@@ -264,9 +264,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             this.messages = null;
         }
         ImageLoader.getInstance().clearMemoryCache();
-        if (this.readMsgIds != null) {
-            this.readMsgIds.clear();
-            this.readMsgIds = null;
+        if (this.timeHeaderMsgIds != null) {
+            this.timeHeaderMsgIds.clear();
+            this.timeHeaderMsgIds = null;
         }
         if (this.rowRenderers != null) {
             this.rowRenderers.clear();
