@@ -33,11 +33,11 @@ public class ExpertListSearch extends FoundBaseActivity implements OnEditorActio
 	private String spChildId = null;
 	private String keyword = null;
 	List<Expert> results = new ArrayList<Expert>();
-	int focusPage = 0;
+	int expertPage = 0;
 	private String searchType = "1"; // 默认情况下我们的综合搜索是按照搜索的专家来进行，searchType --- 0
 										// 标识查找新农人，1标识查找专家
 	Handler handler = new ExpertSearchHandler(this);
-	int expertPage = 0;
+	int userPage = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,11 +107,11 @@ public class ExpertListSearch extends FoundBaseActivity implements OnEditorActio
 	private void loadPage(String keyword2) {
 		if ("0".equals(searchType)) {
 			// 查找新农人 页表
-			expertPage++;
+			userPage++;
 			loadUserPage();
 		} else {
 			// 查找专家 页表
-			focusPage++;
+			expertPage++;
 			loadExpertPage();
 		}
 	}
@@ -143,7 +143,7 @@ public class ExpertListSearch extends FoundBaseActivity implements OnEditorActio
 		}
 		params.add("isExpert", 1 + "");
 		params.add("pageSize", AppConstants.PAGE_SIZE + "");
-		params.add("pageNo", focusPage + "");
+		params.add("pageNo", expertPage + "");
 		MyApplication.httpClient.post("http://agri-platform.example:8080/nongxin/discovery/getRecomFocusUsers", params, new ExpertListSearchHandler(this));
 	}
 	
@@ -175,8 +175,8 @@ public class ExpertListSearch extends FoundBaseActivity implements OnEditorActio
 			params.add("criteria", keyword);
 		}
 		params.add("pageSize", AppConstants.PAGE_SIZE + "");
-		params.add("pageNo", expertPage + "");
-		MyApplication.httpClient.post("http://agri-platform.example:8080/nongxin/discovery/getRecomFocusUsers", params, new ExpertListLoadMoreHandler(this));
+		params.add("pageNo", userPage + "");
+		MyApplication.httpClient.post("http://agri-platform.example:8080/nongxin/discovery/getRecomFocusUsers", params, new UserSearchHandler(this));
 	}
 
 	@Override
@@ -189,8 +189,8 @@ public class ExpertListSearch extends FoundBaseActivity implements OnEditorActio
 			// 移除所有的元素
 			results.clear();
 			// 第一页
-			focusPage = 0;
 			expertPage = 0;
+			userPage = 0;
 			// 获取关键字并执行查询
 			keyword = v.getText().toString();
 			if (!NetworkUtils.isNetworkAvailable(this)) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Handles a search response for ExpertListSearch. Results are appended to search.results, and
- * focusPage is stepped back whenever a page is not delivered.
+ * expertPage is stepped back whenever a page is not delivered.
  */
 class ExpertListSearchHandler extends AsyncHttpResponseHandler {
 	final ExpertListSearch search;
@@ -46,7 +46,7 @@ class ExpertListSearchHandler extends AsyncHttpResponseHandler {
 					}
 				}
 			} else {
-				search.focusPage--;
+				search.expertPage--;
 				ToastUtils.showMessage(search, json.getString("message"), json.getString("status"));
 			}
 			// This tests the accumulated list, so a failed later page still shows earlier results.
@@ -56,7 +56,7 @@ class ExpertListSearchHandler extends AsyncHttpResponseHandler {
 				search.handler.sendEmptyMessage(0);
 			}
 		} catch (JSONException e) {
-			search.focusPage--;
+			search.expertPage--;
 			search.showNotFoundPager(search.container);
 			e.printStackTrace();
 		}finally{
@@ -66,7 +66,7 @@ class ExpertListSearchHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-		search.focusPage--;
+		search.expertPage--;
 		CommonUtils.dismissProgressDialog();
 	}
 }

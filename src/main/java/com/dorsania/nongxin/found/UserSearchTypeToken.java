@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Subclassing TypeToken lets Gson read the List<Expert> element type at runtime.
  */
-class ExpertListLoadMoreTypeToken extends TypeToken<List<Expert>>{
-	final ExpertListLoadMoreHandler handler;
+class UserSearchTypeToken extends TypeToken<List<Expert>>{
+	final UserSearchHandler handler;
 
-	ExpertListLoadMoreTypeToken(ExpertListLoadMoreHandler handler) {
+	UserSearchTypeToken(UserSearchHandler handler) {
 		this.handler = handler;
 	}
 }

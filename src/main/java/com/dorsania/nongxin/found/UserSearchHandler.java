@@ -14,13 +14,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles a load-more response for ExpertListSearch. Same flow as the search handler, but it steps
- * back expertPage rather than focusPage.
+ * Handles a page of the user search for ExpertListSearch. Same flow as the expert search handler,
+ * but it steps back userPage rather than expertPage.
  */
-class ExpertListLoadMoreHandler extends AsyncHttpResponseHandler {
+class UserSearchHandler extends AsyncHttpResponseHandler {
 	final ExpertListSearch search;
 
-	ExpertListLoadMoreHandler(ExpertListSearch search) {
+	UserSearchHandler(ExpertListSearch search) {
 		this.search = search;
 	}
 
@@ -32,7 +32,7 @@ class ExpertListLoadMoreHandler extends AsyncHttpResponseHandler {
 			if ("200".equals(json.getString("status"))) {
 				String responseJson = json.getString("data");
 				Gson gson = new Gson();
-				List<Expert> users = gson.fromJson(responseJson, new ExpertListLoadMoreTypeToken(this).getType());
+				List<Expert> users = gson.fromJson(responseJson, new UserSearchTypeToken(this).getType());
 				if (users != null) {
 					search.results.addAll(users);
 					// A short page means no further pages, so pull-to-load is disabled.
@@ -43,7 +43,7 @@ class ExpertListLoadMoreHandler extends AsyncHttpResponseHandler {
 					}
 				}
 			} else {
-				search.expertPage--;
+				search.userPage--;
 				ToastUtils.showMessage(search, json.getString("message"), json.getString("status"));
 			}
 			// This checks all accumulated results, not just this page.
@@ -53,7 +53,7 @@ class ExpertListLoadMoreHandler extends AsyncHttpResponseHandler {
 				search.handler.sendEmptyMessage(0);
 			}
 		} catch (JSONException e) {
-			search.expertPage--;
+			search.userPage--;
 			search.showNotFoundPager(search.container);
 			e.printStackTrace();
 		}finally{
@@ -64,7 +64,7 @@ class ExpertListLoadMoreHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-		search.expertPage--;
+		search.userPage--;
 		CommonUtils.dismissProgressDialog();
 	}
 }
