@@ -75,7 +75,7 @@ public class ExpertInformationActivity extends Activity implements OnClickListen
 		feedListView.setAdapter(feedAdapter);
 		attentionText = (TextView) findViewById(R.id.tv_attention);
 		addFriendButton.setOnClickListener(new FriendToggleClickListener(this));
-		attentionButton.setOnClickListener(new ExpertInfoRefreshClickListener(this));
+		attentionButton.setOnClickListener(new FollowClickListener(this));
 	}
 
 	// 拼接某一个专家发布动态的请求地址

@@ -241,13 +241,13 @@ public class FindNewFarmerBate extends FoundBaseActivity implements View.OnClick
         list.add(first);
         list.addAll(skillList);
         //全部设置为默认值。
-        SkillVO firstProvince = list.get(0);
-        if(firstProvince.getChildren() == null || firstProvince.getChildren().size() == 0) {
+        SkillVO firstSkill = list.get(0);
+        if(firstSkill.getChildren() == null || firstSkill.getChildren().size() == 0) {
             SkillVO skillVO = new SkillVO();
             skillVO.setName("全部");
             pendingSkill = skillVO;
         } else {
-            pendingSkill = (SkillVO) firstProvince.getChildren().get(0);
+            pendingSkill = (SkillVO) firstSkill.getChildren().get(0);
         }
         skillWheel.setParentDatas(list);
         skillWheel.initWheel();
@@ -263,9 +263,9 @@ public class FindNewFarmerBate extends FoundBaseActivity implements View.OnClick
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        View view1 = view.findViewById(R.id.sureBtn);
+        View sureBtn = view.findViewById(R.id.sureBtn);
         // 确定按钮点击事件
-        view1.setOnClickListener(new FarmerBateConfirmListener(this));
+        sureBtn.setOnClickListener(new SkillConfirmListener(this));
     }
 
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Each click calls focusUser on the activity; nothing is reloaded here.
  */
-class ExpertInfoRefreshClickListener implements View.OnClickListener {
+class FollowClickListener implements View.OnClickListener {
     final ExpertInformationActivity activity;
 
     @Override
@@ -13,7 +13,7 @@ class ExpertInfoRefreshClickListener implements View.OnClickListener {
         activity.focusUser();
     }
 
-    ExpertInfoRefreshClickListener(ExpertInformationActivity expertinformationactivity) {
+    FollowClickListener(ExpertInformationActivity expertinformationactivity) {
         super();
         activity = expertinformationactivity;
     }

@@ -2,10 +2,10 @@ package com.dorsania.nongxin.found;
 
 import android.view.View;
 
-class FarmerBateConfirmListener implements View.OnClickListener {
+class SkillConfirmListener implements View.OnClickListener {
     final FindNewFarmerBate bate;
 
-    FarmerBateConfirmListener(FindNewFarmerBate findnewfarmerbate) {
+    SkillConfirmListener(FindNewFarmerBate findnewfarmerbate) {
         bate = findnewfarmerbate;
     }
 
