@@ -81,7 +81,7 @@ class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
 							if(publisherJson.has("tags")){
 								JSONArray jsonTags = publisherJson.getJSONArray("tags");
 								if(StringUtils.isNotEmpty(jsonTags.toString())){
-									List<TagVO> tags = gson.fromJson(jsonTags.toString(), new TagListTypeToken2(this).getType());
+									List<TagVO> tags = gson.fromJson(jsonTags.toString(), new PublisherTagListTypeToken(this).getType());
 									publisher.setTags(tags);
 								}
 							}

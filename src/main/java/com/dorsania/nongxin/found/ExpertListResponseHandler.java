@@ -26,7 +26,7 @@ class ExpertListResponseHandler extends AsyncHttpResponseHandler {
 			if ("200".equals(status)) {
 				String expertValue = jsonObject.getString("data");
 				Gson gson = new Gson();
-				List<Expert> exs = gson.fromJson(expertValue, new ExpertListTypeToken2(this).getType());
+				List<Expert> exs = gson.fromJson(expertValue, new ExpertListTypeToken(this).getType());
 
 				if (exs != null) {
 

@@ -5,11 +5,14 @@ import com.dorsania.nongxin.entry.Expert;
 
 import java.util.List;
 
+/**
+ * Subclass form gives Gson the full generic type List<Expert> for the expert page.
+ */
 class ExpertListTypeToken extends TypeToken<List<Expert>> {
-    final FarmerListResponseHandler handler;
-    ExpertListTypeToken(FarmerListResponseHandler handler) {
-        this.handler = handler;
+    final ExpertListResponseHandler parent;
+
+    ExpertListTypeToken(ExpertListResponseHandler expertlistresponsehandler) {
+        super();
+        parent = expertlistresponsehandler;
     }
-
-
 }

@@ -39,7 +39,7 @@ class FarmerListResponseHandler extends AsyncHttpResponseHandler{
                 if(jsonObject.has("data")) {
                     String data = jsonObject.getString("data");
                     Gson gson = new Gson();
-                    List<Expert> experts = gson.fromJson(data, new ExpertListTypeToken(this).getType());
+                    List<Expert> experts = gson.fromJson(data, new FarmerListTypeToken(this).getType());
                     if(experts != null && experts.size() < AppConstants.PAGE_SIZE) {
                         activity.listView.setPullLoadEnable(false);
                     } else {

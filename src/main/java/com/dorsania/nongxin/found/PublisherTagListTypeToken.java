@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Gives Gson List<TagVO> for the referenced publisher's tags.
  */
-class TagListTypeToken2 extends TypeToken<List<TagVO>> {
+class PublisherTagListTypeToken extends TypeToken<List<TagVO>> {
 	final ExpertFeedResponseHandler parent;
 
-	TagListTypeToken2(ExpertFeedResponseHandler expertfeedresponsehandler) {
+	PublisherTagListTypeToken(ExpertFeedResponseHandler expertfeedresponsehandler) {
 		super();
 		parent = expertfeedresponsehandler;
 	}
