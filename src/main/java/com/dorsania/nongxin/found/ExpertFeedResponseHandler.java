@@ -27,7 +27,6 @@ class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
     final ExpertInformationActivity activity;
 
     public void onSuccess(int i, Header headers[], byte abyte0[]) {
-        ExpertInformationActivity expertinformationactivity = activity;
         CommonUtils.dismissProgressDialog();
         String jsonStr = new String(abyte0);
 
@@ -41,7 +40,7 @@ class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
 			
 			if(jsonObject.has("status") && jsonObject.getInt("status") == 200) {
 				// pageNo advances only when the server serves the page.
-				expertinformationactivity.pageNo = expertinformationactivity.pageNo + 1;
+				activity.pageNo++;
 				JSONArray feedsJsonArray = jsonObject.getJSONArray("data");
 				// Fewer items than pageSize, e.g. 4 of 10, marks the last page and disables
 				// pull-to-load.

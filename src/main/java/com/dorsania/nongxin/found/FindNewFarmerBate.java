@@ -173,7 +173,7 @@ public class FindNewFarmerBate extends FoundBaseActivity implements View.OnClick
         list.addAll(AppConstants.regionList);
         //全部设置为默认值。
         RegionVO firstProvince = list.get(0);
-        pendingRegion = (RegionVO) firstProvince.getChildren().get(0);
+        pendingRegion = firstProvince.getChildren().get(0);
         regionWheel.setProvinceDatas(list);
         regionWheel.initWheel();
         regionWheel.setLayoutParams(new LinearLayout.LayoutParams
@@ -247,7 +247,7 @@ public class FindNewFarmerBate extends FoundBaseActivity implements View.OnClick
             skillVO.setName("全部");
             pendingSkill = skillVO;
         } else {
-            pendingSkill = (SkillVO) firstSkill.getChildren().get(0);
+            pendingSkill = firstSkill.getChildren().get(0);
         }
         skillWheel.setParentDatas(list);
         skillWheel.initWheel();
@@ -276,7 +276,7 @@ public class FindNewFarmerBate extends FoundBaseActivity implements View.OnClick
         if(AppConstants.regionList.isEmpty()) {
             CommonUtils.showProgressDialog(this , "");
             //查询服务器端的地域数据
-            com.dorsania.nongxin.utils.MyApplication.httpClient.get("http://api.example:8080/nongxin/common/regions", new RegionListResponseHandler(this));
+            MyApplication.httpClient.get("http://api.example:8080/nongxin/common/regions", new RegionListResponseHandler(this));
         }
     }
 

@@ -2,12 +2,9 @@ package com.dorsania.nongxin.found;
 
 import com.google.gson.Gson;
 import com.dorsania.nongxin.common.AppConstants;
-import com.dorsania.nongxin.entry.RegionVO;
 import com.dorsania.nongxin.utils.CommonUtils;
 import com.dorsania.nongxin.utils.ToastUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-
-import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -38,7 +35,7 @@ class RegionListResponseHandler extends AsyncHttpResponseHandler {
                 // The old list is cleared before parsing, so a parse exception leaves regionList
                 // empty.
                 AppConstants.regionList.clear();
-                AppConstants.regionList = (List) gson.<List<RegionVO>>fromJson(regionArray.toString(), new RegionListTypeToken(this).getType());
+                AppConstants.regionList = gson.fromJson(regionArray.toString(), new RegionListTypeToken(this).getType());
             }
         } catch (Exception e) {
             // Errors are only logged; the dialog was already dismissed at the top.
