@@ -16,10 +16,7 @@ import org.json.JSONObject;
  * Loads the expert's profile, sets the follow and friend buttons, then starts loading feeds.
  */
 class ExpertInfoLoadHandler extends AsyncHttpResponseHandler {
-	private Integer cachedValue;
-	private String cachedText;
 	final ExpertInformationActivity activity;
-	private int requestIndex;
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers,
@@ -84,7 +81,6 @@ class ExpertInfoLoadHandler extends AsyncHttpResponseHandler {
 
 	ExpertInfoLoadHandler(ExpertInformationActivity expertinformationactivity) {
 		super();
-		requestIndex = 0;
 		activity = expertinformationactivity;
 	}
 }

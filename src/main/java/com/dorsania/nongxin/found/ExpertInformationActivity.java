@@ -107,8 +107,6 @@ public class ExpertInformationActivity extends Activity implements OnClickListen
 	}
 
 	String friendType, focusType;
-	private String savedType;
-	private String savedUid;
 	/**
 	 * 加好友请求
 	 */
