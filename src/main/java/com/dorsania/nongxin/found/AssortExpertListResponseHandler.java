@@ -23,9 +23,9 @@ class AssortExpertListResponseHandler extends AsyncHttpResponseHandler {
 	private final int loadType;
 	private final boolean loadMore;
 
-    public void onSuccess(int i, Header headers[], byte abyte0[]) {
+    public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
         List<Expert> moreExpertList;
-        String jsonStr = new String(abyte0);
+        String jsonStr = new String(responseBody);
         try {
         	
         	JSONObject jsonObject = new JSONObject(jsonStr);
@@ -89,7 +89,7 @@ class AssortExpertListResponseHandler extends AsyncHttpResponseHandler {
     /**
      * Network failure shows the no-network pager over loadingFrame.
      */
-    public void onFailure(int i, Header headers[], byte abyte0[], Throwable throwable) {
+    public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
     	if(loadMore)
     		list.pageNo--;
 		list.showNoNetPager(list.loadingFrame);

@@ -26,9 +26,9 @@ import org.json.JSONObject;
 class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
     final ExpertInformationActivity activity;
 
-    public void onSuccess(int i, Header headers[], byte abyte0[]) {
+    public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
         CommonUtils.dismissProgressDialog();
-        String jsonStr = new String(abyte0);
+        String jsonStr = new String(responseBody);
 
         try {
         	String message = "";
@@ -128,7 +128,7 @@ class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
      * Failure only stops the refresh and load-more indicators; pageNo and the dialog are left as
      * they are.
      */
-    public void onFailure(int i, Header headers[], byte abyte0[], Throwable throwable) {
+    public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
     	activity.feedListView.stopRefresh();
     	activity.feedListView.stopLoadMore();
     }

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 class ExpertListResponseHandler extends AsyncHttpResponseHandler {
 	final ExpertList list;
 
-	public void onSuccess(int i, Header headers[], byte abyte0[]) {
-		String jsonStr = new String(abyte0);
+	public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
+		String jsonStr = new String(responseBody);
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			String status = jsonObject.getString("status");
@@ -61,7 +61,7 @@ class ExpertListResponseHandler extends AsyncHttpResponseHandler {
 		}
 	}
 
-	public void onFailure(int i, Header headers[], byte abyte0[], Throwable throwable) {
+	public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
 		// Failure steps pageNo back by one and shows the no-network pager in container.
 		list.pageNo--;
 		list.expertListView.stopRefresh();

@@ -18,10 +18,10 @@ import org.json.JSONObject;
 class FollowResponseHandler extends AsyncHttpResponseHandler {
 	final ExpertInformationActivity activity;
 
-	public void onSuccess(int i, Header headers[], byte abyte0[]) {
+	public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
 
 		CommonUtils.dismissProgressDialog();
-		String jsonStr = new String(abyte0);
+		String jsonStr = new String(responseBody);
 
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
@@ -79,7 +79,7 @@ class FollowResponseHandler extends AsyncHttpResponseHandler {
 	/**
 	 * Unlike the friend handlers, this failure path also dismisses the progress dialog.
 	 */
-	public void onFailure(int i, Header headers[], byte abyte0[], Throwable throwable) {
+	public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
 		CommonUtils.dismissProgressDialog();
 		Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
 	}

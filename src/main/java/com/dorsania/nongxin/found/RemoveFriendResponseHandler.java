@@ -19,9 +19,9 @@ import org.json.JSONObject;
 class RemoveFriendResponseHandler extends AsyncHttpResponseHandler {
     final ExpertInformationActivity activity;
 
-    public void onSuccess(int i, Header headers[], byte abyte0[]) {
+    public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
         CommonUtils.dismissProgressDialog();
-        String jsonStr = new String(abyte0);
+        String jsonStr = new String(responseBody);
 
         try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
@@ -62,7 +62,7 @@ class RemoveFriendResponseHandler extends AsyncHttpResponseHandler {
     /**
      * Failure closes the progress dialog and shows a toast.
      */
-    public void onFailure(int i, Header headers[], byte abyte0[], Throwable throwable) {
+    public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
         CommonUtils.dismissProgressDialog();
         Toast.makeText(activity.getApplicationContext(), "操作失败", Toast.LENGTH_SHORT).show();
     }
