@@ -26,10 +26,9 @@ import org.json.JSONObject;
 class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
     final ExpertInformationActivity activity;
 
-    public void onSuccess(int i, Header headers[], byte abyte0[]) {
-        ExpertInformationActivity expertinformationactivity = activity;
+    public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
         CommonUtils.dismissProgressDialog();
-        String jsonStr = new String(abyte0);
+        String jsonStr = new String(responseBody);
 
         try {
         	String message = "";
@@ -41,7 +40,7 @@ class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
 			
 			if(jsonObject.has("status") && jsonObject.getInt("status") == 200) {
 				// pageNo advances only when the server serves the page.
-				expertinformationactivity.pageNo = expertinformationactivity.pageNo + 1;
+				activity.pageNo++;
 				JSONArray feedsJsonArray = jsonObject.getJSONArray("data");
 				// Fewer items than pageSize, e.g. 4 of 10, marks the last page and disables
 				// pull-to-load.
@@ -81,7 +80,7 @@ class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
 							if(publisherJson.has("tags")){
 								JSONArray jsonTags = publisherJson.getJSONArray("tags");
 								if(StringUtils.isNotEmpty(jsonTags.toString())){
-									List<TagVO> tags = gson.fromJson(jsonTags.toString(), new TagListTypeToken2(this).getType());
+									List<TagVO> tags = gson.fromJson(jsonTags.toString(), new PublisherTagListTypeToken(this).getType());
 									publisher.setTags(tags);
 								}
 							}
@@ -129,7 +128,7 @@ class ExpertFeedResponseHandler extends AsyncHttpResponseHandler {
      * Failure only stops the refresh and load-more indicators; pageNo and the dialog are left as
      * they are.
      */
-    public void onFailure(int i, Header headers[], byte abyte0[], Throwable throwable) {
+    public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
     	activity.feedListView.stopRefresh();
     	activity.feedListView.stopLoadMore();
     }

@@ -18,15 +18,15 @@ import org.json.JSONObject;
 class ExpertListResponseHandler extends AsyncHttpResponseHandler {
 	final ExpertList list;
 
-	public void onSuccess(int i, Header headers[], byte abyte0[]) {
-		String jsonStr = new String(abyte0);
+	public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
+		String jsonStr = new String(responseBody);
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			String status = jsonObject.getString("status");
 			if ("200".equals(status)) {
 				String expertValue = jsonObject.getString("data");
 				Gson gson = new Gson();
-				List<Expert> exs = gson.fromJson(expertValue, new ExpertListTypeToken2(this).getType());
+				List<Expert> exs = gson.fromJson(expertValue, new ExpertListTypeToken(this).getType());
 
 				if (exs != null) {
 
@@ -61,7 +61,7 @@ class ExpertListResponseHandler extends AsyncHttpResponseHandler {
 		}
 	}
 
-	public void onFailure(int i, Header headers[], byte abyte0[], Throwable throwable) {
+	public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
 		// Failure steps pageNo back by one and shows the no-network pager in container.
 		list.pageNo--;
 		list.expertListView.stopRefresh();

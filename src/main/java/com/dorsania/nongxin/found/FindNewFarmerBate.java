@@ -173,7 +173,7 @@ public class FindNewFarmerBate extends FoundBaseActivity implements View.OnClick
         list.addAll(AppConstants.regionList);
         //全部设置为默认值。
         RegionVO firstProvince = list.get(0);
-        pendingRegion = (RegionVO) firstProvince.getChildren().get(0);
+        pendingRegion = firstProvince.getChildren().get(0);
         regionWheel.setProvinceDatas(list);
         regionWheel.initWheel();
         regionWheel.setLayoutParams(new LinearLayout.LayoutParams
@@ -241,13 +241,13 @@ public class FindNewFarmerBate extends FoundBaseActivity implements View.OnClick
         list.add(first);
         list.addAll(skillList);
         //全部设置为默认值。
-        SkillVO firstProvince = list.get(0);
-        if(firstProvince.getChildren() == null || firstProvince.getChildren().size() == 0) {
+        SkillVO firstSkill = list.get(0);
+        if(firstSkill.getChildren() == null || firstSkill.getChildren().size() == 0) {
             SkillVO skillVO = new SkillVO();
             skillVO.setName("全部");
             pendingSkill = skillVO;
         } else {
-            pendingSkill = (SkillVO) firstProvince.getChildren().get(0);
+            pendingSkill = firstSkill.getChildren().get(0);
         }
         skillWheel.setParentDatas(list);
         skillWheel.initWheel();
@@ -263,9 +263,9 @@ public class FindNewFarmerBate extends FoundBaseActivity implements View.OnClick
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        View view1 = view.findViewById(R.id.sureBtn);
+        View sureBtn = view.findViewById(R.id.sureBtn);
         // 确定按钮点击事件
-        view1.setOnClickListener(new FarmerBateConfirmListener(this));
+        sureBtn.setOnClickListener(new SkillConfirmListener(this));
     }
 
 
@@ -276,7 +276,7 @@ public class FindNewFarmerBate extends FoundBaseActivity implements View.OnClick
         if(AppConstants.regionList.isEmpty()) {
             CommonUtils.showProgressDialog(this , "");
             //查询服务器端的地域数据
-            com.dorsania.nongxin.utils.MyApplication.httpClient.get("http://api.example:8080/nongxin/common/regions", new RegionListResponseHandler(this));
+            MyApplication.httpClient.get("http://api.example:8080/nongxin/common/regions", new RegionListResponseHandler(this));
         }
     }
 
