@@ -234,12 +234,12 @@ public class MyPageJobsTest extends MyScreens {
 		finishStep(info, name);
 		waitFor(() -> "张大农".equals(me().get("userName")));
 		// kept for the next start
-		assertTrue(new PreferencesHelper(info).getString(AppConstants.USER_PREF_KEY, null).contains("张大农"));
+		waitFor(() -> new PreferencesHelper(info).getString(AppConstants.USER_PREF_KEY, null).contains("张大农"));
 
 		clickText(screen, "性别");
 		clickText(dialog(), "女");
 		waitFor(() -> Integer.valueOf(0).equals(me().get("sex")));
-		assertEquals("女", text(info, R.id.sex));
+		waitFor(() -> "女".equals(text(info, R.id.sex)));
 
 		clickText(screen, "地区");
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn) != null);
