@@ -172,7 +172,7 @@ public class FindNewFarmer extends FoundBaseActivity implements
     }
 
     @Override
-    public void onItemClick2(TwoWayAdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
         Expert info = expertList.get(position);
         String uid = info.getUid();
         Intent intent = new Intent(FindNewFarmer.this ,ExpertInformationActivity.class);

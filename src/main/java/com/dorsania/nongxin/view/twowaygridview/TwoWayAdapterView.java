@@ -24,11 +24,11 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScr
 	/** 条目被点击时由子类调用 */
 	void performItemClick(View view, int position, long id) {
 		if (mOnItemClickListener != null) {
-			mOnItemClickListener.onItemClick2(this, view, position, id);
+			mOnItemClickListener.onItemClick(this, view, position, id);
 		}
 	}
 
 	public interface OnItemClickListener {
-		void onItemClick2(TwoWayAdapterView<?> parent, View view, int position, long id);
+		void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id);
 	}
 }

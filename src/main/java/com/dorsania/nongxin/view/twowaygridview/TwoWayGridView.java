@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 
 /**
  * 横向网格：适配器的条目按列排列（每列 ROWS 个），整体横向滚动；
- * 点击条目回调 OnItemClickListener.onItemClick2
+ * 点击条目回调 OnItemClickListener.onItemClick
  */
 public class TwoWayGridView extends TwoWayAbsListView {
 
