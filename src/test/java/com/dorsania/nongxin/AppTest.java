@@ -126,9 +126,9 @@ public abstract class AppTest {
 		return reply;
 	}
 
-	/** Sets the page size the lists ask for (PAGE_SIZE, pageSize and N are one number); back to 10 after each test. */
+	/** Sets the page size the lists ask for (PAGE_SIZE and pageSize are one number); back to 10 after each test. */
 	protected static void pageSize(int n) {
-		AppConstants.PAGE_SIZE = AppConstants.pageSize = AppConstants.N = n;
+		AppConstants.PAGE_SIZE = AppConstants.pageSize = n;
 	}
 
 	/** Logs a seeded user in and opens the main screen. */

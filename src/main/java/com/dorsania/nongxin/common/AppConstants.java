@@ -15,10 +15,9 @@ import java.util.Map;
  */
 public class AppConstants {
 
-	// 每页条数（PAGE_SIZE、pageSize、N 是同一个数）
+	// 每页条数（PAGE_SIZE、pageSize 是同一个数）
 	public static int PAGE_SIZE = 10;
 	public static int pageSize = PAGE_SIZE;
-	public static int N = PAGE_SIZE;
 
 	// 本地目录，都以 "/" 结尾（MyApplication 启动时创建）
 	public static String ROOT_DIR = Environment.getExternalStorageDirectory().getPath() + "/nongxin/";

@@ -36,7 +36,7 @@ class ExpertListLoadMoreHandler extends AsyncHttpResponseHandler {
 				if (users != null) {
 					search.results.addAll(users);
 					// A short page means no further pages, so pull-to-load is disabled.
-					if (users.size() < AppConstants.N) {
+					if (users.size() < AppConstants.PAGE_SIZE) {
 						search.resultListView.setPullLoadEnable(false);
 					} else {
 						search.resultListView.setPullLoadEnable(true);

@@ -37,9 +37,9 @@ class ExpertListSearchHandler extends AsyncHttpResponseHandler {
 				List<Expert> users = gson.fromJson(responseJson, new ExpertListSearchTypeToken(this).getType());
 				if (users != null) {
 					search.results.addAll(users);
-					// A page shorter than AppConstants.N is taken as the last one, so pull-to-load
+					// A page shorter than AppConstants.PAGE_SIZE is taken as the last one, so pull-to-load
 					// is switched off.
-					if (users.size() < AppConstants.N) {
+					if (users.size() < AppConstants.PAGE_SIZE) {
 						search.resultListView.setPullLoadEnable(false);
 					} else {
 						search.resultListView.setPullLoadEnable(true);
