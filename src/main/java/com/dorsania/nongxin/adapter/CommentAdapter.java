@@ -20,7 +20,7 @@ import com.dorsania.nongxin.common.GridViewHelper;
 import com.dorsania.nongxin.entry.CommentVO;
 import com.dorsania.nongxin.entry.FeedVO;
 import com.dorsania.nongxin.entry.SourceVO;
-import com.dorsania.nongxin.utils.DateUtils2;
+import com.dorsania.nongxin.utils.DateUtils;
 import com.dorsania.nongxin.utils.MyApplication;
 import com.dorsania.nongxin.utils.StringUtils;
 import com.dorsania.nongxin.view.BaseFeedClickListener;
@@ -184,19 +184,19 @@ public class CommentAdapter extends BaseAdapter {
                 holder.content.setVisibility(View.GONE);
             }
             
-            Date publishDate = DateUtils2.parseDate(DateUtils2.formatDateMinute(Long.valueOf(comment.getPublishTime())));
+            Date publishDate = DateUtils.parseDate(DateUtils.formatDateMinute(Long.valueOf(comment.getPublishTime())));
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            String dateAndtime = DateUtils2.formatDate(publishDate, "yyyy-MM-dd HH:mm");
+            String dateAndtime = DateUtils.formatDate(publishDate, "yyyy-MM-dd HH:mm");
             
             String nowDate = dateFormat.format(new Date());
-            if (nowDate.equals(DateUtils2.formatDateOnly((publishDate).getTime()))) {
+            if (nowDate.equals(DateUtils.formatDateOnly((publishDate).getTime()))) {
                 holder.time.setText("今天 " + dateAndtime.substring(11));
             } else {
                 Calendar today = Calendar.getInstance();
     
                 try {
     
-                    String relativeDate = DateUtils2.getRelativeDayName(dateFormat.parse(nowDate), Long.valueOf(Long.parseLong(comment.getPublishTime())));
+                    String relativeDate = DateUtils.getRelativeDayName(dateFormat.parse(nowDate), Long.valueOf(Long.parseLong(comment.getPublishTime())));
                     
                     if ("昨天".equals(relativeDate)){
                         holder.time.setText("昨天 " + dateAndtime.substring(11));

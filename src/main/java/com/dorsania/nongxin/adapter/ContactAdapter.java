@@ -12,7 +12,7 @@ import com.baoyz.swipemenulistview.b_2;
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.entry.ContactVO;
 import com.dorsania.nongxin.entry.UserVO;
-import com.dorsania.nongxin.utils.DateUtils2;
+import com.dorsania.nongxin.utils.DateUtils;
 import com.dorsania.nongxin.utils.MyApplication;
 import com.dorsania.nongxin.utils.StringUtils;
 
@@ -111,13 +111,13 @@ public class ContactAdapter extends a_2 {
 		}
 		holder.date.setVisibility(View.VISIBLE);
 		try {
-			// Round-trips the timelog through DateUtils2 to get a Date. d2 is "yyyy-MM-dd HH:mm",
+			// Round-trips the timelog through DateUtils to get a Date. d2 is "yyyy-MM-dd HH:mm",
 			// so substring(11) is "HH:mm" and substring(2, 10) is "yy-MM-dd".
-			Date d = DateUtils2.parseDate(DateUtils2.formatDate(contacts.get(position).getTimelog()));
+			Date d = DateUtils.parseDate(DateUtils.formatDate(contacts.get(position).getTimelog()));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String d2 = DateUtils2.format(d, "yyyy-MM-dd HH:mm");
+			String d2 = DateUtils.format(d, "yyyy-MM-dd HH:mm");
 			String today = sdf.format(new Date());
-			String d1 = DateUtils2.formatDate(d.getTime());
+			String d1 = DateUtils.formatDate(d.getTime());
 			// Today shows only the time. Yesterday and the day before get "昨天" or "前天" plus the
 			// time. Older dates show the short date.
 			if (today.equals(d1)) {
@@ -125,7 +125,7 @@ public class ContactAdapter extends a_2 {
 			} else {
 				Calendar c = Calendar.getInstance();
 				try {
-					String temp = DateUtils2.getRelativeDay(sdf.parse(today), contacts.get(position).getTimelog());
+					String temp = DateUtils.getRelativeDay(sdf.parse(today), contacts.get(position).getTimelog());
 					if ("昨天".equals(temp)) {
 						holder.date.setText("昨天 " + d2.substring(11));
 					} else if ("前天".equals(temp)) {

@@ -26,7 +26,7 @@ import com.dorsania.nongxin.common.GridViewHelper;
 import com.dorsania.nongxin.entry.FeedVO;
 import com.dorsania.nongxin.entry.SourceVO;
 import com.dorsania.nongxin.entry.UserVO;
-import com.dorsania.nongxin.utils.DateUtils2;
+import com.dorsania.nongxin.utils.DateUtils;
 import com.dorsania.nongxin.utils.MyApplication;
 import com.dorsania.nongxin.utils.StringUtils;
 import com.dorsania.nongxin.view.BaseFeedClickListener;
@@ -378,19 +378,19 @@ public class FeedAdapter extends BaseAdapter {
 		}
 
 		try {
-			String timeYMD = DateUtils2.formatDateMinute(Long.valueOf(feed.getPublishTime()));
+			String timeYMD = DateUtils.formatDateMinute(Long.valueOf(feed.getPublishTime()));
 			java.text.DateFormat format1 = new java.text.SimpleDateFormat("yyyy-MM-dd");
-			Date endTime = DateUtils2.parseDate(timeYMD);
-			String timeS = DateUtils2.formatDate(endTime, "yyyy-MM-dd HH:mm");
+			Date endTime = DateUtils.parseDate(timeYMD);
+			String timeS = DateUtils.formatDate(endTime, "yyyy-MM-dd HH:mm");
 			String nowDate = format1.format(new Date());
 
-			if (nowDate.equals(DateUtils2.formatDateOnly(endTime.getTime()))) {
+			if (nowDate.equals(DateUtils.formatDateOnly(endTime.getTime()))) {
 				holder.timeView.setText("今天" + " " + timeS.substring(11));
 			} else {
 				Calendar calendar = Calendar.getInstance();
 				try {
 					Date date = format1.parse(nowDate);
-					String str = DateUtils2.getRelativeDayName(date, Long.parseLong(feed.getPublishTime()));
+					String str = DateUtils.getRelativeDayName(date, Long.parseLong(feed.getPublishTime()));
 					if ("昨天".equals(str)) {
 						holder.timeView.setText("昨天" + " " + timeS.substring(11));
 					} else if ("前天".equals(str)) {

@@ -26,7 +26,7 @@ import com.dorsania.nongxin.entry.FeedVO;
 import com.dorsania.nongxin.entry.SourceVO;
 import com.dorsania.nongxin.entry.TagVO;
 import com.dorsania.nongxin.entry.UserVO;
-import com.dorsania.nongxin.utils.DateUtils2;
+import com.dorsania.nongxin.utils.DateUtils;
 import com.dorsania.nongxin.utils.MyApplication;
 import com.dorsania.nongxin.utils.StringUtils;
 import com.dorsania.nongxin.view.BaseFeedClickListener;
@@ -475,13 +475,13 @@ public class FeedListAdapter extends BaseAdapter {
 
 			// 时间：精确到分钟，今天、昨天、前天特殊显示，其余为yyyy-MM-dd HH:mm
 			try {
-				Date temp = DateUtils2.parseDate(DateUtils2.formatDateMinute(Long.valueOf(feedVO.getPublishTime())));
+				Date temp = DateUtils.parseDate(DateUtils.formatDateMinute(Long.valueOf(feedVO.getPublishTime())));
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				Date differrentTime = temp ; 
-				String sb = DateUtils2
+				String sb = DateUtils
 						.formatDate(differrentTime, "yyyy-MM-dd HH:mm");
 				String todaystring = df.format(new Date());
-				String feedDay = DateUtils2.formatDateOnly(temp.getTime());
+				String feedDay = DateUtils.formatDateOnly(temp.getTime());
 				boolean isFeedToday = todaystring.equals(feedDay);
 				if (isFeedToday) {
 					String feedDateString = sb.substring(11);
@@ -490,7 +490,7 @@ public class FeedListAdapter extends BaseAdapter {
 				} else {
 					Calendar.getInstance();
 					try {
-						String feedDate = DateUtils2.getRelativeDayName(df.parse(todaystring),
+						String feedDate = DateUtils.getRelativeDayName(df.parse(todaystring),
 								Long.parseLong(feedVO.getPublishTime()));
 						if ("昨天".equals(feedDate)) {
 							String feedDateString = sb.substring(11);

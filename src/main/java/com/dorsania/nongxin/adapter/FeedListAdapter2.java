@@ -19,7 +19,7 @@ import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.common.GridViewHelper;
 import com.dorsania.nongxin.entry.CollectVO;
 import com.dorsania.nongxin.entry.SourceVO;
-import com.dorsania.nongxin.utils.DateUtils2;
+import com.dorsania.nongxin.utils.DateUtils;
 import com.dorsania.nongxin.utils.MyApplication;
 import com.dorsania.nongxin.utils.StringUtils;
 import com.dorsania.nongxin.view.MyGridView;
@@ -287,14 +287,14 @@ public class FeedListAdapter2 extends BaseAdapter
 		}
 		
 
-		Date date = DateUtils2.parseDate(DateUtils2.formatDateMinute(item.getPublishTime()));
+		Date date = DateUtils.parseDate(DateUtils.formatDateMinute(item.getPublishTime()));
 
 		SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
-		String formatter1 = DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm");
+		String formatter1 = DateUtils.formatDate(date, "yyyy-MM-dd HH:mm");
 
 		String format = formatter2.format(new Date());
 
-		if (format.equals(DateUtils2.formatDateOnly(date.getTime())))
+		if (format.equals(DateUtils.formatDateOnly(date.getTime())))
 		{
 			cont = "今天 " + formatter1.substring(11);
 			holder.timeView.setText(cont);
@@ -304,7 +304,7 @@ public class FeedListAdapter2 extends BaseAdapter
 			Calendar cal = Calendar.getInstance();
 			try
 			{
-				String relativeDay = DateUtils2.getRelativeDayName(formatter2.parse(format), item.getPublishTime());
+				String relativeDay = DateUtils.getRelativeDayName(formatter2.parse(format), item.getPublishTime());
 				if ("昨天".equals(relativeDay))
 				{
 					cont = "昨天 " + formatter1.substring(11);
