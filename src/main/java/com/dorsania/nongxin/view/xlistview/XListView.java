@@ -21,7 +21,7 @@ import com.dorsania.nongxin.R;
 public class XListView extends ListView {
 
 	/** 下拉距离与头部高度的比例 */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private float mLastY = -1;
 	private OnScrollListener mScrollListener;
@@ -158,7 +158,7 @@ public class XListView extends ListView {
 			// 在顶部下拉，或头部已拉出时上推
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (height > 0 || deltaY > 0)) {
-				setHeaderHeight((int) (height + deltaY / OFFSET_RADIO));
+				setHeaderHeight((int) (height + deltaY / OFFSET_RATIO));
 			}
 			break;
 		case MotionEvent.ACTION_UP:
