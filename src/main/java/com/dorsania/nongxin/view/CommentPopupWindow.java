@@ -1,6 +1,7 @@
 package com.dorsania.nongxin.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class CommentPopupWindow extends PopupWindow {
 		content.findViewById(R.id.views_comment_cancel).setOnClickListener(listener);
 		content.findViewById(R.id.views_comment_delete).setVisibility(deleteFlag == 0 ? View.VISIBLE : View.GONE);
 		// 有背景时点击外部才会关闭
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 	}
 }
