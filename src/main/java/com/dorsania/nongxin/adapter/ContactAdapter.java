@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baoyz.swipemenulistview.a_2;
-import com.baoyz.swipemenulistview.b_2;
+import com.baoyz.swipemenulistview.SwipeItem;
+import com.baoyz.swipemenulistview.SwipeItemAdapter;
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.entry.ContactVO;
 import com.dorsania.nongxin.entry.UserVO;
@@ -25,7 +25,7 @@ import java.util.List;
  * List adapter for contact rows. Each row shows the contact's user, last message, time of last
  * activity and unread count.
  */
-public class ContactAdapter extends a_2 {
+public class ContactAdapter extends SwipeItemAdapter {
 	
 	private List<ContactVO> contacts;
 	private Context context;
@@ -51,7 +51,7 @@ public class ContactAdapter extends a_2 {
 
 	@Override
 	public int getCount() {
-		// A null list counts as empty here, but getItem and a() index the list directly.
+		// A null list counts as empty here, but getItem and getSwipeItem index the list directly.
 		return contacts == null ? 0 : contacts.size();
 	}
 
@@ -71,7 +71,7 @@ public class ContactAdapter extends a_2 {
 	}
 	@SuppressLint("SimpleDateFormat") 
 	@Override
-	public b_2 a(int position, View convertView, ViewGroup parent) {
+	public SwipeItem getSwipeItem(int position, View convertView, ViewGroup parent) {
 		ContactViewHolder holder = null;
 		
 		if (convertView == null) {
@@ -165,6 +165,6 @@ public class ContactAdapter extends a_2 {
 		}
 		
 		
-	return new b_2(convertView, true);
+	return new SwipeItem(convertView, true);
 	}
 }

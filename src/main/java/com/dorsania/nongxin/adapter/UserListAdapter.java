@@ -13,7 +13,7 @@ import com.dorsania.nongxin.utils.StringUtils;
 
 import java.util.List;
 
-public class UserListAdapter extends com.baoyz.swipemenulistview.a_2
+public class UserListAdapter extends com.baoyz.swipemenulistview.SwipeItemAdapter
 {
 
 	private List<UserVO> users;
@@ -55,7 +55,7 @@ public class UserListAdapter extends com.baoyz.swipemenulistview.a_2
 	}
 
 	@Override
-	public com.baoyz.swipemenulistview.b_2 a(int position, View convertView, ViewGroup parent)
+	public com.baoyz.swipemenulistview.SwipeItem getSwipeItem(int position, View convertView, ViewGroup parent)
 	{
 		UserViewHolder holder = null;
 		if (convertView == null)
@@ -110,7 +110,7 @@ public class UserListAdapter extends com.baoyz.swipemenulistview.a_2
 			e.printStackTrace();
 			holder.avatarView.setImageResource(R.drawable.default_avatar);
 		}
-		return new com.baoyz.swipemenulistview.b_2(convertView, true);
+		return new com.baoyz.swipemenulistview.SwipeItem(convertView, true);
 
 	}
 

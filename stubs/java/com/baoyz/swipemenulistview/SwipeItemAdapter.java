@@ -6,15 +6,15 @@ import android.widget.BaseAdapter;
 
 /**
  * Stand-in for the obfuscated adapter base of the swipe-menu list library: subclasses build each
- * row in a(position, convertView, parent) and hand back its holder; getView returns the holder's
- * view.
+ * row in getSwipeItem(position, convertView, parent) and hand back its item; getView returns the
+ * item's view.
  */
-public abstract class a_2 extends BaseAdapter {
+public abstract class SwipeItemAdapter extends BaseAdapter {
 
-	public abstract b_2 a(int position, View convertView, ViewGroup parent);
+	public abstract SwipeItem getSwipeItem(int position, View convertView, ViewGroup parent);
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return a(position, convertView, parent).a;
+		return getSwipeItem(position, convertView, parent).view;
 	}
 }

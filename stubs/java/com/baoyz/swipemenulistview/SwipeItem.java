@@ -6,12 +6,12 @@ import android.view.View;
  * Stand-in for the obfuscated row holder of the swipe-menu list library: the row's view and
  * whether the row may be swiped.
  */
-public class b_2 {
-	public final View a;
-	public final boolean b;
+public class SwipeItem {
+	public final View view;
+	public final boolean swipeEnabled;
 
-	public b_2(View view, boolean swipeEnabled) {
-		this.a = view;
-		this.b = swipeEnabled;
+	public SwipeItem(View view, boolean swipeEnabled) {
+		this.view = view;
+		this.swipeEnabled = swipeEnabled;
 	}
 }
