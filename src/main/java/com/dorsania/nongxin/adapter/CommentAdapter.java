@@ -29,7 +29,6 @@ import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -79,7 +78,6 @@ public class CommentAdapter extends BaseAdapter {
         Display currentDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         currentDisplay.getMetrics(dm);
-        float dens = dm.density;
         screenWidth = dm.widthPixels;
 
         queryHelper = new AQuery(context);
@@ -142,10 +140,7 @@ public class CommentAdapter extends BaseAdapter {
 
         if (comment != null) {
 
-            if (StringUtils.isNotEmpty((Object) comment.getUser().getAvatar())) {
-                com.androidquery.callback.BitmapAjaxCallback cb = new com.androidquery.callback.BitmapAjaxCallback();
-                cb.animation(-2);
-
+            if (StringUtils.isNotEmpty(comment.getUser().getAvatar())) {
                 MyApplication.getInstance().displayImage(holder.avatar, comment.getUser().getAvatar());
             } else {
                 holder.avatar.setImageResource(R.drawable.default_avatar);
@@ -178,7 +173,7 @@ public class CommentAdapter extends BaseAdapter {
 
             }
             
-            if (StringUtils.isNotEmpty((Object) comment.getContent())) {
+            if (StringUtils.isNotEmpty(comment.getContent())) {
                 holder.content.setText(commentString + " " + formatContent(comment.getContent()));
             } else {
                 holder.content.setVisibility(View.GONE);
@@ -189,21 +184,19 @@ public class CommentAdapter extends BaseAdapter {
             String dateAndtime = DateUtils2.formatDate(publishDate, "yyyy-MM-dd HH:mm");
             
             String nowDate = dateFormat.format(new Date());
-            if (nowDate.equals(DateUtils2.formatDateOnly((publishDate).getTime()))) {
+            if (nowDate.equals(DateUtils2.formatDateOnly(publishDate.getTime()))) {
                 holder.time.setText("今天 " + dateAndtime.substring(11));
             } else {
-                Calendar today = Calendar.getInstance();
-    
                 try {
     
-                    String relativeDate = DateUtils2.getRelativeDayName(dateFormat.parse(nowDate), Long.valueOf(Long.parseLong(comment.getPublishTime())));
+                    String relativeDate = DateUtils2.getRelativeDayName(dateFormat.parse(nowDate), Long.parseLong(comment.getPublishTime()));
                     
                     if ("昨天".equals(relativeDate)){
                         holder.time.setText("昨天 " + dateAndtime.substring(11));
                     } else if ("前天".equals(relativeDate)) {
                         holder.time.setText("前天 " + dateAndtime.substring(11));
                     }else {
-                        holder.time.setText(dateAndtime.toString());
+                        holder.time.setText(dateAndtime);
                     }
                 } catch (Exception e) {
                      

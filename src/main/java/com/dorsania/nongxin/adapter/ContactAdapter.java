@@ -17,7 +17,6 @@ import com.dorsania.nongxin.utils.MyApplication;
 import com.dorsania.nongxin.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -103,7 +102,7 @@ public class ContactAdapter extends SwipeItemAdapter {
 		
 		// The view is hidden when there is no last message, so a recycled row does not keep the
 		// previous contact's text.
-		if(StringUtils.isNotEmpty((Object) contacts.get(position).getLastMsg())){
+		if(StringUtils.isNotEmpty(contacts.get(position).getLastMsg())){
 			holder.workStatus.setVisibility(View.VISIBLE);
 			holder.workStatus.setText(contacts.get(position).getLastMsg());
 		}else{
@@ -123,7 +122,6 @@ public class ContactAdapter extends SwipeItemAdapter {
 			if (today.equals(d1)) {
 				holder.date.setText(d2.substring(11));
 			} else {
-				Calendar c = Calendar.getInstance();
 				try {
 					String temp = DateUtils2.getRelativeDay(sdf.parse(today), contacts.get(position).getTimelog());
 					if ("昨天".equals(temp)) {
@@ -131,7 +129,7 @@ public class ContactAdapter extends SwipeItemAdapter {
 					} else if ("前天".equals(temp)) {
 						holder.date.setText("前天 " + d2.substring(11));
 					} else {
-						holder.date.setText(d2.toString().substring(2, 10));
+						holder.date.setText(d2.substring(2, 10));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -154,7 +152,7 @@ public class ContactAdapter extends SwipeItemAdapter {
 		
 		// The default avatar is used when the URL is empty or when display throws.
 		try {
-			if(StringUtils.isNotEmpty((Object) user.getAvatar())) {
+			if(StringUtils.isNotEmpty(user.getAvatar())) {
 				MyApplication.getInstance().displayImage(holder.avatar, user.getAvatar());
 			} else {
 				holder.avatar.setImageResource(R.drawable.default_avatar);

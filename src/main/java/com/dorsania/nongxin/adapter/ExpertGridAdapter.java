@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.entry.Expert;
-import com.dorsania.nongxin.entry.TagVO;
 import com.dorsania.nongxin.utils.MyApplication;
 
 import java.util.List;
@@ -90,8 +89,8 @@ public class ExpertGridAdapter extends BaseAdapter {
                 expert.getUserName()).toString());
 		// 专家标签
 		if (expert.getTags()!=null&&expert.getTags().size()>0) {
-			// Only the first tag is shown; the list elements must be TagVO or the cast throws.
-			holder.tagView.setText(new StringBuilder().append(((TagVO) expert.getTags().get(0)).getName())
+			// Only the first tag is shown.
+			holder.tagView.setText(new StringBuilder().append(expert.getTags().get(0).getName())
 					.toString());
 		}
 		// 人气

@@ -108,7 +108,7 @@ public class ExpertListAdapter2 extends BaseAdapter implements View.OnClickListe
 		// 设置头像
 		try
 		{
-			if (StringUtils.isNotEmpty((Object) e.getAvatar()))
+			if (StringUtils.isNotEmpty(e.getAvatar()))
 			{
 				MyApplication.getInstance().displayImage(eh.avatarView, e.getAvatar());
 			}

@@ -49,7 +49,7 @@ public class FastAdapter extends BaseAdapter {
      * 通过指定代理类型构造,数据可以通过setDatas进行增加
      */
     public FastAdapter(Context context, int rowView, Class dataType) {
-        this(context, (List) null, rowView, dataType);
+        this(context, null, rowView, dataType);
     }
 
     /**

@@ -36,7 +36,6 @@ import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -88,8 +87,6 @@ public class FeedAdapter extends BaseAdapter {
 		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
-		@SuppressWarnings("unused")
-		float density = dm.density;
 		screenWidth = dm.widthPixels;
 		imageLoader = new AQuery(context);
 		this.anchorView = anchorView;
@@ -235,7 +232,7 @@ public class FeedAdapter extends BaseAdapter {
 		holder.topLayout = (LinearLayout) vv.findViewById(R.id.top_layout);
 		holder.transferView = (LinearLayout) vv.findViewById(R.id.transfer_view);
 		holder.bottomLayout = vv.findViewById(R.id.ll_bottom);
-		holder.lineView = (View) vv.findViewById(R.id.v_line);
+		holder.lineView = vv.findViewById(R.id.v_line);
 		return vv;
 	}
 	
@@ -327,7 +324,6 @@ public class FeedAdapter extends BaseAdapter {
 		
 
 
-		new com.androidquery.callback.BitmapAjaxCallback().animation(-2);
 		holder.avatarView.setTag(feed.getPublisher().getUid());
 
 		if (feed.getPublisher().getTags() == null || feed.getPublisher().getTags().size() == 0) {
@@ -366,8 +362,7 @@ public class FeedAdapter extends BaseAdapter {
 	
 		holder.nameView.setText(feed.getPublisher().getUserName() + "");// name
 		
-		TextView tv = holder.praiseNumber;
-		holder.praiseNumber.setOnClickListener(new PraiseClickListener2(this, feed, tv));
+		holder.praiseNumber.setOnClickListener(new PraiseClickListener2(this, feed, holder.praiseNumber));
 		holder.forwardNumber.setOnClickListener(new TransferFeedClickListener(this, feed));
 		holder.commentNumber.setOnClickListener(new CommentClickListener2(this, feed));
 
@@ -387,7 +382,6 @@ public class FeedAdapter extends BaseAdapter {
 			if (nowDate.equals(DateUtils2.formatDateOnly(endTime.getTime()))) {
 				holder.timeView.setText("今天" + " " + timeS.substring(11));
 			} else {
-				Calendar calendar = Calendar.getInstance();
 				try {
 					Date date = format1.parse(nowDate);
 					String str = DateUtils2.getRelativeDayName(date, Long.parseLong(feed.getPublishTime()));
@@ -396,7 +390,7 @@ public class FeedAdapter extends BaseAdapter {
 					} else if ("前天".equals(str)) {
 						holder.timeView.setText("前天" + " " + timeS.substring(11));
 					} else {
-						holder.timeView.setText(timeS.toString());
+						holder.timeView.setText(timeS);
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();

@@ -36,7 +36,6 @@ import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -132,7 +131,6 @@ public class FeedListAdapter extends BaseAdapter {
 				.getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
-		float density = dm.density;// 屏幕密度（0.75 / 1.0 / 1.5）
 		screenWidth = dm.widthPixels;
 		imageQuery = new AQuery(context);
 		this.anchorView = view;
@@ -365,7 +363,7 @@ public class FeedListAdapter extends BaseAdapter {
 			}
 			holder.backRow.setOnClickListener(new CloseActivityClickListener(FeedListAdapter.this));
 			String avatar = user.getAvatar();
-			if (StringUtils.hasValue((Object) avatar)) {
+			if (StringUtils.hasValue(avatar)) {
 				MyApplication.getInstance().displayImage(holder.headImage,avatar);
 			} else {
 				holder.headImage.setImageResource(R.drawable.default_avatar);
@@ -388,8 +386,7 @@ public class FeedListAdapter extends BaseAdapter {
 			}
 
 			// 头像
-			if (StringUtils.hasValue((Object) feedVO.getPublisher().getAvatar())) {
-				new com.androidquery.callback.BitmapAjaxCallback().animation(-2);
+			if (StringUtils.hasValue(feedVO.getPublisher().getAvatar())) {
 				MyApplication.getInstance().displayImage(holder.avatarImage, feedVO.getPublisher().getAvatar());
 			} else {
 				holder.avatarImage.setImageResource(R.drawable.default_avatar);
@@ -453,12 +450,10 @@ public class FeedListAdapter extends BaseAdapter {
 					.intValue() == 0 ? "讨论" : feedVO.getCommentedCnt() + "");
 			holder.nameText.setText(feedVO.getPublisher().getUserName() + "");
 
-			final TextView praiseText = holder.praiseText;
-
 			// 感谢按钮点击事件
 			holder.praiseText
 					.setOnClickListener(new PraiseClickListener(
-							FeedListAdapter.this, feedVO, praiseText));
+							FeedListAdapter.this, feedVO, holder.praiseText));
 			holder.forwardText.setOnClickListener(new TransferClickListener(
 					FeedListAdapter.this, feedVO));
 			holder.commentCountText
@@ -466,7 +461,7 @@ public class FeedListAdapter extends BaseAdapter {
 							FeedListAdapter.this, feedVO));
 
 			// 格式化内容
-			if (StringUtils.hasValue((Object) feedVO.getContent())) {
+			if (StringUtils.hasValue(feedVO.getContent())) {
 				
 				holder.commentText.setText(normalizeText(feedVO.getContent()));
 			} else {
@@ -477,31 +472,26 @@ public class FeedListAdapter extends BaseAdapter {
 			try {
 				Date temp = DateUtils2.parseDate(DateUtils2.formatDateMinute(Long.valueOf(feedVO.getPublishTime())));
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-				Date differrentTime = temp ; 
 				String sb = DateUtils2
-						.formatDate(differrentTime, "yyyy-MM-dd HH:mm");
+						.formatDate(temp, "yyyy-MM-dd HH:mm");
 				String todaystring = df.format(new Date());
 				String feedDay = DateUtils2.formatDateOnly(temp.getTime());
 				boolean isFeedToday = todaystring.equals(feedDay);
 				if (isFeedToday) {
 					String feedDateString = sb.substring(11);
-					String hourmin = feedDateString;
-					holder.timeText.setText("今天 " + hourmin);
+					holder.timeText.setText("今天 " + feedDateString);
 				} else {
-					Calendar.getInstance();
 					try {
 						String feedDate = DateUtils2.getRelativeDayName(df.parse(todaystring),
 								Long.parseLong(feedVO.getPublishTime()));
 						if ("昨天".equals(feedDate)) {
 							String feedDateString = sb.substring(11);
-							String hourmin = feedDateString;
-							holder.timeText.setText("昨天" + " " + hourmin);
+							holder.timeText.setText("昨天" + " " + feedDateString);
 						} else if ("前天".equals(feedDate)) {
 							String feedDateString = sb.substring(11);
-							String hourmin = feedDateString;
-							holder.timeText.setText("前天" + " " + hourmin);
+							holder.timeText.setText("前天" + " " + feedDateString);
 						} else {
-							holder.timeText.setText(sb.toString());
+							holder.timeText.setText(sb);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -27,7 +27,6 @@ import com.dorsania.nongxin.view.OriginCardView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -75,7 +74,6 @@ public class FeedListAdapter2 extends BaseAdapter
 		Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
-		float density = metrics.density;
 
 		screenWidth = metrics.widthPixels;
 
@@ -220,9 +218,8 @@ public class FeedListAdapter2 extends BaseAdapter
 			holder.commentView.setMaxLines(10);
 		}
 
-		if (StringUtils.isNotEmpty((Object) item.getPublisher().getAvatar()))
+		if (StringUtils.isNotEmpty(item.getPublisher().getAvatar()))
 		{
-			new com.androidquery.callback.BitmapAjaxCallback().animation(-2);
 			MyApplication.getInstance().displayImage(holder.avatarView, item.getPublisher().getAvatar());
 			
 		}
@@ -274,10 +271,9 @@ public class FeedListAdapter2 extends BaseAdapter
 			e.printStackTrace();
 		}
 		holder.nameView.setText(item.getPublisher().getUserName() + "");
-		TextView praiseView = holder.praiseView;
 
 		String cont = "";
-		if (StringUtils.isNotEmpty((Object) item.getContent()))
+		if (StringUtils.isNotEmpty(item.getContent()))
 		{
 			holder.commentView.setText(item.getContent());
 		}
@@ -301,7 +297,6 @@ public class FeedListAdapter2 extends BaseAdapter
 		}
 		else
 		{
-			Calendar cal = Calendar.getInstance();
 			try
 			{
 				String relativeDay = DateUtils2.getRelativeDayName(formatter2.parse(format), item.getPublishTime());
@@ -317,7 +312,7 @@ public class FeedListAdapter2 extends BaseAdapter
 				}
 				else
 				{
-					cont = formatter1.toString();
+					cont = formatter1;
 
 					holder.timeView.setText(cont);
 				}

@@ -48,13 +48,12 @@ class FocusResponseHandler extends AsyncHttpResponseHandler {
 							.show();
 				}
 				// 修改本地关注状态
-				String status = focusStatus;
 				// The state asked for goes to every row by that publisher, so a second reply for
 				// the same request leaves it as the server has it.
 				for (com.dorsania.nongxin.entry.FeedVO myFeed : adapter.feeds) {
 					if (myFeed.getPublisher().getUid()
 							.equals(feed.getPublisher().getUid())) {
-						myFeed.getPublisher().setFocus(status);
+						myFeed.getPublisher().setFocus(focusStatus);
 					}
 				}
 			} else {

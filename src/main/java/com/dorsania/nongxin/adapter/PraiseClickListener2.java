@@ -1,6 +1,5 @@
 package com.dorsania.nongxin.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,15 +29,13 @@ class PraiseClickListener2 implements View.OnClickListener {
 		// The match ignores case, so "y" also counts as praised.
 		if ("Y".equalsIgnoreCase(feed.getIsPraised())) {
 			praiseNum = "1";
-            Drawable drawable = adapter.unlikeDrawable;
             // setCompoundDrawables draws only drawables whose bounds are already set.
-            praiseView.setCompoundDrawables(drawable,null,null,null);
+            praiseView.setCompoundDrawables(adapter.unlikeDrawable,null,null,null);
 			feed.setIsPraised("N");
 			feed.setPraisedCnt(feed.getPraisedCnt() - 1);
 		} else {
 			praiseNum = "0";
-            Drawable drawable = adapter.likeDrawable;
-            praiseView.setCompoundDrawables(drawable,null,null,null);
+            praiseView.setCompoundDrawables(adapter.likeDrawable,null,null,null);
 			feed.setIsPraised("Y");
 			feed.setPraisedCnt(feed.getPraisedCnt() + 1);
 		}
@@ -46,7 +43,7 @@ class PraiseClickListener2 implements View.OnClickListener {
         int count = feed.getPraisedCnt();
         // A count of zero shows "感谢" instead of "0".
         String praiseNumString = (count == 0 ? "感谢" : (""+count));
-        praiseView.setText(""+praiseNumString);
+        praiseView.setText(praiseNumString);
 
         // The local state and view change before the request, so the UI updates whatever the
         // server answers.

@@ -110,7 +110,7 @@ public class PublishImageGridAdapter extends BaseAdapter {
 				holder.deleteIcon.setVisibility(View.GONE);
 			}
 			 BitmapAjaxCallback options = new BitmapAjaxCallback();
-			 options.animation(-2);
+			 options.animation(AQuery.FADE_IN_NETWORK);
 			 options.rotate(true);
 			aq.id(holder.image)
 					.image(new File(images.get(position)), true, 100, options);

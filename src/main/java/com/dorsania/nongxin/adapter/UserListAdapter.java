@@ -94,7 +94,7 @@ public class UserListAdapter extends com.baoyz.swipemenulistview.SwipeItemAdapte
 
 		try
 		{
-			if (StringUtils.isNotEmpty((Object) userVO.getAvatar()))
+			if (StringUtils.isNotEmpty(userVO.getAvatar()))
 			{
 				MyApplication.getInstance().displayImage(holder.avatarView, userVO.getAvatar());
 				
