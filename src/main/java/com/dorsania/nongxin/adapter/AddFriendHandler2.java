@@ -15,8 +15,8 @@ import org.json.JSONObject;
 class AddFriendHandler2 extends AsyncHttpResponseHandler {
     final ExpertListAdapter2 adapter;
 
-    AddFriendHandler2(ExpertListAdapter2 ExpertListAdapter, int position, String userId, View view) {
-        this.adapter = ExpertListAdapter;
+    AddFriendHandler2(ExpertListAdapter2 expertAdapter, int position, String userId, View view) {
+        this.adapter = expertAdapter;
         this.position = position;
         this.view = view;
         this.userId = userId;
@@ -27,8 +27,8 @@ class AddFriendHandler2 extends AsyncHttpResponseHandler {
     private final String userId;
 
     @Override
-    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-        String res = new String(arg2);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        String res = new String(responseBody);
         Expert expert = (Expert) this.adapter.getItem(position);
 
         try {
@@ -55,7 +55,7 @@ class AddFriendHandler2 extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         view.setEnabled(true);
     }
 }

@@ -35,13 +35,13 @@ class CancelFriendResponseHandler extends AsyncHttpResponseHandler {
 	 * A failed request shows nothing and leaves every row unchanged.
 	 */
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-		String jsonStr = new String(arg2);
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		String jsonStr = new String(responseBody);
 		com.dorsania.nongxin.entry.FeedVO feed = (com.dorsania.nongxin.entry.FeedVO) adapter
 				.getItem(position);
 		try {

@@ -24,13 +24,13 @@ class DeleteFeedResponseHandler2 extends AsyncHttpResponseHandler {
 	 * Failures are dropped without a message.
 	 */
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-		String jsonStr = new String(arg2);
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		String jsonStr = new String(responseBody);
 		Log.d("deleteFeed====", jsonStr);
 		Intent intent = new Intent();
 		intent.setAction(AppConstants.ACTION_FEED_DELETED);

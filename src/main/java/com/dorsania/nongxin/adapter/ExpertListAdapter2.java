@@ -40,10 +40,10 @@ public class ExpertListAdapter2 extends BaseAdapter implements View.OnClickListe
 		super();
 	}
 
-	public ExpertListAdapter2(Context content)
+	public ExpertListAdapter2(Context context)
 	{
 		super();
-		this.context = content;
+		this.context = context;
 	}
 
 	public ExpertListAdapter2(Context context, List<Expert> experts, String sourceTag)
@@ -53,10 +53,10 @@ public class ExpertListAdapter2 extends BaseAdapter implements View.OnClickListe
 		this.sourceTag = sourceTag;
 	}
 
-	public ExpertListAdapter2(Context context, List<Expert> experts2)
+	public ExpertListAdapter2(Context context, List<Expert> experts)
 	{
 		this.context = context;
-		this.experts = experts2;
+		this.experts = experts;
 	}
 
 	@Override

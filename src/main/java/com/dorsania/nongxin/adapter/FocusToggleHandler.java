@@ -13,8 +13,8 @@ import org.json.JSONObject;
 class FocusToggleHandler extends AsyncHttpResponseHandler {
     final ExpertListAdapter2 adapter;
 
-    FocusToggleHandler(ExpertListAdapter2 ExpertListAdapter, int position, View view) {
-        this.adapter = ExpertListAdapter;
+    FocusToggleHandler(ExpertListAdapter2 expertAdapter, int position, View view) {
+        this.adapter = expertAdapter;
         this.position = position;
         this.view = view;
     }
@@ -23,8 +23,8 @@ class FocusToggleHandler extends AsyncHttpResponseHandler {
     private final View view;
 
     @Override
-    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-        String res = new String(arg2);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        String res = new String(responseBody);
         Expert expert = (Expert) this.adapter.getItem(position);
 
         try {
@@ -49,7 +49,7 @@ class FocusToggleHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         view.setEnabled(true);
     }
 }
