@@ -234,7 +234,7 @@ public class CollectAdapter extends BaseAdapter
 		return time;
 	}
 
-	private void addTags(List<TagVO> lables, ViewGroup grid)
+	private void addTags(List<TagVO> labels, ViewGroup grid)
 	{
 		// Cleared first, since a recycled row still holds the previous item's tags.
 		grid.removeAllViews();
@@ -243,7 +243,7 @@ public class CollectAdapter extends BaseAdapter
 		params.setMargins(DensityUtils.dipToPx(activity, 5), 0, 0, 0);
 		// Adds one green-outlined 12sp label per tag, with a 5dp left margin and 2dp vertical, 4dp
 		// horizontal padding. All labels share one params object.
-		for (TagVO label : lables)
+		for (TagVO label : labels)
 		{
 			TextView tag = new TextView(activity);
 			tag.setLayoutParams(params);

@@ -266,7 +266,7 @@ public class FeedAdapter extends BaseAdapter {
 			deleteLayout.setVisibility(View.GONE);
 		}
 		shareWxView.setOnClickListener(new ShareWxListener(this));
-		shareFriendsView.setOnClickListener(new ActionDialogClickListener(this));
+		shareFriendsView.setOnClickListener(new ShareCircleListener(this));
 		TextView deleteView = (TextView) morePopupView.findViewById(R.id.del);
 		deleteView.setOnClickListener(new DeleteFeedClickListener(this, id));
 		collectView.setOnClickListener(new FavoriteClickListener(this, id, type));
@@ -419,15 +419,15 @@ public class FeedAdapter extends BaseAdapter {
 				}
 				holder.picGrid.setVisibility(View.VISIBLE);
 				GridViewHelper gvh = new GridViewHelper(context);
-				int llHeight = 0;
+				int gridWidth = 0;
 				if (photoUrls.size() == 4 || photoUrls.size() == 2) {
 					holder.picGrid.setNumColumns(2);
-					llHeight = ((int) screenWidth-gvh.dpToPx(context, 40)) / 3 * 2 + gvh.dpToPx(context, 5);
+					gridWidth = ((int) screenWidth-gvh.dpToPx(context, 40)) / 3 * 2 + gvh.dpToPx(context, 5);
 				} else {
 					holder.picGrid.setNumColumns(3);
-					llHeight = (int) screenWidth-gvh.dpToPx(context, 40);
+					gridWidth = (int) screenWidth-gvh.dpToPx(context, 40);
 				}
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(llHeight, LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridWidth, LayoutParams.WRAP_CONTENT);
 				params.setMargins(0, gvh.dpToPx(context, 5), 0, 0);
 				holder.picGrid.setLayoutParams(params);
 				ImageGridAdapter gallery = new ImageGridAdapter(thumbUrls, photoUrls, context, imageLoader);

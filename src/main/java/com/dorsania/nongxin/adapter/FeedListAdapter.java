@@ -293,7 +293,7 @@ public class FeedListAdapter extends BaseAdapter {
 		learn_text.setOnClickListener(new ShareClickListener(
 				FeedListAdapter.this));
 		TextView del_text = (TextView) view.findViewById(R.id.del);
-		del_text.setOnClickListener(new ReasonClickListener(
+		del_text.setOnClickListener(new DeleteClickListener(
 				FeedListAdapter.this, feedId));
 		fav_text.setOnClickListener(new CollectClickListener(
 				FeedListAdapter.this, feedId, feedUserId));
@@ -472,26 +472,26 @@ public class FeedListAdapter extends BaseAdapter {
 			try {
 				Date temp = DateUtils2.parseDate(DateUtils2.formatDateMinute(Long.valueOf(feedVO.getPublishTime())));
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-				String sb = DateUtils2
+				String dateTime = DateUtils2
 						.formatDate(temp, "yyyy-MM-dd HH:mm");
 				String todaystring = df.format(new Date());
 				String feedDay = DateUtils2.formatDateOnly(temp.getTime());
 				boolean isFeedToday = todaystring.equals(feedDay);
 				if (isFeedToday) {
-					String feedDateString = sb.substring(11);
+					String feedDateString = dateTime.substring(11);
 					holder.timeText.setText("今天 " + feedDateString);
 				} else {
 					try {
 						String feedDate = DateUtils2.getRelativeDayName(df.parse(todaystring),
 								Long.parseLong(feedVO.getPublishTime()));
 						if ("昨天".equals(feedDate)) {
-							String feedDateString = sb.substring(11);
+							String feedDateString = dateTime.substring(11);
 							holder.timeText.setText("昨天" + " " + feedDateString);
 						} else if ("前天".equals(feedDate)) {
-							String feedDateString = sb.substring(11);
+							String feedDateString = dateTime.substring(11);
 							holder.timeText.setText("前天" + " " + feedDateString);
 						} else {
-							holder.timeText.setText(sb);
+							holder.timeText.setText(dateTime);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -551,7 +551,7 @@ public class FeedListAdapter extends BaseAdapter {
 					FeedListAdapter.this, feedVO));
 			holder.topLayout.setOnClickListener(new ContentClickListener2(
 					FeedListAdapter.this, feedVO));
-			holder.dropImage.setOnClickListener(new FeedDeleteClickListener(
+			holder.dropImage.setOnClickListener(new MoreClickListener(
 					FeedListAdapter.this, feedVO));
 		}
 	}
@@ -585,11 +585,11 @@ public class FeedListAdapter extends BaseAdapter {
 				params, new DiscardResponseHandler2(FeedListAdapter.this));
 	}
 
-	class FeedLinkClickListener extends BaseFeedClickListener {
+	class FeedClickListener extends BaseFeedClickListener {
 
 		FeedVO feed;
 
-		public FeedLinkClickListener(String topic, FeedVO feed, Context context) {
+		public FeedClickListener(String topic, FeedVO feed, Context context) {
 			super(topic, context);
 			this.feed = feed;
 		}

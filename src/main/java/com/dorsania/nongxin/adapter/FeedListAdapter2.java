@@ -285,34 +285,34 @@ public class FeedListAdapter2 extends BaseAdapter
 
 		Date date = DateUtils2.parseDate(DateUtils2.formatDateMinute(item.getPublishTime()));
 
-		SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
-		String formatter1 = DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String dateTime = DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm");
 
-		String format = formatter2.format(new Date());
+		String today = dayFormat.format(new Date());
 
-		if (format.equals(DateUtils2.formatDateOnly(date.getTime())))
+		if (today.equals(DateUtils2.formatDateOnly(date.getTime())))
 		{
-			cont = "今天 " + formatter1.substring(11);
+			cont = "今天 " + dateTime.substring(11);
 			holder.timeView.setText(cont);
 		}
 		else
 		{
 			try
 			{
-				String relativeDay = DateUtils2.getRelativeDayName(formatter2.parse(format), item.getPublishTime());
+				String relativeDay = DateUtils2.getRelativeDayName(dayFormat.parse(today), item.getPublishTime());
 				if ("昨天".equals(relativeDay))
 				{
-					cont = "昨天 " + formatter1.substring(11);
+					cont = "昨天 " + dateTime.substring(11);
 					holder.timeView.setText(cont);
 				}
 				else if ("前天".equals(relativeDay))
 				{
-					cont = "前天 " + formatter1.substring(11);
+					cont = "前天 " + dateTime.substring(11);
 					holder.timeView.setText(cont);
 				}
 				else
 				{
-					cont = formatter1;
+					cont = dateTime;
 
 					holder.timeView.setText(cont);
 				}

@@ -25,16 +25,16 @@ class PraiseClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
         // The value sent is "1" when removing an existing praise and "0" when adding one. Example:
         // praised with 5 becomes "N" with 4 and sends "1".
-        String praiseNum = "0";
+        String type = "0";
 		// The match ignores case, so "y" also counts as praised.
 		if ("Y".equalsIgnoreCase(feed.getIsPraised())) {
-			praiseNum = "1";
+			type = "1";
             // setCompoundDrawables draws only drawables whose bounds are already set.
             praiseView.setCompoundDrawables(adapter.unlikeDrawable,null,null,null);
 			feed.setIsPraised("N");
 			feed.setPraisedCnt(feed.getPraisedCnt() - 1);
 		} else {
-			praiseNum = "0";
+			type = "0";
             praiseView.setCompoundDrawables(adapter.likeDrawable,null,null,null);
 			feed.setIsPraised("Y");
 			feed.setPraisedCnt(feed.getPraisedCnt() + 1);
@@ -47,6 +47,6 @@ class PraiseClickListener2 implements View.OnClickListener {
 
         // The local state and view change before the request, so the UI updates whatever the
         // server answers.
-        adapter.praiseFeed(feed.getId(), praiseNum);
+        adapter.praiseFeed(feed.getId(), type);
 	}
 }

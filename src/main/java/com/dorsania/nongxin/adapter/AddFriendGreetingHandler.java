@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Response handler for a friend request on one expert row. It carries the peer userId for the chat
  * message.
  */
-class RemoveFriendHandler extends AsyncHttpResponseHandler {
+class AddFriendGreetingHandler extends AsyncHttpResponseHandler {
 	final ExpertListAdapter adapter;
 	private final int position;
 	private final String userId;
 
-	RemoveFriendHandler(ExpertListAdapter adapter, int position, String userId) {
+	AddFriendGreetingHandler(ExpertListAdapter adapter, int position, String userId) {
 		this.adapter = adapter;
 		this.position = position;
 		this.userId = userId;

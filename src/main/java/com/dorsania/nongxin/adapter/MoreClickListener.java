@@ -9,12 +9,12 @@ import com.dorsania.nongxin.utils.MyApplication;
  * Opens the more-actions popup for a feed. The flag says whether the current user published it,
  * comparing uids without regard to case.
  */
-class FeedDeleteClickListener implements View.OnClickListener {
+class MoreClickListener implements View.OnClickListener {
 
     final FeedListAdapter adapter;
     private final FeedVO feed;
 
-    FeedDeleteClickListener(FeedListAdapter feedListAdapter, FeedVO feed) {
+    MoreClickListener(FeedListAdapter feedListAdapter, FeedVO feed) {
         adapter = feedListAdapter;
         this.feed = feed;
     }

@@ -8,11 +8,11 @@ import com.dorsania.nongxin.utils.MyApplication;
 /**
  * Shares the app to WeChat with the fixed title and description from the more popup.
  */
-class ActionDialogClickListener implements View.OnClickListener {
+class ShareCircleListener implements View.OnClickListener {
 
 	final FeedAdapter adapter;
 
-	ActionDialogClickListener(FeedAdapter adapter) {
+	ShareCircleListener(FeedAdapter adapter) {
 		this.adapter = adapter;
 	}
 
