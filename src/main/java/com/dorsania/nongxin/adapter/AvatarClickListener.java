@@ -6,8 +6,8 @@ import android.view.View;
 import com.dorsania.nongxin.found.ExpertInformationActivity;
 
 class AvatarClickListener implements View.OnClickListener {
-	final FeedListAdapter2 adapter;
-    AvatarClickListener(FeedListAdapter2 feedAdapter) {this.adapter=feedAdapter;}
+	final CollectFeedListAdapter adapter;
+    AvatarClickListener(CollectFeedListAdapter feedAdapter) {this.adapter=feedAdapter;}
 
     @Override
     public void onClick(View v) {

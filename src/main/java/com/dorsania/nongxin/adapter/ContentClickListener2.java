@@ -11,7 +11,7 @@ import com.dorsania.nongxin.my.CollectDetailActivity;
 class ContentClickListener2 implements View.OnClickListener{
 	final FeedListAdapter adapter;
 	private final FeedVO feed;
-	final FeedListAdapter2 adapter2;
+	final CollectFeedListAdapter adapter2;
 	private final CollectVO item;
 	
 	ContentClickListener2(FeedListAdapter adapter, FeedVO feed){
@@ -20,7 +20,7 @@ class ContentClickListener2 implements View.OnClickListener{
 		this.adapter2 = null;
 		this.item = null;
 	}
-	ContentClickListener2(FeedListAdapter2 feedAdapter,CollectVO item) {adapter = null; feed = null; adapter2=feedAdapter; this.item = item;}
+	ContentClickListener2(CollectFeedListAdapter feedAdapter,CollectVO item) {adapter = null; feed = null; adapter2=feedAdapter; this.item = item;}
 	@Override
 	public void onClick(View v) {
 		// 收藏列表的条目打开收藏详情

@@ -8,8 +8,8 @@ import com.dorsania.nongxin.my.CollectDetailActivity;
 import com.dorsania.nongxin.utils.ToastUtils;
 
 class OriginClickListener implements View.OnClickListener {
-	final FeedListAdapter2 adapter;
-    OriginClickListener(FeedListAdapter2 feedAdapter,CollectVO item) {adapter=feedAdapter; this.item = item;}
+	final CollectFeedListAdapter adapter;
+    OriginClickListener(CollectFeedListAdapter feedAdapter,CollectVO item) {adapter=feedAdapter; this.item = item;}
     private final CollectVO item;
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dorsania.nongxin.R;
-import com.dorsania.nongxin.adapter.FeedListAdapter2;
+import com.dorsania.nongxin.adapter.CollectFeedListAdapter;
 import com.dorsania.nongxin.entry.CollectVO;
 import com.dorsania.nongxin.view.xlistview.XListView;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CollectDetailActivity extends Activity {
 
-	private FeedListAdapter2 forumMainAdapter;
+	private CollectFeedListAdapter forumMainAdapter;
 
 	private XListView forumListView;
 
@@ -47,7 +47,7 @@ public class CollectDetailActivity extends Activity {
 		collectvo = (CollectVO) getIntent().getSerializableExtra("collectvo");
 		topView = this.findViewById(R.id.top_view);
 		forumListView = (XListView) findViewById(R.id.forum_listview);
-		forumMainAdapter = new FeedListAdapter2(this, 1, topView);
+		forumMainAdapter = new CollectFeedListAdapter(this, CollectFeedListAdapter.MODE_FULL, topView);
 
 		forumListView.setPullLoadEnable(false);
 		forumListView.setPullRefreshEnable(false);

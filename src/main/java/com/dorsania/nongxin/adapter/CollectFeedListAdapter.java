@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class FeedListAdapter2 extends BaseAdapter
+public class CollectFeedListAdapter extends BaseAdapter
 {
 
 	AQuery imageQuery;
@@ -63,7 +63,7 @@ public class FeedListAdapter2 extends BaseAdapter
 
 	private PopupWindow popupWindow;
 
-	public FeedListAdapter2(Context context, int mode, View anchorView)
+	public CollectFeedListAdapter(Context context, int mode, View anchorView)
 	{
 		this.context = context;
 
