@@ -2,6 +2,7 @@ package com.dorsania.nongxin.adapter;
 
 import android.widget.Toast;
 
+import com.dorsania.nongxin.entry.FeedVO;
 import com.dorsania.nongxin.im.manager.ContactManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -42,18 +43,16 @@ class CancelFriendResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		String jsonStr = new String(responseBody);
-		com.dorsania.nongxin.entry.FeedVO feed = (com.dorsania.nongxin.entry.FeedVO) adapter
+		FeedVO feed = (FeedVO) adapter
 				.getItem(position);
 		try {
 			JSONObject json = new JSONObject(jsonStr);
 			if ("200".equals(json.getString("status"))) {
 				Toast.makeText(adapter.context, "取消好友成功", Toast.LENGTH_SHORT)
 						.show();
-				if ("Y".equals(feed.getPublisher().getFriend())) {
-				}
 				// Every row from the same publisher gets the new status, so several feeds by one
 				// person stay consistent.
-				for (com.dorsania.nongxin.entry.FeedVO myFeed : adapter.feeds) {
+				for (FeedVO myFeed : adapter.feeds) {
 					if (myFeed.getPublisher().getUid()
 							.equals(feed.getPublisher().getUid())) {
 						myFeed.getPublisher().setFriend(friendStatus);

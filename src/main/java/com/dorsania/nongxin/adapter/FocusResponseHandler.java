@@ -2,6 +2,7 @@ package com.dorsania.nongxin.adapter;
 
 import android.widget.Toast;
 
+import com.dorsania.nongxin.entry.FeedVO;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -34,7 +35,7 @@ class FocusResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		String jsonStr = new String(responseBody);
-		com.dorsania.nongxin.entry.FeedVO feed = (com.dorsania.nongxin.entry.FeedVO) adapter
+		FeedVO feed = (FeedVO) adapter
 				.getItem(position);
 		try {
 			JSONObject json = new JSONObject(jsonStr);
@@ -50,7 +51,7 @@ class FocusResponseHandler extends AsyncHttpResponseHandler {
 				// 修改本地关注状态
 				// The state asked for goes to every row by that publisher, so a second reply for
 				// the same request leaves it as the server has it.
-				for (com.dorsania.nongxin.entry.FeedVO myFeed : adapter.feeds) {
+				for (FeedVO myFeed : adapter.feeds) {
 					if (myFeed.getPublisher().getUid()
 							.equals(feed.getPublisher().getUid())) {
 						myFeed.getPublisher().setFocus(focusStatus);
