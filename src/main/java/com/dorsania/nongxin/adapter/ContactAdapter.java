@@ -110,26 +110,26 @@ public class ContactAdapter extends SwipeItemAdapter {
 		}
 		holder.date.setVisibility(View.VISIBLE);
 		try {
-			// Round-trips the timelog through DateUtils2 to get a Date. d2 is "yyyy-MM-dd HH:mm",
+			// Round-trips the timelog through DateUtils2 to get a Date. dateTime is "yyyy-MM-dd HH:mm",
 			// so substring(11) is "HH:mm" and substring(2, 10) is "yy-MM-dd".
-			Date d = DateUtils2.parseDate(DateUtils2.formatDate(contacts.get(position).getTimelog()));
+			Date date = DateUtils2.parseDate(DateUtils2.formatDate(contacts.get(position).getTimelog()));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String d2 = DateUtils2.format(d, "yyyy-MM-dd HH:mm");
+			String dateTime = DateUtils2.format(date, "yyyy-MM-dd HH:mm");
 			String today = sdf.format(new Date());
-			String d1 = DateUtils2.formatDate(d.getTime());
+			String day = DateUtils2.formatDate(date.getTime());
 			// Today shows only the time. Yesterday and the day before get "昨天" or "前天" plus the
 			// time. Older dates show the short date.
-			if (today.equals(d1)) {
-				holder.date.setText(d2.substring(11));
+			if (today.equals(day)) {
+				holder.date.setText(dateTime.substring(11));
 			} else {
 				try {
-					String temp = DateUtils2.getRelativeDay(sdf.parse(today), contacts.get(position).getTimelog());
-					if ("昨天".equals(temp)) {
-						holder.date.setText("昨天 " + d2.substring(11));
-					} else if ("前天".equals(temp)) {
-						holder.date.setText("前天 " + d2.substring(11));
+					String relativeDay = DateUtils2.getRelativeDay(sdf.parse(today), contacts.get(position).getTimelog());
+					if ("昨天".equals(relativeDay)) {
+						holder.date.setText("昨天 " + dateTime.substring(11));
+					} else if ("前天".equals(relativeDay)) {
+						holder.date.setText("前天 " + dateTime.substring(11));
 					} else {
-						holder.date.setText(d2.substring(2, 10));
+						holder.date.setText(dateTime.substring(2, 10));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

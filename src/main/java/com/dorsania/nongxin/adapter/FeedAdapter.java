@@ -375,11 +375,11 @@ public class FeedAdapter extends BaseAdapter {
 		try {
 			String timeYMD = DateUtils2.formatDateMinute(Long.valueOf(feed.getPublishTime()));
 			java.text.DateFormat format1 = new java.text.SimpleDateFormat("yyyy-MM-dd");
-			Date endTime = DateUtils2.parseDate(timeYMD);
-			String timeS = DateUtils2.formatDate(endTime, "yyyy-MM-dd HH:mm");
+			Date publishDate = DateUtils2.parseDate(timeYMD);
+			String timeS = DateUtils2.formatDate(publishDate, "yyyy-MM-dd HH:mm");
 			String nowDate = format1.format(new Date());
 
-			if (nowDate.equals(DateUtils2.formatDateOnly(endTime.getTime()))) {
+			if (nowDate.equals(DateUtils2.formatDateOnly(publishDate.getTime()))) {
 				holder.timeView.setText("今天" + " " + timeS.substring(11));
 			} else {
 				try {
@@ -488,11 +488,11 @@ public class FeedAdapter extends BaseAdapter {
 	}
 	
 
-	class FeedClickableView extends BaseFeedClickListener{
+	class FeedClickListener extends BaseFeedClickListener{
 
 		FeedVO feed;
 		
-		public FeedClickableView(String type, FeedVO feed, Context context) {
+		public FeedClickListener(String type, FeedVO feed, Context context) {
 			super(type, context);
 			this.feed = feed;
 		}

@@ -277,7 +277,7 @@ public class FeedListAdapter extends BaseAdapter {
 		morePopup.setBackgroundDrawable(dw);
 		final TextView fav_text = (TextView) view.findViewById(R.id.collect);
 		final TextView wx_text = (TextView) view.findViewById(R.id.share_wx);
-		final TextView learn_text = (TextView) view
+		final TextView friendsText = (TextView) view
 				.findViewById(R.id.share_friends);
 		final LinearLayout del_layout = (LinearLayout) view
 				.findViewById(R.id.delete_layout);
@@ -290,7 +290,7 @@ public class FeedListAdapter extends BaseAdapter {
 		
 		wx_text.setOnClickListener(new ShareWxClickListener(
 				FeedListAdapter.this));
-		learn_text.setOnClickListener(new ShareClickListener(
+		friendsText.setOnClickListener(new ShareClickListener(
 				FeedListAdapter.this));
 		TextView del_text = (TextView) view.findViewById(R.id.del);
 		del_text.setOnClickListener(new DeleteClickListener(
@@ -470,12 +470,12 @@ public class FeedListAdapter extends BaseAdapter {
 
 			// 时间：精确到分钟，今天、昨天、前天特殊显示，其余为yyyy-MM-dd HH:mm
 			try {
-				Date temp = DateUtils2.parseDate(DateUtils2.formatDateMinute(Long.valueOf(feedVO.getPublishTime())));
+				Date publishDate = DateUtils2.parseDate(DateUtils2.formatDateMinute(Long.valueOf(feedVO.getPublishTime())));
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				String dateTime = DateUtils2
-						.formatDate(temp, "yyyy-MM-dd HH:mm");
+						.formatDate(publishDate, "yyyy-MM-dd HH:mm");
 				String todaystring = df.format(new Date());
-				String feedDay = DateUtils2.formatDateOnly(temp.getTime());
+				String feedDay = DateUtils2.formatDateOnly(publishDate.getTime());
 				boolean isFeedToday = todaystring.equals(feedDay);
 				if (isFeedToday) {
 					String feedDateString = dateTime.substring(11);
