@@ -2,6 +2,7 @@ package com.dorsania.nongxin.adapter;
 
 import android.widget.Toast;
 
+import com.dorsania.nongxin.entry.FeedVO;
 import com.dorsania.nongxin.im.manager.ContactManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -35,25 +36,23 @@ class CancelFriendResponseHandler extends AsyncHttpResponseHandler {
 	 * A failed request shows nothing and leaves every row unchanged.
 	 */
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-		String jsonStr = new String(arg2);
-		com.dorsania.nongxin.entry.FeedVO feed = (com.dorsania.nongxin.entry.FeedVO) adapter
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		String jsonStr = new String(responseBody);
+		FeedVO feed = (FeedVO) adapter
 				.getItem(position);
 		try {
 			JSONObject json = new JSONObject(jsonStr);
 			if ("200".equals(json.getString("status"))) {
 				Toast.makeText(adapter.context, "取消好友成功", Toast.LENGTH_SHORT)
 						.show();
-				if ("Y".equals(feed.getPublisher().getFriend())) {
-				}
 				// Every row from the same publisher gets the new status, so several feeds by one
 				// person stay consistent.
-				for (com.dorsania.nongxin.entry.FeedVO myFeed : adapter.feeds) {
+				for (FeedVO myFeed : adapter.feeds) {
 					if (myFeed.getPublisher().getUid()
 							.equals(feed.getPublisher().getUid())) {
 						myFeed.getPublisher().setFriend(friendStatus);

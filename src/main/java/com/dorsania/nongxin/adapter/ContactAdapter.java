@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baoyz.swipemenulistview.a_2;
-import com.baoyz.swipemenulistview.b_2;
+import com.baoyz.swipemenulistview.SwipeItem;
+import com.baoyz.swipemenulistview.SwipeItemAdapter;
 import com.dorsania.nongxin.R;
 import com.dorsania.nongxin.entry.ContactVO;
 import com.dorsania.nongxin.entry.UserVO;
@@ -17,7 +17,6 @@ import com.dorsania.nongxin.utils.MyApplication;
 import com.dorsania.nongxin.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -25,7 +24,7 @@ import java.util.List;
  * List adapter for contact rows. Each row shows the contact's user, last message, time of last
  * activity and unread count.
  */
-public class ContactAdapter extends a_2 {
+public class ContactAdapter extends SwipeItemAdapter {
 	
 	private List<ContactVO> contacts;
 	private Context context;
@@ -51,7 +50,7 @@ public class ContactAdapter extends a_2 {
 
 	@Override
 	public int getCount() {
-		// A null list counts as empty here, but getItem and a() index the list directly.
+		// A null list counts as empty here, but getItem and getSwipeItem index the list directly.
 		return contacts == null ? 0 : contacts.size();
 	}
 
@@ -71,7 +70,7 @@ public class ContactAdapter extends a_2 {
 	}
 	@SuppressLint("SimpleDateFormat") 
 	@Override
-	public b_2 a(int position, View convertView, ViewGroup parent) {
+	public SwipeItem getSwipeItem(int position, View convertView, ViewGroup parent) {
 		ContactViewHolder holder = null;
 		
 		if (convertView == null) {
@@ -103,7 +102,7 @@ public class ContactAdapter extends a_2 {
 		
 		// The view is hidden when there is no last message, so a recycled row does not keep the
 		// previous contact's text.
-		if(StringUtils.isNotEmpty((Object) contacts.get(position).getLastMsg())){
+		if(StringUtils.isNotEmpty(contacts.get(position).getLastMsg())){
 			holder.workStatus.setVisibility(View.VISIBLE);
 			holder.workStatus.setText(contacts.get(position).getLastMsg());
 		}else{
@@ -111,27 +110,26 @@ public class ContactAdapter extends a_2 {
 		}
 		holder.date.setVisibility(View.VISIBLE);
 		try {
-			// Round-trips the timelog through DateUtils to get a Date. d2 is "yyyy-MM-dd HH:mm",
+			// Round-trips the timelog through DateUtils to get a Date. dateTime is "yyyy-MM-dd HH:mm",
 			// so substring(11) is "HH:mm" and substring(2, 10) is "yy-MM-dd".
-			Date d = DateUtils.parseDate(DateUtils.formatDate(contacts.get(position).getTimelog()));
+			Date date = DateUtils.parseDate(DateUtils.formatDate(contacts.get(position).getTimelog()));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String d2 = DateUtils.format(d, "yyyy-MM-dd HH:mm");
+			String dateTime = DateUtils.format(date, "yyyy-MM-dd HH:mm");
 			String today = sdf.format(new Date());
-			String d1 = DateUtils.formatDate(d.getTime());
+			String day = DateUtils.formatDate(date.getTime());
 			// Today shows only the time. Yesterday and the day before get "昨天" or "前天" plus the
 			// time. Older dates show the short date.
-			if (today.equals(d1)) {
-				holder.date.setText(d2.substring(11));
+			if (today.equals(day)) {
+				holder.date.setText(dateTime.substring(11));
 			} else {
-				Calendar c = Calendar.getInstance();
 				try {
-					String temp = DateUtils.getRelativeDay(sdf.parse(today), contacts.get(position).getTimelog());
-					if ("昨天".equals(temp)) {
-						holder.date.setText("昨天 " + d2.substring(11));
-					} else if ("前天".equals(temp)) {
-						holder.date.setText("前天 " + d2.substring(11));
+					String relativeDay = DateUtils.getRelativeDay(sdf.parse(today), contacts.get(position).getTimelog());
+					if ("昨天".equals(relativeDay)) {
+						holder.date.setText("昨天 " + dateTime.substring(11));
+					} else if ("前天".equals(relativeDay)) {
+						holder.date.setText("前天 " + dateTime.substring(11));
 					} else {
-						holder.date.setText(d2.toString().substring(2, 10));
+						holder.date.setText(dateTime.substring(2, 10));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -154,7 +152,7 @@ public class ContactAdapter extends a_2 {
 		
 		// The default avatar is used when the URL is empty or when display throws.
 		try {
-			if(StringUtils.isNotEmpty((Object) user.getAvatar())) {
+			if(StringUtils.isNotEmpty(user.getAvatar())) {
 				MyApplication.getInstance().displayImage(holder.avatar, user.getAvatar());
 			} else {
 				holder.avatar.setImageResource(R.drawable.default_avatar);
@@ -165,6 +163,6 @@ public class ContactAdapter extends a_2 {
 		}
 		
 		
-	return new b_2(convertView, true);
+	return new SwipeItem(convertView, true);
 	}
 }

@@ -36,7 +36,6 @@ import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -88,8 +87,6 @@ public class FeedAdapter extends BaseAdapter {
 		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
-		@SuppressWarnings("unused")
-		float density = dm.density;
 		screenWidth = dm.widthPixels;
 		imageLoader = new AQuery(context);
 		this.anchorView = anchorView;
@@ -235,7 +232,7 @@ public class FeedAdapter extends BaseAdapter {
 		holder.topLayout = (LinearLayout) vv.findViewById(R.id.top_layout);
 		holder.transferView = (LinearLayout) vv.findViewById(R.id.transfer_view);
 		holder.bottomLayout = vv.findViewById(R.id.ll_bottom);
-		holder.lineView = (View) vv.findViewById(R.id.v_line);
+		holder.lineView = vv.findViewById(R.id.v_line);
 		return vv;
 	}
 	
@@ -269,7 +266,7 @@ public class FeedAdapter extends BaseAdapter {
 			deleteLayout.setVisibility(View.GONE);
 		}
 		shareWxView.setOnClickListener(new ShareWxListener(this));
-		shareFriendsView.setOnClickListener(new ActionDialogClickListener(this));
+		shareFriendsView.setOnClickListener(new ShareCircleListener(this));
 		TextView deleteView = (TextView) morePopupView.findViewById(R.id.del);
 		deleteView.setOnClickListener(new DeleteFeedClickListener(this, id));
 		collectView.setOnClickListener(new FavoriteClickListener(this, id, type));
@@ -327,7 +324,6 @@ public class FeedAdapter extends BaseAdapter {
 		
 
 
-		new com.androidquery.callback.BitmapAjaxCallback().animation(-2);
 		holder.avatarView.setTag(feed.getPublisher().getUid());
 
 		if (feed.getPublisher().getTags() == null || feed.getPublisher().getTags().size() == 0) {
@@ -366,8 +362,7 @@ public class FeedAdapter extends BaseAdapter {
 	
 		holder.nameView.setText(feed.getPublisher().getUserName() + "");// name
 		
-		TextView tv = holder.praiseNumber;
-		holder.praiseNumber.setOnClickListener(new PraiseClickListener2(this, feed, tv));
+		holder.praiseNumber.setOnClickListener(new PraiseClickListener2(this, feed, holder.praiseNumber));
 		holder.forwardNumber.setOnClickListener(new TransferFeedClickListener(this, feed));
 		holder.commentNumber.setOnClickListener(new CommentClickListener2(this, feed));
 
@@ -380,14 +375,13 @@ public class FeedAdapter extends BaseAdapter {
 		try {
 			String timeYMD = DateUtils.formatDateMinute(Long.valueOf(feed.getPublishTime()));
 			java.text.DateFormat format1 = new java.text.SimpleDateFormat("yyyy-MM-dd");
-			Date endTime = DateUtils.parseDate(timeYMD);
-			String timeS = DateUtils.formatDate(endTime, "yyyy-MM-dd HH:mm");
+			Date publishDate = DateUtils.parseDate(timeYMD);
+			String timeS = DateUtils.formatDate(publishDate, "yyyy-MM-dd HH:mm");
 			String nowDate = format1.format(new Date());
 
-			if (nowDate.equals(DateUtils.formatDateOnly(endTime.getTime()))) {
+			if (nowDate.equals(DateUtils.formatDateOnly(publishDate.getTime()))) {
 				holder.timeView.setText("今天" + " " + timeS.substring(11));
 			} else {
-				Calendar calendar = Calendar.getInstance();
 				try {
 					Date date = format1.parse(nowDate);
 					String str = DateUtils.getRelativeDayName(date, Long.parseLong(feed.getPublishTime()));
@@ -396,7 +390,7 @@ public class FeedAdapter extends BaseAdapter {
 					} else if ("前天".equals(str)) {
 						holder.timeView.setText("前天" + " " + timeS.substring(11));
 					} else {
-						holder.timeView.setText(timeS.toString());
+						holder.timeView.setText(timeS);
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -425,15 +419,15 @@ public class FeedAdapter extends BaseAdapter {
 				}
 				holder.picGrid.setVisibility(View.VISIBLE);
 				GridViewHelper gvh = new GridViewHelper(context);
-				int llHeight = 0;
+				int gridWidth = 0;
 				if (photoUrls.size() == 4 || photoUrls.size() == 2) {
 					holder.picGrid.setNumColumns(2);
-					llHeight = ((int) screenWidth-gvh.dpToPx(context, 40)) / 3 * 2 + gvh.dpToPx(context, 5);
+					gridWidth = ((int) screenWidth-gvh.dpToPx(context, 40)) / 3 * 2 + gvh.dpToPx(context, 5);
 				} else {
 					holder.picGrid.setNumColumns(3);
-					llHeight = (int) screenWidth-gvh.dpToPx(context, 40);
+					gridWidth = (int) screenWidth-gvh.dpToPx(context, 40);
 				}
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(llHeight, LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridWidth, LayoutParams.WRAP_CONTENT);
 				params.setMargins(0, gvh.dpToPx(context, 5), 0, 0);
 				holder.picGrid.setLayoutParams(params);
 				ImageGridAdapter gallery = new ImageGridAdapter(thumbUrls, photoUrls, context, imageLoader);
@@ -494,11 +488,11 @@ public class FeedAdapter extends BaseAdapter {
 	}
 	
 
-	class FeedClickableView extends BaseFeedClickListener{
+	class FeedClickListener extends BaseFeedClickListener{
 
 		FeedVO feed;
 		
-		public FeedClickableView(String type, FeedVO feed, Context context) {
+		public FeedClickListener(String type, FeedVO feed, Context context) {
 			super(type, context);
 			this.feed = feed;
 		}

@@ -36,7 +36,6 @@ import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -132,7 +131,6 @@ public class FeedListAdapter extends BaseAdapter {
 				.getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
-		float density = dm.density;// 屏幕密度（0.75 / 1.0 / 1.5）
 		screenWidth = dm.widthPixels;
 		imageQuery = new AQuery(context);
 		this.anchorView = view;
@@ -279,7 +277,7 @@ public class FeedListAdapter extends BaseAdapter {
 		morePopup.setBackgroundDrawable(dw);
 		final TextView fav_text = (TextView) view.findViewById(R.id.collect);
 		final TextView wx_text = (TextView) view.findViewById(R.id.share_wx);
-		final TextView learn_text = (TextView) view
+		final TextView friendsText = (TextView) view
 				.findViewById(R.id.share_friends);
 		final LinearLayout del_layout = (LinearLayout) view
 				.findViewById(R.id.delete_layout);
@@ -292,10 +290,10 @@ public class FeedListAdapter extends BaseAdapter {
 		
 		wx_text.setOnClickListener(new ShareWxClickListener(
 				FeedListAdapter.this));
-		learn_text.setOnClickListener(new ShareClickListener(
+		friendsText.setOnClickListener(new ShareClickListener(
 				FeedListAdapter.this));
 		TextView del_text = (TextView) view.findViewById(R.id.del);
-		del_text.setOnClickListener(new ReasonClickListener(
+		del_text.setOnClickListener(new DeleteClickListener(
 				FeedListAdapter.this, feedId));
 		fav_text.setOnClickListener(new CollectClickListener(
 				FeedListAdapter.this, feedId, feedUserId));
@@ -365,7 +363,7 @@ public class FeedListAdapter extends BaseAdapter {
 			}
 			holder.backRow.setOnClickListener(new CloseActivityClickListener(FeedListAdapter.this));
 			String avatar = user.getAvatar();
-			if (StringUtils.hasValue((Object) avatar)) {
+			if (StringUtils.hasValue(avatar)) {
 				MyApplication.getInstance().displayImage(holder.headImage,avatar);
 			} else {
 				holder.headImage.setImageResource(R.drawable.default_avatar);
@@ -388,8 +386,7 @@ public class FeedListAdapter extends BaseAdapter {
 			}
 
 			// 头像
-			if (StringUtils.hasValue((Object) feedVO.getPublisher().getAvatar())) {
-				new com.androidquery.callback.BitmapAjaxCallback().animation(-2);
+			if (StringUtils.hasValue(feedVO.getPublisher().getAvatar())) {
 				MyApplication.getInstance().displayImage(holder.avatarImage, feedVO.getPublisher().getAvatar());
 			} else {
 				holder.avatarImage.setImageResource(R.drawable.default_avatar);
@@ -453,12 +450,10 @@ public class FeedListAdapter extends BaseAdapter {
 					.intValue() == 0 ? "讨论" : feedVO.getCommentedCnt() + "");
 			holder.nameText.setText(feedVO.getPublisher().getUserName() + "");
 
-			final TextView praiseText = holder.praiseText;
-
 			// 感谢按钮点击事件
 			holder.praiseText
 					.setOnClickListener(new PraiseClickListener(
-							FeedListAdapter.this, feedVO, praiseText));
+							FeedListAdapter.this, feedVO, holder.praiseText));
 			holder.forwardText.setOnClickListener(new TransferClickListener(
 					FeedListAdapter.this, feedVO));
 			holder.commentCountText
@@ -466,7 +461,7 @@ public class FeedListAdapter extends BaseAdapter {
 							FeedListAdapter.this, feedVO));
 
 			// 格式化内容
-			if (StringUtils.hasValue((Object) feedVO.getContent())) {
+			if (StringUtils.hasValue(feedVO.getContent())) {
 				
 				holder.commentText.setText(normalizeText(feedVO.getContent()));
 			} else {
@@ -475,33 +470,28 @@ public class FeedListAdapter extends BaseAdapter {
 
 			// 时间：精确到分钟，今天、昨天、前天特殊显示，其余为yyyy-MM-dd HH:mm
 			try {
-				Date temp = DateUtils.parseDate(DateUtils.formatDateMinute(Long.valueOf(feedVO.getPublishTime())));
+				Date publishDate = DateUtils.parseDate(DateUtils.formatDateMinute(Long.valueOf(feedVO.getPublishTime())));
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-				Date differrentTime = temp ; 
-				String sb = DateUtils
-						.formatDate(differrentTime, "yyyy-MM-dd HH:mm");
+				String dateTime = DateUtils
+						.formatDate(publishDate, "yyyy-MM-dd HH:mm");
 				String todaystring = df.format(new Date());
-				String feedDay = DateUtils.formatDateOnly(temp.getTime());
+				String feedDay = DateUtils.formatDateOnly(publishDate.getTime());
 				boolean isFeedToday = todaystring.equals(feedDay);
 				if (isFeedToday) {
-					String feedDateString = sb.substring(11);
-					String hourmin = feedDateString;
-					holder.timeText.setText("今天 " + hourmin);
+					String feedDateString = dateTime.substring(11);
+					holder.timeText.setText("今天 " + feedDateString);
 				} else {
-					Calendar.getInstance();
 					try {
 						String feedDate = DateUtils.getRelativeDayName(df.parse(todaystring),
 								Long.parseLong(feedVO.getPublishTime()));
 						if ("昨天".equals(feedDate)) {
-							String feedDateString = sb.substring(11);
-							String hourmin = feedDateString;
-							holder.timeText.setText("昨天" + " " + hourmin);
+							String feedDateString = dateTime.substring(11);
+							holder.timeText.setText("昨天" + " " + feedDateString);
 						} else if ("前天".equals(feedDate)) {
-							String feedDateString = sb.substring(11);
-							String hourmin = feedDateString;
-							holder.timeText.setText("前天" + " " + hourmin);
+							String feedDateString = dateTime.substring(11);
+							holder.timeText.setText("前天" + " " + feedDateString);
 						} else {
-							holder.timeText.setText(sb.toString());
+							holder.timeText.setText(dateTime);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -561,7 +551,7 @@ public class FeedListAdapter extends BaseAdapter {
 					FeedListAdapter.this, feedVO));
 			holder.topLayout.setOnClickListener(new ContentClickListener2(
 					FeedListAdapter.this, feedVO));
-			holder.dropImage.setOnClickListener(new FeedDeleteClickListener(
+			holder.dropImage.setOnClickListener(new MoreClickListener(
 					FeedListAdapter.this, feedVO));
 		}
 	}
@@ -595,11 +585,11 @@ public class FeedListAdapter extends BaseAdapter {
 				params, new DiscardResponseHandler2(FeedListAdapter.this));
 	}
 
-	class FeedLinkClickListener extends BaseFeedClickListener {
+	class FeedClickListener extends BaseFeedClickListener {
 
 		FeedVO feed;
 
-		public FeedLinkClickListener(String topic, FeedVO feed, Context context) {
+		public FeedClickListener(String topic, FeedVO feed, Context context) {
 			super(topic, context);
 			this.feed = feed;
 		}

@@ -2,6 +2,7 @@ package com.dorsania.nongxin.adapter;
 
 import android.widget.Toast;
 
+import com.dorsania.nongxin.entry.FeedVO;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -27,14 +28,14 @@ class FocusResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-		String jsonStr = new String(arg2);
-		com.dorsania.nongxin.entry.FeedVO feed = (com.dorsania.nongxin.entry.FeedVO) adapter
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		String jsonStr = new String(responseBody);
+		FeedVO feed = (FeedVO) adapter
 				.getItem(position);
 		try {
 			JSONObject json = new JSONObject(jsonStr);
@@ -48,13 +49,12 @@ class FocusResponseHandler extends AsyncHttpResponseHandler {
 							.show();
 				}
 				// 修改本地关注状态
-				String status = focusStatus;
 				// The state asked for goes to every row by that publisher, so a second reply for
 				// the same request leaves it as the server has it.
-				for (com.dorsania.nongxin.entry.FeedVO myFeed : adapter.feeds) {
+				for (FeedVO myFeed : adapter.feeds) {
 					if (myFeed.getPublisher().getUid()
 							.equals(feed.getPublisher().getUid())) {
-						myFeed.getPublisher().setFocus(status);
+						myFeed.getPublisher().setFocus(focusStatus);
 					}
 				}
 			} else {

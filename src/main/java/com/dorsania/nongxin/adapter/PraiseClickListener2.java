@@ -1,6 +1,5 @@
 package com.dorsania.nongxin.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,19 +25,17 @@ class PraiseClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
         // The value sent is "1" when removing an existing praise and "0" when adding one. Example:
         // praised with 5 becomes "N" with 4 and sends "1".
-        String praiseNum = "0";
+        String type = "0";
 		// The match ignores case, so "y" also counts as praised.
 		if ("Y".equalsIgnoreCase(feed.getIsPraised())) {
-			praiseNum = "1";
-            Drawable drawable = adapter.unlikeDrawable;
+			type = "1";
             // setCompoundDrawables draws only drawables whose bounds are already set.
-            praiseView.setCompoundDrawables(drawable,null,null,null);
+            praiseView.setCompoundDrawables(adapter.unlikeDrawable,null,null,null);
 			feed.setIsPraised("N");
 			feed.setPraisedCnt(feed.getPraisedCnt() - 1);
 		} else {
-			praiseNum = "0";
-            Drawable drawable = adapter.likeDrawable;
-            praiseView.setCompoundDrawables(drawable,null,null,null);
+			type = "0";
+            praiseView.setCompoundDrawables(adapter.likeDrawable,null,null,null);
 			feed.setIsPraised("Y");
 			feed.setPraisedCnt(feed.getPraisedCnt() + 1);
 		}
@@ -46,10 +43,10 @@ class PraiseClickListener2 implements View.OnClickListener {
         int count = feed.getPraisedCnt();
         // A count of zero shows "感谢" instead of "0".
         String praiseNumString = (count == 0 ? "感谢" : (""+count));
-        praiseView.setText(""+praiseNumString);
+        praiseView.setText(praiseNumString);
 
         // The local state and view change before the request, so the UI updates whatever the
         // server answers.
-        adapter.praiseFeed(feed.getId(), praiseNum);
+        adapter.praiseFeed(feed.getId(), type);
 	}
 }

@@ -27,11 +27,10 @@ import com.dorsania.nongxin.view.OriginCardView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class FeedListAdapter2 extends BaseAdapter
+public class CollectFeedListAdapter extends BaseAdapter
 {
 
 	AQuery imageQuery;
@@ -64,7 +63,7 @@ public class FeedListAdapter2 extends BaseAdapter
 
 	private PopupWindow popupWindow;
 
-	public FeedListAdapter2(Context context, int mode, View anchorView)
+	public CollectFeedListAdapter(Context context, int mode, View anchorView)
 	{
 		this.context = context;
 
@@ -75,7 +74,6 @@ public class FeedListAdapter2 extends BaseAdapter
 		Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
-		float density = metrics.density;
 
 		screenWidth = metrics.widthPixels;
 
@@ -220,9 +218,8 @@ public class FeedListAdapter2 extends BaseAdapter
 			holder.commentView.setMaxLines(10);
 		}
 
-		if (StringUtils.isNotEmpty((Object) item.getPublisher().getAvatar()))
+		if (StringUtils.isNotEmpty(item.getPublisher().getAvatar()))
 		{
-			new com.androidquery.callback.BitmapAjaxCallback().animation(-2);
 			MyApplication.getInstance().displayImage(holder.avatarView, item.getPublisher().getAvatar());
 			
 		}
@@ -274,10 +271,9 @@ public class FeedListAdapter2 extends BaseAdapter
 			e.printStackTrace();
 		}
 		holder.nameView.setText(item.getPublisher().getUserName() + "");
-		TextView praiseView = holder.praiseView;
 
 		String cont = "";
-		if (StringUtils.isNotEmpty((Object) item.getContent()))
+		if (StringUtils.isNotEmpty(item.getContent()))
 		{
 			holder.commentView.setText(item.getContent());
 		}
@@ -289,35 +285,34 @@ public class FeedListAdapter2 extends BaseAdapter
 
 		Date date = DateUtils.parseDate(DateUtils.formatDateMinute(item.getPublishTime()));
 
-		SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
-		String formatter1 = DateUtils.formatDate(date, "yyyy-MM-dd HH:mm");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String dateTime = DateUtils.formatDate(date, "yyyy-MM-dd HH:mm");
 
-		String format = formatter2.format(new Date());
+		String today = dayFormat.format(new Date());
 
-		if (format.equals(DateUtils.formatDateOnly(date.getTime())))
+		if (today.equals(DateUtils.formatDateOnly(date.getTime())))
 		{
-			cont = "今天 " + formatter1.substring(11);
+			cont = "今天 " + dateTime.substring(11);
 			holder.timeView.setText(cont);
 		}
 		else
 		{
-			Calendar cal = Calendar.getInstance();
 			try
 			{
-				String relativeDay = DateUtils.getRelativeDayName(formatter2.parse(format), item.getPublishTime());
+				String relativeDay = DateUtils.getRelativeDayName(dayFormat.parse(today), item.getPublishTime());
 				if ("昨天".equals(relativeDay))
 				{
-					cont = "昨天 " + formatter1.substring(11);
+					cont = "昨天 " + dateTime.substring(11);
 					holder.timeView.setText(cont);
 				}
 				else if ("前天".equals(relativeDay))
 				{
-					cont = "前天 " + formatter1.substring(11);
+					cont = "前天 " + dateTime.substring(11);
 					holder.timeView.setText(cont);
 				}
 				else
 				{
-					cont = formatter1.toString();
+					cont = dateTime;
 
 					holder.timeView.setText(cont);
 				}
