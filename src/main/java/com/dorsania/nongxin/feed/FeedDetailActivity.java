@@ -43,7 +43,7 @@ public class FeedDetailActivity extends UMBaseActivity {
 		topView = findViewById(R.id.top_view);
 		listView = (XListView) findViewById(R.id.forum_listview);
 		// topView is handed to the adapter, so it must be looked up before the adapter is built.
-		adapter = new FeedListAdapter(FeedDetailActivity.this, 2, topView);
+		adapter = new FeedListAdapter(FeedDetailActivity.this, FeedListAdapter.MODE_FULL, topView);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 		List<FeedVO> list = new ArrayList<FeedVO>();

@@ -71,7 +71,7 @@ public class ExpertInformationActivity extends Activity implements OnClickListen
 		feedListView.setPullLoadEnable(false); // 不需要上拉加载
 		feedListView.setPullRefreshEnable(false); // 不需要下拉刷新
 		feedListView.setXListViewListener(this);
-		feedAdapter = new FeedListAdapter(this,1,topView);
+		feedAdapter = new FeedListAdapter(this,FeedListAdapter.MODE_HEAD,topView);
 		feedListView.setAdapter(feedAdapter);
 		attentionText = (TextView) findViewById(R.id.tv_attention);
 		addFriendButton.setOnClickListener(new FriendToggleClickListener(this));

@@ -310,7 +310,7 @@ public class FeedFragment extends Fragment implements OnClickListener,OnTouchLis
 		//实例化listview
 		forumListView = (XListView) view.findViewById(R.id.forum_listview);
 		//实例化适配器
-		forumMainAdapter = new FeedListAdapter(getActivity(), 0, topView);
+		forumMainAdapter = new FeedListAdapter(getActivity(), FeedListAdapter.MODE_DEFAULT, topView);
 		//注入适配器
 		forumListView.setAdapter(forumMainAdapter);
 		//设置触摸监听
