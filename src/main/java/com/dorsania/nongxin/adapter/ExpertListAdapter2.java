@@ -216,7 +216,7 @@ public class ExpertListAdapter2 extends BaseAdapter implements View.OnClickListe
 		params.add("uid", uid);
 		params.add("fridUid", friendUid);
 		params.add("friendType", friendType);
-		MyApplication.httpClient.post("http://server.example:8080/app/friend/removeFriend", params, new RemoveFriendHandler2(this, position, friendUid, itemView));
+		MyApplication.httpClient.post("http://server.example:8080/app/friend/removeFriend", params, new RemoveFriendHandler(this, position, friendUid, itemView));
 
 	}
 

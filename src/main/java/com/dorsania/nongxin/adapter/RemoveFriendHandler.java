@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 删除好友时返回的结果
  */
-class RemoveFriendHandler2 extends AsyncHttpResponseHandler
+class RemoveFriendHandler extends AsyncHttpResponseHandler
 {
 	final ExpertListAdapter2 adapter;
 	private final int position;
@@ -22,7 +22,7 @@ class RemoveFriendHandler2 extends AsyncHttpResponseHandler
 
 	private final View itemView;
 
-	RemoveFriendHandler2(ExpertListAdapter2 expertAdapter, int position, String friendUid, View itemView)
+	RemoveFriendHandler(ExpertListAdapter2 expertAdapter, int position, String friendUid, View itemView)
 	{
 		adapter=expertAdapter;
 		this.position = position;
